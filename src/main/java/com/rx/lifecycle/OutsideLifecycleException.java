@@ -1,0 +1,16 @@
+package com.rx.lifecycle;
+
+import android.support.annotation.Nullable;
+
+/**
+ * 在生命周期之外进行绑定时抛出
+ */
+public class OutsideLifecycleException extends IllegalStateException {
+    /**
+     * As an IllegalStateException this is unchecked; LifecycleBinder turns it into immediate
+     * completion, not an error.
+     */
+    public OutsideLifecycleException(@Nullable String detailMessage) {
+        super(detailMessage);
+    }
+}

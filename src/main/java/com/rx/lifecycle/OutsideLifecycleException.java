@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
  */
 public class OutsideLifecycleException extends IllegalStateException {
     /**
-     * As an IllegalStateException this is unchecked; LifecycleBinder turns it into immediate
+     * As an IllegalStateException this is unchecked; RxLifecycle turns it into immediate
      * completion, not an error.
      */
     public OutsideLifecycleException(@Nullable String detailMessage) {

@@ -2,8 +2,8 @@ package com.velleria.zebra.api;
 
 import android.support.v4.app.Fragment;
 
-import com.rx.lifecycle.b_2;
-import com.rx.lifecycle.d_2;
+import com.rx.lifecycle.FragmentEvent;
+import com.rx.lifecycle.RxLifecycle;
 import com.velleria.zebra.api.base.ResponseResult;
 import com.velleria.zebra.api.bean.PopupMarket;
 import com.velleria.zebra.base.Presenter;
@@ -44,7 +44,7 @@ public class PopupMarketPresenter implements Presenter {
         });
         // The request runs on the io scheduler, and the view receives results on the main thread.
         subscription = observable.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).compose(d_2.a(fragment.lifecycle(), b_2.DESTROY))
+                .subscribeOn(Schedulers.io()).compose(RxLifecycle.bindUntilEvent(fragment.lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new PopupMarkeSubscriber());
     }
 

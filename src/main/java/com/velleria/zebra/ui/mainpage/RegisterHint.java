@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import butterknife.Bind;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.velleria.zebra.R;
 import com.velleria.zebra.api.PopupMarketPresenter;
@@ -113,7 +113,7 @@ public class RegisterHint implements PopupMarketView{
         // Inflated against the content root for its layout params but not attached, because the
         // PopupWindow hosts it.
         View popupView = inflater.inflate(R.layout.popupmarket_regist_hint, rootView, false);
-        a_2.a(this, popupView);
+        ButterKnife.bind(this, popupView);
 
         // mPopupWindow is assigned further down. These listeners read it only on click, which can
         // happen only after the window is shown.
@@ -235,7 +235,7 @@ public class RegisterHint implements PopupMarketView{
     public void onDestroy(){
         handler = null;
         mPopupWindow = null;
-        a_2.a(this);
+        ButterKnife.unbind(this);
     }
 
     /**

@@ -4,29 +4,29 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.velleria.zebra.R;
 
-public class WZContentAdapter$ContentViewHolder$$ViewBinder<T extends com.velleria.zebra.ui.mainpage.WZContentAdapter.ContentViewHolder> implements a_2.b_2<T> {
+public class WZContentAdapter$ContentViewHolder$$ViewBinder<T extends com.velleria.zebra.ui.mainpage.WZContentAdapter.ContentViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override
-  public void bind(final a_2.a_3 finder, final T target, Object source) {
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // wzItemLayout stays a plain View, so it needs no cast.
-    view = (View) finder.a(source, R.id.wz_item_content_layout, "field 'wzItemLayout'");
+    view = (View) finder.findRequiredView(source, R.id.wz_item_content_layout, "field 'wzItemLayout'");
     target.wzItemLayout = view;
-    view = (View) finder.a(source, R.id.tv_request_status, "field 'tvRequestStatus'");
-    target.tvRequestStatus = (TextView) finder.a(view, R.id.tv_request_status, "field 'tvRequestStatus'");
-    view = (View) finder.a(source, R.id.tv_car_no, "field 'tvCarNo'");
-    target.tvCarNo = (TextView) finder.a(view, R.id.tv_car_no, "field 'tvCarNo'");
-    view = (View) finder.a(source, R.id.car_brand_logo, "field 'carBrandLogo'");
-    target.carBrandLogo = (ImageView) finder.a(view, R.id.car_brand_logo, "field 'carBrandLogo'");
-    view = (View) finder.a(source, R.id.tv_wz_count, "field 'tvWZCount'");
-    target.tvWZCount = (TextView) finder.a(view, R.id.tv_wz_count, "field 'tvWZCount'");
-    view = (View) finder.a(source, R.id.tv_wz_koufen, "field 'tvWZKoufen'");
-    target.tvWZKoufen = (TextView) finder.a(view, R.id.tv_wz_koufen, "field 'tvWZKoufen'");
-    view = (View) finder.a(source, R.id.tv_wz_fakuan, "field 'tvWZFakuan'");
-    target.tvWZFakuan = (TextView) finder.a(view, R.id.tv_wz_fakuan, "field 'tvWZFakuan'");
+    view = (View) finder.findRequiredView(source, R.id.tv_request_status, "field 'tvRequestStatus'");
+    target.tvRequestStatus = (TextView) finder.castView(view, R.id.tv_request_status, "field 'tvRequestStatus'");
+    view = (View) finder.findRequiredView(source, R.id.tv_car_no, "field 'tvCarNo'");
+    target.tvCarNo = (TextView) finder.castView(view, R.id.tv_car_no, "field 'tvCarNo'");
+    view = (View) finder.findRequiredView(source, R.id.car_brand_logo, "field 'carBrandLogo'");
+    target.carBrandLogo = (ImageView) finder.castView(view, R.id.car_brand_logo, "field 'carBrandLogo'");
+    view = (View) finder.findRequiredView(source, R.id.tv_wz_count, "field 'tvWZCount'");
+    target.tvWZCount = (TextView) finder.castView(view, R.id.tv_wz_count, "field 'tvWZCount'");
+    view = (View) finder.findRequiredView(source, R.id.tv_wz_koufen, "field 'tvWZKoufen'");
+    target.tvWZKoufen = (TextView) finder.castView(view, R.id.tv_wz_koufen, "field 'tvWZKoufen'");
+    view = (View) finder.findRequiredView(source, R.id.tv_wz_fakuan, "field 'tvWZFakuan'");
+    target.tvWZFakuan = (TextView) finder.castView(view, R.id.tv_wz_fakuan, "field 'tvWZFakuan'");
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.velleria.zebra.R;
 
@@ -85,7 +85,7 @@ public class WZContentAdapter extends BaseAdapter {
         public TextView tvWZFakuan;
 
         public ContentViewHolder(View item){
-            a_2.a(this, item);
+            ButterKnife.bind(this, item);
         }
 
         public void initItem(Context context, LllegalCarInfos infos){

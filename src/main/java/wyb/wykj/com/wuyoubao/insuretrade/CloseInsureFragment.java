@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.zhy.autolayout.AutoRelativeLayout;
 
@@ -115,7 +115,7 @@ public class CloseInsureFragment extends DialogFragment {
 
         mView = inflater.inflate(R.layout.fragment_close_insure, container, false);
 
-        a_2.a(this, mView);
+        ButterKnife.bind(this, mView);
         init();
         return mView;
     }
@@ -271,7 +271,7 @@ public class CloseInsureFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        a_2.a(this);
+        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 

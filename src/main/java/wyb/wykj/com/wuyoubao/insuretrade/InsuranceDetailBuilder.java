@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.makeramen.roundedimageview.c_2;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
@@ -476,9 +476,9 @@ public class InsuranceDetailBuilder {
                     int index = attachments[j].indexOf(':');
                     String relativeUrl = attachments[j].substring(index + 1);
                     if (j < attachmentViews.size()) {
-                        Transformation transformation = new c_2()
-                                .b(5)
-                                .a();
+                        Transformation transformation = new RoundedTransformationBuilder()
+                                .cornerRadiusDp(5)
+                                .build();
                         Picasso.with(parent.getContext()).load("https://images.example/" + relativeUrl)
                                 .placeholder(R.drawable.plugin_camera_no_pictures)
                                 .fit().transform(transformation).into(attachmentViews.get(j));
@@ -528,7 +528,7 @@ public class InsuranceDetailBuilder {
                 layout.setVisibility(View.VISIBLE);
                 ImageView imgViewDrivingLicense = (ImageView) layout.findViewById(R.id.img_driving_license);
 
-                Transformation transformation = new c_2().b(5).a();
+                Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(5).build();
                 Picasso.with(parent.getContext()).load("https://images.example/" + relativeUrl)
                         .placeholder(R.drawable.plugin_camera_no_pictures)
                         .fit().transform(transformation).into(imgViewDrivingLicense);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
-import butterknife.a_2;
+import butterknife.ButterKnife;
 
 import com.belretra.framework.view.CircleImageView;
 import com.velleria.zebra.api.bean.RankListBean;
@@ -97,7 +97,7 @@ public class RankListAdapter extends BaseAdapter {
         public TextView tvNoScoreToday;
 
         public RankItemViewHolder(View view) {
-            a_2.a(this, view);
+            ButterKnife.bind(this, view);
         }
 
         /**

@@ -14,7 +14,7 @@ import rx.functions.Func2;
  * Transformers that complete a source Observable once a lifecycle Observable reaches a chosen
  * event.
  */
-public class LifecycleBinder {
+public class RxLifecycle {
 
     @CheckResult @NonNull
     public static <T, R> Observable.Transformer<T, T> bindUntilEvent(@NonNull final Observable<R> lifecycle, @NonNull final R event) {

@@ -18,9 +18,9 @@ import com.belretra.drive.calculator.behavior.BehaviorRecognizer;
 import com.belretra.drive.trip.TripManager;
 import com.belretra.drive.location.AmapGpsListener;
 import com.belretra.drive.location.BaiduGpsListener;
-import com.belretra.drive.location.BaseGpsListener;
 import com.belretra.drive.location.GpsLocationListener;
 import com.belretra.drive.location.LocationFenceManager;
+import com.belretra.drive.location.LocationListener2;
 import com.belretra.drive.location.TimedMotionSampler;
 import com.belretra.drive.turn.DriveRecordMode;
 import com.belretra.drive.wakelock.WakeLockController;
@@ -161,7 +161,7 @@ public class DriveMonitor {
         return instance;
     }
 
-    private volatile BaseGpsListener locationListener = null;
+    private volatile LocationListener2 locationListener = null;
     private AMapLocationClient amapClient = null;
     private AMapLocationClientOption amapOption = null;
     private LocationClient baiduClient = null;

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.belretra.drive.calculator.TripTracker;
 import com.belretra.drive.event.Event;
 import com.belretra.drive.event.EventBus;
-import com.belretra.drive.event.EventMonitor;
 import com.belretra.drive.model.AddressBean;
 import com.belretra.drive.model.GpsLocationBean;
 import com.belretra.drive.model.RunningBean;
@@ -218,7 +217,7 @@ public class DriveRecorder {
 	public void stop(long endTime, int gpsStatus) {
 		// Only acts while a trip is being tracked.
 		if (calculator != null) {
-			EventMonitor.getInstance().stop();
+			com.belretra.drive.event.GpsLocationProcessor.getInstance().stop();
 
 			LoginInfoBean loginInfoBean = SharePrederencesUtils.getLoginInfo(false);
 			if (DriveConstants.UPLOAD_ORI_GPS == 1 && loginInfoBean != null) {
@@ -259,7 +258,7 @@ public class DriveRecorder {
 
 	public void sleep() {
 		Event onEvent = new Event(3);
-		onEvent.putParam("SLEEP_TIME", Integer.valueOf(10000));
+		onEvent.setParam("SLEEP_TIME", Integer.valueOf(10000));
 		EventBus.getInstance().post(onEvent);
 	}
 

@@ -46,8 +46,8 @@ public class RunningRecordManager {
 		dao.save(runningBean);
 	}
 	
-	public void delete(RunningBean runningBean) {
-		dao.delete(runningBean);
+	public void update(RunningBean runningBean) {
+		dao.update(runningBean);
 	}
 	public void updateStatus(RunningBean runningBean, int status) {
 		dao.updateStatus(runningBean, status);

@@ -7,17 +7,17 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belretra.drive.calculator.AccelerationDetector;
+import com.belretra.drive.control.DataUploader;
 import com.belretra.drive.calculator.SpeedCalculator;
 import com.belretra.drive.calculator.GpsUploader;
 import com.belretra.drive.calculator.StopTimeCalculator;
 import com.belretra.drive.calculator.TurnDetector;
-import com.belretra.drive.calculator.validator.TripValidator;
+import com.belretra.drive.calculator.validator.RunningBeanValidator;
 import com.belretra.drive.database.UploadDao;
 import com.belretra.drive.event.DriveMonitor;
 import com.belretra.drive.event.Event;
 import com.belretra.drive.event.EventBus;
 import com.belretra.drive.turn.DriveRecordMode;
-import com.belretra.drive.queue.RunningKeyQueue;
 import com.belretra.drive.wakelock.WakeLockController;
 import com.belretra.drive.wakelock.WakeLockManager;
 import com.belretra.drive.model.CarAccelerateBean;
@@ -268,12 +268,12 @@ public class TripManager {
         FileUtils.writeDebugFileToSD("endRunning");
         synchronized (lock) {
             running = false;
-            TripValidator validator = new TripValidator();
+            RunningBeanValidator validator = new RunningBeanValidator();
             Result<Boolean> validateResult = validator.validate(currentTrip);
             // A valid trip is broadcast and ended with flag 0. An invalid one ends with flag -1
             // and the validator message, and its GPS csv, record and uploads are removed by key.
             if (validateResult.isSuccess()) {
-                tripRepository.delete(currentTrip);
+                tripRepository.update(currentTrip);
                 postMessage(1, currentTrip);
                 broadcastTrip(currentTrip);
                 broadcastEnd(currentTrip.getKey(), 0, "");
@@ -306,7 +306,7 @@ public class TripManager {
             if (running) {
                 // Ignored unless a trip is running.
                 broadcastTrip(bean);
-                tripRepository.delete(bean);
+                tripRepository.update(bean);
             }
         }
     }
@@ -405,7 +405,7 @@ public class TripManager {
         context.sendBroadcast(intent);
     }
 
-    public RunningKeyQueue getTripData() {
+    public DataUploader getTripData() {
         return tripMonitor.getRunningKeyQueue();
     }
 
@@ -426,7 +426,7 @@ public class TripManager {
                     hasTrip = true;
                 } else {
                     currentTrip.setEndTime(currentTrip.getUpdateTime());
-                    tripRepository.delete(currentTrip);
+                    tripRepository.update(currentTrip);
                     // handleMessage runs on the calling thread right away, instead of being
                     // queued.
                     eventHandler.handleMessage(eventHandler.obtainMessage(

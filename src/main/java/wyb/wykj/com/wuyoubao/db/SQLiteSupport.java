@@ -17,7 +17,7 @@ public class SQLiteSupport extends SQLiteOpenHelper {
     /**
      * Raising this number makes SQLiteOpenHelper call onUpgrade on existing installs.
      */
-    public static int version = 14;
+    public static int version = 15;
     private static String DB_PATH = "/data/data/wyb.wykj.com.wuyoubao/databases/";
     private static String DB_NAME = "banma.db";
 
@@ -81,6 +81,12 @@ public class SQLiteSupport extends SQLiteOpenHelper {
             "TIME BIGINT," +
             "Tag Integer)";
 
+    private static final String DRIVE_CONFIG_SQL =
+            "CREATE TABLE IF NOT EXISTS DRIVE_CONFIG_TABLE(" +
+            "key varchar(64) PRIMARY KEY," +
+            "value TEXT," +
+            "features TEXT)";
+
     /**
      * Index on DRIVE_MAP_TABLE.key. It must run after DRIVE_MAP_SQL because the table has to exist
      * first.
@@ -101,6 +107,7 @@ public class SQLiteSupport extends SQLiteOpenHelper {
         db.execSQL(RUNNING_CREATE_SQL);
         db.execSQL(DRIVE_MAP_SQL);
         db.execSQL(LOCATION_IDX_SQL);
+        db.execSQL(DRIVE_CONFIG_SQL);
     }
 
     @Override

@@ -1,0 +1,24 @@
+package wyb.wykj.com.wuyoubao.ui.driving;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import wyb.wykj.com.wuyoubao.custom.SmartTabLayout;
+
+/**
+ * The tab row over the driving and community pagers: the app's one tab row, SmartTabLayout.
+ */
+public class PagerSlidingTabStrip extends SmartTabLayout {
+
+    public PagerSlidingTabStrip(Context context) {
+        super(context);
+    }
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

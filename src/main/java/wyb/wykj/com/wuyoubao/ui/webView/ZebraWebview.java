@@ -1,0 +1,86 @@
+package wyb.wykj.com.wuyoubao.ui.webView;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import wyb.wykj.com.wuyoubao.util.MsgParserUtil;
+
+/**
+ * WebView through which a page asks the app for an action: the page opens a message address
+ * (zebra://SCHEME_V1/share?args={...}, the form MsgParserUtil reads), the view keeps it from
+ * loading and hands its action type and arguments to onCallBack. Every other address goes to the
+ * WebViewClient set on the view, as usual.
+ */
+public abstract class ZebraWebview extends WebView {
+
+    /**
+     * Scheme of the addresses that carry a message for the app.
+     */
+    public static final String MESSAGE_SCHEME = "zebra";
+
+    private final MessageClient messageClient = new MessageClient();
+
+    public ZebraWebview(Context context) {
+        super(context);
+        super.setWebViewClient(messageClient);
+    }
+
+    public ZebraWebview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setWebViewClient(messageClient);
+    }
+
+    public ZebraWebview(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        super.setWebViewClient(messageClient);
+    }
+
+    public ZebraWebview(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
+        super.setWebViewClient(messageClient);
+    }
+
+    /**
+     * The client gets every page event; only message addresses are kept from it.
+     */
+    @Override
+    public void setWebViewClient(WebViewClient client) {
+        messageClient.client = client;
+    }
+
+    /**
+     * Called with each message the page sends.
+     */
+    public abstract void onCallBack(MsgParserUtil.ActionType type, MsgParserUtil.ActionArgs actionArgs);
+
+    private class MessageClient extends WebViewClient {
+        WebViewClient client;
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && url.startsWith(MESSAGE_SCHEME + "://")) {
+                MsgParserUtil.ActionContext actionContext = MsgParserUtil.parseMessage(url);
+                onCallBack(actionContext.getActionMsgType(), actionContext.parseActionArgs());
+                return true;
+            }
+            return client != null && client.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (client != null) {
+                client.onPageStarted(view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (client != null) {
+                client.onPageFinished(view, url);
+            }
+        }
+    }
+}

@@ -3,6 +3,13 @@ package wyb.wykj.com.wuyoubao;
 import android.app.Application;
 import android.content.Context;
 
+import com.belretra.drive.model.DrivingModel;
+import com.belretra.framework.cache.ObjectMemoryCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import wyb.wykj.com.wuyoubao.util.PicassoHelper;
+import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
+
 /**
  * The app's Application: it keeps the application context for the classes that read it
  * statically, and starts what the app needs before its first screen.
@@ -20,6 +27,12 @@ public class WYBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // the caches come first: KeyValueCache takes its cache when it loads
+        ObjectMemoryCache.init();
+        SharePrederencesUtils.init(context);
+        PicassoHelper.init(context);
+        DrivingModel.init(context);
+        Fresco.initialize(context);
     }
 
     public static Context getContext() {

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the cloud SDK's UploadTask: one upload, its progress in bytes and, once stored, its
+ * result (the folder and name it is stored under).
+ */
+package com.alibaba.sdk.android.media.upload;
+
+public class UploadTask {
+
+    private final String id;
+    private final long total;
+    private long current;
+    private Result result;
+
+    public UploadTask(String id, long total) {
+        this.id = id;
+        this.total = total;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public long getCurrent() {
+        return current;
+    }
+
+    public void setCurrent(long current) {
+        this.current = current;
+    }
+
+    /**
+     * Where the upload is stored, or null until it is.
+     */
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public static class Result {
+        public final String dir;
+        public final String name;
+
+        public Result(String dir, String name) {
+            this.dir = dir;
+            this.name = name;
+        }
+    }
+}

@@ -7,6 +7,8 @@ import com.belretra.drive.model.DrivingModel;
 import com.belretra.framework.cache.ObjectMemoryCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import wyb.wykj.com.wuyoubao.igexin.GexinSDKHelper;
+import wyb.wykj.com.wuyoubao.util.FileUtils;
 import wyb.wykj.com.wuyoubao.util.PicassoHelper;
 import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
 
@@ -30,9 +32,11 @@ public class WYBApplication extends Application {
         // the caches come first: KeyValueCache takes its cache when it loads
         ObjectMemoryCache.init();
         SharePrederencesUtils.init(context);
+        FileUtils.init(context);
         PicassoHelper.init(context);
         DrivingModel.init(context);
         Fresco.initialize(context);
+        GexinSDKHelper.initialize(context);
     }
 
     public static Context getContext() {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's part of starting the app, as a phone would: Robolectric builds the app from its
+ * The host's part of starting the app, as a phone would: the backend stand-in starts on
+ * 127.0.0.1 (wyb.host points at it), Robolectric builds the app from its
  * manifest (its Application class), starts the launcher activity, or the activity named by
  * -Dactivity=class with -Dextras=key=value,..., lets the main looper run the app's own delayed
  * steps, follows the screens the app starts, then prints the class and the visible texts of the
@@ -40,6 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     private static final int MAX_SCREENS = 5;
+
+    /** The backend stand-in, on a free port of 127.0.0.1, before the app's classes load. */
+    @BeforeClass
+    public static void startBackend() {
+        System.out.println("Backend stand-in: " + Backend.ensureStarted());
+    }
 
     @Test
     public void start() throws Exception {

@@ -1,0 +1,34 @@
+package wyb.wykj.com.wuyoubao;
+
+/**
+ * One backend stand-in (stubs/server) per test JVM, on a free port of 127.0.0.1, with the app
+ * pointed at it through the system property wyb.host. The server is loaded by the system class
+ * loader, so every Robolectric sandbox shares it and its state.
+ */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    /** Starts the server unless it runs, sets wyb.host and returns it. */
+    public static String ensureStarted() {
+        int port = (Integer) call("start", int.class, 0);
+        String host = "http://127.0.0.1:" + port;
+        System.setProperty("wyb.host", host);
+        return host;
+    }
+
+    /** The verification code that the server last made for a mobile number, or null. */
+    public static String lastCode(String mobile) {
+        return (String) call("lastCode", String.class, mobile);
+    }
+
+    private static Object call(String method, Class<?> type, Object arg) {
+        try {
+            return Class.forName("server.BackendServer", true, ClassLoader.getSystemClassLoader())
+                    .getMethod(method, type).invoke(null, arg);
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in: " + method, e);
+        }
+    }
+}

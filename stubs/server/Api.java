@@ -1,0 +1,149 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer.ApiReply;
+import server.BackendServer.Req;
+import server.Store.Trip;
+import server.Store.User;
+
+/**
+ * Part of the backend stand-in: the retrofit API of com.velleria.zebra.api (paths in
+ * BackendServer.API_*). Each answer is the bean's info, which BackendServer sends as JSON text.
+ */
+class Api {
+
+    /** HomeInfoBean.HomeInfoVO: money in fen, times in ms, today's and all trips. */
+    static Object homeInfo(Req req) {
+        User u = req.login();
+        List<Trip> trips = Driving.tripsOf(u.id);
+        List<Trip> today = Driving.since(trips, Driving.startOfDay(0));
+        JSONObject o = new JSONObject(true);
+        o.put("mock", "0");
+        o.put("userId", u.id);
+        o.put("moneyBalance", Accounts.cashBalance(u.id));
+        o.put("insureBalance", Math.round(Driving.sum(trips, "insure")));
+        o.put("dayTime", Math.round(Driving.sum(today, "seconds")) * 1000);
+        o.put("dayDistance", Driving.sum(today, "km"));
+        o.put("dayInsureMoney", Math.round(Driving.sum(today, "insure")));
+        o.put("dayCashMoney", Math.round(Driving.sum(today, "cash")));
+        o.put("totalTime", Math.round(Driving.sum(trips, "seconds")) * 1000);
+        o.put("totalDistance", Driving.sum(trips, "km"));
+        o.put("totalInsureMoney", Math.round(Driving.sum(trips, "insure")));
+        o.put("totalCashMoney", Math.round(Driving.sum(trips, "cash")));
+        o.put("score", trips.isEmpty() ? null : Driving.weighted(trips));
+        o.put("lastDrives", records(trips, 5));
+        o.put("systemMessages", Driving.messages(trips));
+        return o;
+    }
+
+    /** DriveRecordListBean.DriveRecordListInfoBean: the caller's last five trips. */
+    static Object recentDrives(Req req) {
+        User u = req.user();
+        JSONObject o = new JSONObject(true);
+        o.put("mock", "0");
+        o.put("lastDrives", u == null ? new JSONArray() : records(Driving.tripsOf(u.id), 5));
+        return o;
+    }
+
+    /** WZContentBean: {illegal: [LllegalCarInfos]} and hasCar beside info. */
+    static Object violations(Req req) {
+        User u = req.login();
+        JSONArray list = new JSONArray();
+        for (Store.Car car : Cars.carsOf(u.id)) {
+            list.add(Cars.violations(car));
+        }
+        JSONObject info = new JSONObject();
+        info.put("illegal", list);
+        JSONObject top = new JSONObject();
+        top.put("hasCar", !list.isEmpty());
+        return new ApiReply(info, top);
+    }
+
+    /** ZXContentBean: RecommandNewsInfo, the board's most liked discussions. */
+    static Object news(Req req) {
+        return Community.recommended(5);
+    }
+
+    /** KVConfigsBean: the app configs of the keys asked for, all when none is named. */
+    static Object kvConfigs(Req req) {
+        return Configs.values(req.str("keys"));
+    }
+
+    /** PopupMarket: no marketing window is running, so there is none. */
+    static Object popupMarket(Req req) {
+        return null;
+    }
+
+    static Object rankTypes(Req req) {
+        JSONArray list = new JSONArray();
+        for (String t : Driving.RANK_TYPES) {
+            JSONObject o = new JSONObject(true);
+            o.put("type", Integer.valueOf(t.split(";")[0]));
+            o.put("name", t.split(";")[1]);
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** RankListBean: {scope: RankList} for each scope of "scopes"; ids are the friends' user ids. */
+    static Object rankList(Req req) {
+        int type = (int) req.num("type", 1);
+        List<Long> ids = new ArrayList<Long>();
+        if (req.str("ids") != null) {
+            for (String id : req.str("ids").split(",")) {
+                try {
+                    ids.add(Long.valueOf(id.trim()));
+                } catch (NumberFormatException e) {
+                    // not a user id: no friend of the app's users
+                }
+            }
+        }
+        JSONObject o = new JSONObject(true);
+        String scopes = req.str("scopes");
+        for (String scope : (scopes == null ? "1" : scopes).split(",")) {
+            int s = Integer.parseInt(scope.trim());
+            o.put(String.valueOf(s), Driving.rankList(type, s, req.user(), ids));
+        }
+        return o;
+    }
+
+    /** ActivityBean.Activity of the invite campaign named by ext, with the caller's invite link. */
+    static Object inviteUrl(Req req) {
+        User u = req.login();
+        String code = req.str("ext");
+        if (code == null) {
+            code = String.valueOf(Configs.values("share_dynamic").get("share_dynamic"));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("name", "邀请好友");
+        o.put("url", req.host + "/web/invite.html?code=" + code + "&uid=" + u.id);
+        o.put("desc", u.nick + "邀请你一起安全驾驶");
+        return o;
+    }
+
+    /** The invite link's page. */
+    static Object invitePage(Req req) {
+        User inviter = BackendServer.store().users.get(req.num("uid", 0));
+        return "<html><head><meta charset=\"utf-8\"></head><body>"
+                + (inviter == null ? "" : inviter.nick.replace("<", "&lt;")) + "邀请你一起安全驾驶</body></html>";
+    }
+
+    /** SingleWZContentBean: LllegalCarInfos of one car. */
+    static Object carViolations(Req req) {
+        return Cars.violations(Cars.own(req, req.need("carId")));
+    }
+
+    private static JSONArray records(List<Trip> trips, int count) {
+        JSONArray list = new JSONArray();
+        for (Trip t : trips.subList(0, Math.min(count, trips.size()))) {
+            list.add(Driving.record(t));
+        }
+        return list;
+    }
+}

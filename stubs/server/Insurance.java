@@ -1,0 +1,6 @@
+package server;
+
+class Insurance {
+    static class Process {
+    }
+}

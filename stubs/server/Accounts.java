@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 
 import server.BackendServer.Req;
@@ -250,7 +253,7 @@ class Accounts {
         w.put("userId", u.id);
         w.put("banmaCoin", Math.round(km));
         w.put("ownedMoney", cash);
-        w.put("moneyBalance", cash - drawn(u.id));
+        w.put("moneyBalance", cashBalance(u.id));
         w.put("insureBalance", insure);
         w.put("totalInsureMoney", insure);
         // 0x20 marks a user with an authenticated car (UserWealthDO.add_v_tag).
@@ -302,12 +305,87 @@ class Accounts {
         return null;
     }
 
+    /** Cash that can be drawn: what trips before today earned, less what was drawn. */
     static long cashBalance(long userId) {
-        long cash = 0;
-        for (Store.Trip t : Driving.tripsOf(userId)) {
-            cash += t.score.cashMoney;
+        List<Store.Trip> trips = Driving.tripsOf(userId);
+        return Math.round(Driving.sum(trips, "cash") - Driving.sum(Driving.since(trips, Driving.startOfDay(0)), "cash"))
+                - drawn(userId);
+    }
+
+    /**
+     * MoneyBean of an account (type 1 cash, 2 insurance credit): its balance, what today's trips
+     * earned (frozen until tomorrow) and the entries older than time, 20 at a time.
+     */
+    static Object moneyHistory(Req req) {
+        User u = req.login();
+        boolean cash = req.num("type", 1) == 1;
+        long before = req.num("time", Long.MAX_VALUE);
+        List<JSONObject> entries = new ArrayList<JSONObject>();
+        List<Store.Trip> trips = Driving.tripsOf(u.id);
+        for (Store.Trip t : trips) {
+            long money = cash ? t.score.cashMoney : t.score.insureMoney;
+            if (money > 0) {
+                entries.add(entry(cash ? "行程返现" : "行车宝收益",
+                        String.format("行驶%.1f公里，得分%d", t.space, t.score.score), t.et, money, 1));
+            }
         }
-        return cash - drawn(userId);
+        for (Store.Draw d : store().draws) {
+            if (cash && d.userId == u.id) {
+                entries.add(entry("提现", "提现到" + d.account, d.time, -d.money, 2));
+            }
+        }
+        Collections.sort(entries, (a, b) -> Long.compare(b.getLongValue("time"), a.getLongValue("time")));
+        JSONArray details = new JSONArray();
+        boolean more = false;
+        for (JSONObject e : entries) {
+            if (e.getLongValue("time") < before) {
+                if (details.size() == 20) {
+                    more = true;
+                    break;
+                }
+                details.add(e);
+            }
+        }
+        List<Store.Trip> today = Driving.since(trips, Driving.startOfDay(0));
+        JSONObject o = new JSONObject(true);
+        o.put("moneyBalance", cash ? cashBalance(u.id) : Math.round(Driving.sum(trips, "insure")));
+        o.put("estimateMoney", Math.round(Driving.sum(today, cash ? "cash" : "insure")));
+        o.put("hasMore", more);
+        o.put("details", details);
+        return info(o.toJSONString());
+    }
+
+    private static JSONObject entry(String title, String desc, long time, long money, int type) {
+        JSONObject e = new JSONObject(true);
+        e.put("title", title);
+        e.put("desc", desc);
+        e.put("time", time);
+        e.put("statusDesc", String.format("%+.2f元", money / 100f));
+        e.put("type", type);
+        return e;
+    }
+
+    /** The app's users among the numbers (comma-separated): {phone, userId, nick, logoUrl, score, distance, carInfo}. */
+    static Object matchContacts(Req req) {
+        req.login();
+        JSONArray users = new JSONArray();
+        for (String phone : req.need("phones").split(",")) {
+            User u = store().byMobile(phone.trim());
+            if (u != null && !u.tourist) {
+                List<Store.Trip> trips = Driving.tripsOf(u.id);
+                List<Store.Car> cars = Cars.carsOf(u.id);
+                JSONObject o = new JSONObject(true);
+                o.put("phone", phone.trim());
+                o.put("userId", u.id);
+                o.put("nick", u.nick);
+                o.put("logoUrl", u.headImgUrl);
+                o.put("score", Math.round(Driving.weighted(trips)));
+                o.put("distance", Driving.sum(trips, "km"));
+                o.put("carInfo", cars.isEmpty() ? null : cars.get(0).fields.get("carModelNo"));
+                users.add(o);
+            }
+        }
+        return info(users.toJSONString());
     }
 
     private static long drawn(long userId) {

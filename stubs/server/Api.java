@@ -69,11 +69,6 @@ class Api {
         return Community.recommended(5);
     }
 
-    /** KVConfigsBean: the app configs of the keys asked for, all when none is named. */
-    static Object kvConfigs(Req req) {
-        return Configs.values(req.str("keys"));
-    }
-
     /** PopupMarket: no marketing window is running, so there is none. */
     static Object popupMarket(Req req) {
         return null;
@@ -90,7 +85,10 @@ class Api {
         return list;
     }
 
-    /** RankListBean: {scope: RankList} for each scope of "scopes"; ids are the friends' user ids. */
+    /**
+     * RankListBean: {scope: RankList} for each scope of "scopes"; ids are the friends' user ids,
+     * city, start and size optional.
+     */
     static Object rankList(Req req) {
         int type = (int) req.num("type", 1);
         List<Long> ids = new ArrayList<Long>();
@@ -107,7 +105,8 @@ class Api {
         String scopes = req.str("scopes");
         for (String scope : (scopes == null ? "1" : scopes).split(",")) {
             int s = Integer.parseInt(scope.trim());
-            o.put(String.valueOf(s), Driving.rankList(type, s, req.user(), ids));
+            o.put(String.valueOf(s), Driving.rankList(type, s, req.user(), ids, req.str("city"),
+                    (int) req.num("start", 0), (int) req.num("size", 20)));
         }
         return o;
     }

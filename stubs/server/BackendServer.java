@@ -66,17 +66,16 @@ public class BackendServer {
     static final int OK = 1, UN_LOGIN = 2, UN_EXIST = 5, UN_MATCHED = 6, REGISTED = 7,
             AUTH_CODE_ERROR = 8, NOT_FOUND = 403, PARA_ERROR = 400;
 
-    /** Paths of the retrofit API (com.velleria.zebra.api); their replies carry info as a string. */
-    static final String API_HOME_INFO = "/api/home/info";
-    static final String API_RECENT_DRIVES = "/api/home/recentDrives";
-    static final String API_VIOLATIONS = "/api/home/violations";
-    static final String API_NEWS = "/api/home/news";
-    static final String API_KV_CONFIGS = "/api/config/kv";
-    static final String API_POPUP_MARKET = "/api/popup/market";
-    static final String API_RANK_TYPES = "/api/rank/types";
-    static final String API_RANK_LIST = "/api/rank/list";
-    static final String API_INVITE_URL = "/api/invite/url";
-    static final String API_CAR_VIOLATIONS = "/api/car/violations";
+    /** Paths of the retrofit API (com.velleria.zebra.api); their replies carry info as JSON text. */
+    static final String API_HOME_INFO = "/home/info";
+    static final String API_RECENT_DRIVES = "/home/recentDrives";
+    static final String API_VIOLATIONS = "/home/illegal";
+    static final String API_NEWS = "/home/news";
+    static final String API_POPUP_MARKET = "/home/popup";
+    static final String API_CAR_VIOLATIONS = "/car/singleIllegal";
+    static final String API_RANK_TYPES = "/rank/types";
+    static final String API_RANK_LIST = "/rank/list";
+    static final String API_INVITE_URL = "/invite/url";
 
     private static final Map<String, Handler> ROUTES = new LinkedHashMap<String, Handler>();
     private static final Map<String, Handler> API_ROUTES = new LinkedHashMap<String, Handler>();
@@ -106,6 +105,8 @@ public class BackendServer {
         ROUTES.put("/userWealth/getUserWealth", Accounts::wealth);
         ROUTES.put("/drawMoney/getUserBalance.do", Accounts::balance);
         ROUTES.put("/drawMoney/add", Accounts::drawMoney);
+        ROUTES.put("/drawMoney/history", Accounts::moneyHistory);
+        ROUTES.put("/contact/match", Accounts::matchContacts);
         // cars and violations
         ROUTES.put("/car/add", Cars::add);
         ROUTES.put("/car/update", Cars::update);
@@ -120,7 +121,6 @@ public class BackendServer {
         ROUTES.put("/running/upload", Driving::upload);
         ROUTES.put("/running/end", Driving::end);
         ROUTES.put("/run/add_track", Driving::addTrack);
-        ROUTES.put("/run/upload_gps", Driving::uploadGps);
         ROUTES.put("/running/score", Driving::runningScore);
         ROUTES.put("/score/get", Driving::totalScore);
         ROUTES.put("/run/latestscore", Driving::latestScore);
@@ -144,6 +144,8 @@ public class BackendServer {
         ROUTES.put("/drive/config/update", Driving::updateDriveConfig);
         ROUTES.put("/config/version", Configs::version);
         ROUTES.put("/config/load", Configs::load);
+        ROUTES.put("/config/appVersion", Configs::appVersion);
+        // also the API's key-value configs (HomeApiUtils.getKVConfigs): info is JSON text for both
         ROUTES.put("/appConfig/keys", Configs::keys);
         ROUTES.put("/appConfig/key", Configs::key);
         ROUTES.put("/weather/real", Configs::weather);
@@ -159,17 +161,34 @@ public class BackendServer {
         ROUTES.put("/discuss/discussionDel.do", Community::deleteDiscussion);
         ROUTES.put("/discuss/replyDelete.do", Community::deleteReply);
         ROUTES.put("/discuss/complain.do", Community::complain);
+        // insurance trade
+        ROUTES.put("/insurance/getSupportCities", Insurance::cities);
+        ROUTES.put("/insurance/getInsureCompany", Insurance::companies);
+        ROUTES.put("/insurance/getInsureConfigs", Insurance::configs);
+        ROUTES.put("/insurance/requestUserOrderWithCompany", Insurance::openWithCompany);
+        ROUTES.put("/insurance/commitInsuranceInfoAndDispatch", Insurance::commit);
+        ROUTES.put("/insurance/responseOffer", Insurance::offer);
+        ROUTES.put("/insurance/modifyUserAndCar", Insurance::updateBasicInfo);
+        ROUTES.put("/insurance/modifySelectInsure", Insurance::updateItems);
+        ROUTES.put("/insurance/recentProcess", Insurance::recent);
+        ROUTES.put("/insurance/requestUserOrder", Insurance::list);
+        ROUTES.put("/insurance/requestOrder", Insurance::detail);
+        ROUTES.put("/insurance/goPay", Insurance::goPay);
+        ROUTES.put("/insurance/payNotify", Insurance::payNotify);
+        ROUTES.put("/insurance/modifyProcess", Insurance::modify);
+        ROUTES.put("/insurance/confirmProcess", Insurance::confirm);
+        ROUTES.put("/insurance/closeProcess", Insurance::close);
+        ROUTES.put("/insurance/delProcess", Insurance::delete);
 
         API_ROUTES.put(API_HOME_INFO, Api::homeInfo);
         API_ROUTES.put(API_RECENT_DRIVES, Api::recentDrives);
         API_ROUTES.put(API_VIOLATIONS, Api::violations);
         API_ROUTES.put(API_NEWS, Api::news);
-        API_ROUTES.put(API_KV_CONFIGS, Api::kvConfigs);
         API_ROUTES.put(API_POPUP_MARKET, Api::popupMarket);
+        API_ROUTES.put(API_CAR_VIOLATIONS, Api::carViolations);
         API_ROUTES.put(API_RANK_TYPES, Api::rankTypes);
         API_ROUTES.put(API_RANK_LIST, Api::rankList);
         API_ROUTES.put(API_INVITE_URL, Api::inviteUrl);
-        API_ROUTES.put(API_CAR_VIOLATIONS, Api::carViolations);
     }
 
     /** The private half of the project's RSA pair (PKCS#8 DER, base64); the app holds the public. */
@@ -194,6 +213,9 @@ public class BackendServer {
             return http.getAddress().getPort();
         }
         store = new Store();
+        for (String[] company : Insurance.COMPANIES) {
+            Insurance.seller(company);
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);

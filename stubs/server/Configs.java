@@ -16,14 +16,16 @@ import static server.BackendServer.info;
 /**
  * Part of the backend stand-in: what the backend's operators set up rather than the app sends:
  * app configs by key (banners as lists of {pic, url}, plain key-value texts), the engine's
- * settings, and weather reports. They start as below; {@link #setAppConfig}, {@link
- * #setDriveConfig} and {@link #setWeather} change them.
+ * settings, the latest release and weather reports. They start as below; {@link #setAppConfig},
+ * {@link #setDriveConfig}, {@link #setRelease} and {@link #setWeather} change them.
  */
 class Configs {
 
     /** key -> JSON text of its value */
     private static final Map<String, String> APP = new LinkedHashMap<String, String>();
     private static final Map<String, String> DRIVE = new LinkedHashMap<String, String>();
+    /** the app's latest release: {value: version, features: "URL:<encoded download address>"} */
+    private static JSONObject release;
     /** "city/district" -> WeatherService's reading: weather, temperature, windy, date */
     private static final Map<String, JSONObject> WEATHER = new LinkedHashMap<String, JSONObject>();
 
@@ -38,6 +40,13 @@ class Configs {
 
     public static synchronized void setDriveConfig(String key, String value) {
         DRIVE.put(key, value);
+    }
+
+    public static synchronized void setRelease(String version, String url) throws java.io.IOException {
+        release = new JSONObject(true);
+        release.put("key", "appVersion");
+        release.put("value", version);
+        release.put("features", "URL:" + java.net.URLEncoder.encode(url, "UTF-8"));
     }
 
     public static synchronized void setWeather(String city, String district, String weather, int temperature, int windy) {
@@ -66,6 +75,26 @@ class Configs {
             list.add(o);
         }
         return info(list.toJSONString());
+    }
+
+    /** The latest release when it is newer than the version the app runs, else none. */
+    static synchronized Object appVersion(Req req) {
+        String running = req.str("version");
+        boolean newer = release != null && (running == null || compare(release.getString("value"), running) > 0);
+        return info(newer ? release.toJSONString() : null);
+    }
+
+    /** Compares dotted versions part by part as numbers: 1.10 is newer than 1.9. */
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /** The values of the comma-separated keys that are set, as {key: value}. */

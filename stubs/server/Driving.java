@@ -28,7 +28,7 @@ import static server.BackendServer.store;
 
 /**
  * Part of the backend stand-in: the trips that the app's engine uploads (start, address, driving
- * events, end, track, GPS points), their scores and earnings, history, statistics, rankings,
+ * events, end, track), their scores and earnings, history, statistics, rankings,
  * common roads, the drive settings and place names for coordinates.
  */
 class Driving {
@@ -155,34 +155,6 @@ class Driving {
     static Object addTrack(Req req) {
         trip(req, true).track = req.need("track");
         return null;
-    }
-
-    /**
-     * GPS points of a trip as GpsDatasProtobuff.GpsDatas bytes; a trip without a track gets one
-     * encoded from them.
-     */
-    static Object uploadGps(Req req) throws Exception {
-        req.login();
-        wyb.wykj.com.wuyoubao.bean.GpsDatasProtobuff.GpsDatas datas =
-                wyb.wykj.com.wuyoubao.bean.GpsDatasProtobuff.GpsDatas.parseFrom(req.body);
-        Trip t = store().trips.get(datas.getKey());
-        if (t == null || t.userId != req.login().id) {
-            throw fail(UN_EXIST, "行程不存在");
-        }
-        for (wyb.wykj.com.wuyoubao.bean.GpsDatasProtobuff.GpsData g : datas.getGpsdatasList()) {
-            JSONObject p = new JSONObject(true);
-            p.put("lat", g.getLatitude());
-            p.put("lon", g.getLongitude());
-            p.put("time", g.getTime());
-            p.put("speed", g.getSpeed());
-            t.gps.add(p);
-        }
-        if (t.track == null && !t.gps.isEmpty()) {
-            t.track = encode(t.gps);
-        }
-        JSONObject o = new JSONObject();
-        o.put("count", datas.getGpsdatasCount());
-        return o;
     }
 
     // ---- scores ----
@@ -391,14 +363,16 @@ class Driving {
     }
 
     /**
-     * RankListBean.RankList of a type in a scope: 1 the caller's city (all users while the
-     * caller's city is unknown), 2 the caller and the users whose ids are given.
+     * RankListBean.RankList of a type in a scope: 1 the users of a city (the caller's when none
+     * is named; all users while it is unknown), 2 the caller and the users whose ids are given.
+     * The list holds size entries from start (0 and 20 by default).
      */
-    static JSONObject rankList(int type, int scope, User me, List<Long> ids) {
+    static JSONObject rankList(int type, int scope, User me, List<Long> ids, String city, int start, int size) {
+        String around = city != null ? city : me == null ? null : me.city;
         List<JSONObject> all = new ArrayList<JSONObject>();
         for (User u : store().users.values()) {
             boolean in = scope == 1
-                    ? me == null || me.city == null || me.city.equals(u.city)
+                    ? around == null || around.equals(u.city)
                     : me != null && (u == me || ids.contains(u.id));
             String value = in ? rankValue(type, u.id) : null;
             if (value != null) {
@@ -426,24 +400,25 @@ class Driving {
             if (me != null && all.get(i).getLongValue("userId") == me.id) {
                 o.put("self", all.get(i));
             }
-            if (i < 20) {
+            if (i >= start && list.size() < size) {
                 list.add(all.get(i));
             }
         }
-        o.put("hasMore", all.size() > 20);
+        o.put("hasMore", all.size() > start + size);
         o.put("list", list);
         return o;
     }
 
     static Object cityRanking(Req req) {
-        return info(rankList((int) req.num("type", 1), 1, req.user(), Collections.<Long>emptyList()));
+        return info(rankList((int) req.num("type", 1), 1, req.user(), Collections.<Long>emptyList(), null, 0, 20));
     }
 
     /** The page of a whole ranking that a share code names (type-scope-userId). */
     static Object rankPage(Req req) {
         String[] code = req.need("code").split("-");
         User me = store().users.get(Long.valueOf(code[2]));
-        JSONObject ranking = rankList(Integer.parseInt(code[0]), Integer.parseInt(code[1]), me, Collections.<Long>emptyList());
+        JSONObject ranking = rankList(Integer.parseInt(code[0]), Integer.parseInt(code[1]), me,
+                Collections.<Long>emptyList(), null, 0, Integer.MAX_VALUE);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><ol>");
         for (Object o : ranking.getJSONArray("list")) {
             JSONObject r = (JSONObject) o;
@@ -929,52 +904,10 @@ class Driving {
         return String.format("%02d:%02d", m / 60, m % 60);
     }
 
-    // ---- the track text of DriveTrackManager: blocks of a 9-character header and 24-character points ----
-
-    /** Encodes points {lat, lon, time, speed}; a block holds at most 99 points of one degree square. */
-    static String encode(List<JSONObject> points) {
-        StringBuilder sb = new StringBuilder();
-        SimpleDateFormat hms = new SimpleDateFormat("HHmmss");
-        List<String> block = new ArrayList<String>();
-        String head = null;
-        for (JSONObject p : points) {
-            String[] lat = String.valueOf(p.getFloatValue("lat")).split("\\.");
-            String[] lon = String.valueOf(p.getFloatValue("lon")).split("\\.");
-            String h = signed(Integer.parseInt(lat[0]), 2) + signed(Integer.parseInt(lon[0]), 3);
-            if (!h.equals(head) || block.size() == 99) {
-                flush(sb, head, block);
-                head = h;
-            }
-            block.add(pad(lat[1], 6) + pad(lon[1], 6) + String.format("%03d", (int) p.getFloatValue("speed"))
-                    + "000" + hms.format(new Date(p.getLongValue("time"))));
-        }
-        flush(sb, head, block);
-        return sb.toString();
-    }
-
-    private static void flush(StringBuilder sb, String head, List<String> block) {
-        if (!block.isEmpty()) {
-            sb.append(head).append(String.format("%02d", block.size()));
-            for (String point : block) {
-                sb.append(point);
-            }
-            block.clear();
-        }
-    }
-
-    private static String signed(int v, int len) {
-        return (v < 0 ? "-" : "+") + String.format("%0" + len + "d", Math.abs(v));
-    }
-
-    private static String pad(String digits, int len) {
-        StringBuilder sb = new StringBuilder(digits.length() > len ? digits.substring(0, len) : digits);
-        while (sb.length() < len) {
-            sb.append('0');
-        }
-        return sb.toString();
-    }
-
-    /** Decodes a track into points as DriveMapDO reads them; the date comes from the trip start. */
+    /**
+     * Decodes the track text of DriveTrackManager (blocks of a 9-character header and 24-character
+     * points) into points as DriveMapDO reads them; the date comes from the trip start.
+     */
     static JSONArray decode(String key, String track, long start) {
         JSONArray list = new JSONArray();
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd"), full = new SimpleDateFormat("yyyyMMddHHmmss");

@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
+
 /**
  * The backend stand-in's state, in memory: what the app sent, kept until the server stops.
  * BackendServer serialises all handlers on one Store.
@@ -33,7 +35,7 @@ class Store {
     final List<Draw> draws = new ArrayList<Draw>();
     /** plate number -> violations recorded against it */
     final Map<String, List<JSONObject>> violations = new HashMap<String, List<JSONObject>>();
-    final Map<Long, Insurance.Process> processes = new LinkedHashMap<Long, Insurance.Process>();
+    final Map<Long, InsureProcess> processes = new LinkedHashMap<Long, InsureProcess>();
 
     long next() {
         return ++seq;
@@ -95,8 +97,6 @@ class Store {
         final List<JSONObject> acc = new ArrayList<JSONObject>();
         final List<JSONObject> turns = new ArrayList<JSONObject>();
         final List<JSONObject> speeding = new ArrayList<JSONObject>();
-        /** points of the engine's GPS upload, each {lat, lon, time, speed} */
-        final List<JSONObject> gps = new ArrayList<JSONObject>();
         Driving.Score score;
     }
 

@@ -256,8 +256,7 @@ class Accounts {
         w.put("moneyBalance", cashBalance(u.id));
         w.put("insureBalance", insure);
         w.put("totalInsureMoney", insure);
-        // 0x20 marks a user with an authenticated car (UserWealthDO.add_v_tag).
-        w.put("userTag", Cars.hasAuthenticatedCar(u.id) ? 0x20 : 0);
+        w.put("userTag", tags(u));
         return info(w);
     }
 
@@ -405,18 +404,23 @@ class Accounts {
         JSONObject o = new JSONObject(true);
         o.put("userId", String.valueOf(u.id));
         o.put("token", token);
-        o.put("userName", u.mobile != null ? u.mobile : u.nick);
+        // A guest has no account name (LoginInfoBean.isVistor).
+        o.put("userName", u.tourist ? null : u.mobile != null ? u.mobile : u.nick);
         o.put("nick", u.nick);
         o.put("headImgUrl", u.headImgUrl);
         o.put("phoneNumber", u.mobile);
         o.put("passwordSetted", u.password != null);
-        o.put("vistor", u.tourist);
-        o.put("tags", u.tags);
+        o.put("tags", tags(u));
         o.put("openIm", u.openIm);
         JSONObject body = new JSONObject(true);
         body.putAll(o);
         body.put("info", o.toJSONString());
         return body;
+    }
+
+    /** Bit 0 marks a seller of insurance, 0x20 a user with an authenticated car (UserWealthDO.add_v_tag). */
+    static long tags(User u) {
+        return u.tags | (Cars.hasAuthenticatedCar(u.id) ? 0x20 : 0);
     }
 
     private static User newUser() {

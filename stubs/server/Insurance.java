@@ -146,6 +146,7 @@ class Insurance {
                 .clearOrders().addAllOrders(orders(sent.getOrdersList(), null))
                 .build();
         save(state(p, BARGAIN, "报价中"));
+        keepOwner(u, p.getBasicInfo());
         JSONObject o = new JSONObject(true);
         o.put("openIM", String.valueOf(seller.id));
         o.put("processId", String.valueOf(id));
@@ -184,7 +185,17 @@ class Insurance {
         bargaining(p);
         InsureBasicInfo.Builder b = p.getBasicInfo().toBuilder().mergeFrom(sent).setUserId(p.getUserId());
         save(p.toBuilder().setBasicInfo(b).build());
+        keepOwner(u, b.build());
         return null;
+    }
+
+    /** The owner's name given for a car goes with the user's car of that plate (CarInfoBean.carOwner). */
+    private static void keepOwner(User u, InsureBasicInfo basic) {
+        for (Store.Car car : Cars.carsOf(u.id)) {
+            if (basic.getUserInfo().hasName() && basic.getCarInfo().getCarNo().equals(car.fields.get("carNo"))) {
+                car.fields.put("carOwner", basic.getUserInfo().getName());
+            }
+        }
     }
 
     /** New items for a quote: the seller's offer no longer fits, so it is dropped. */

@@ -137,7 +137,7 @@ class Driving {
         if (t.city == null) {
             t.city = req.str("address");
         }
-        t.valid = !"0".equals(req.str("valid")) && t.space > 0 && t.et > t.st;
+        t.valid = !"0".equals(req.str("valid")) && t.space > 0 && t.st > 0 && t.et > t.st;
         t.ended = true;
         if (!t.valid) {
             store().trips.remove(t.key);
@@ -161,7 +161,7 @@ class Driving {
 
     /** The score so far of a running trip, for the km driven. */
     static Object runningScore(Req req) {
-        Trip t = trip(req, false);
+        Trip t = trip(req, true);
         JSONObject o = new JSONObject();
         o.put("score", score(t, (float) decimal(req.str("distance"))).score);
         return o;

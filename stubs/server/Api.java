@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see BackendServer).
 package server;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's backend, which can't be had: a server on the JDK's com.sun.net.httpserver
+ * with its state in memory (this file and the others of stubs/server).
+ */
 package server;
 
 import com.alibaba.fastjson.JSON;

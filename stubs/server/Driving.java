@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see BackendServer).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -11,7 +12,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 

@@ -3,9 +3,11 @@ package wyb.wykj.com.wuyoubao.ui.webView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import wyb.wykj.com.wuyoubao.constant.Constant;
 import wyb.wykj.com.wuyoubao.util.MsgParserUtil;
 
 /**
@@ -49,6 +51,14 @@ public abstract class ZebraWebview extends WebView {
     @Override
     public void setWebViewClient(WebViewClient client) {
         messageClient.client = client;
+    }
+
+    /**
+     * The platform's user agent with the app and its version added, so pages know they run in
+     * the app and may send it messages.
+     */
+    protected String getNewUserAgent(WebSettings webSettings) {
+        return webSettings.getUserAgentString() + " " + MESSAGE_SCHEME + "/" + Constant.APP_VERSION;
     }
 
     /**

@@ -16,9 +16,16 @@ public class YWAPI {
     private static String appKey;
     private static YWIMKit current;
     private static boolean logOutput;
+    private static Application app;
 
     public static synchronized void init(Application application, String key) {
+        app = application;
         appKey = key;
+    }
+
+    /** The app that started the SDK, or null before. */
+    public static synchronized Application getApplication() {
+        return app;
     }
 
     public static synchronized boolean isInitialized() {

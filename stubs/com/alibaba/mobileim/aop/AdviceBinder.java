@@ -1,9 +1,9 @@
 /*
  * Stand-in for the chat SDK's AdviceBinder: binds the app's customising class (advice) to a place
  * of the chat screens. A screen makes its advice with the advice's constructor that takes the
- * Pointcut (the screen). The stand-in screens use the chatting page's operation advice
- * (IMChattingPageOperateion) and the conversation list's (IMConversationListOperation); the other
- * places keep their binding.
+ * Pointcut (the screen). The stand-in screens use the chatting page's and the conversation list's
+ * advices (IMChattingPageOperateion, IMChattingPageUI, IMConversationListOperation,
+ * IMConversationListUI), and the conversation service the notification's (IMNotification).
  */
 package com.alibaba.mobileim.aop;
 

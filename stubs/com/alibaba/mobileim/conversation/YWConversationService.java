@@ -1,15 +1,24 @@
 /*
  * Stand-in for the chat SDK's conversation service: one account's conversations on the chat
  * server (IMServer), and the listeners told of what comes in: each P2P message, that a message
- * came, and each change of the unread count. Listeners hear on the main thread.
+ * came, and each change of the unread count. Listeners hear on the main thread. A message that is
+ * still unread once they heard of it (no chatting page of its conversation shows) gets the
+ * notification of the app's advice, if one is bound.
  */
 package com.alibaba.mobileim.conversation;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.mobileim.IYWP2PPushListener;
 import com.alibaba.mobileim.IYWUIPushListener;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.PointCutEnum;
+import com.alibaba.mobileim.aop.custom.IMNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +131,30 @@ public class YWConversationService {
             }
         });
         changed();
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!message.isRead() && conversation.contains(message)) {
+                    notifyOf(conversation, message);
+                }
+            }
+        });
+    }
+
+    /**
+     * Posts the notification that the app's advice gives for the message, if it gives one.
+     */
+    private void notifyOf(YWConversation conversation, YWMessage message) {
+        Object advice = AdviceBinder.newAdvice(PointCutEnum.NOTIFICATION_POINTCUT, null);
+        if (!(advice instanceof IMNotification)) {
+            return;
+        }
+        Context context = YWAPI.getApplication();
+        Notification notification = ((IMNotification) advice).getNotification(context, conversation, message);
+        if (context != null && notification != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .notify(IMNotification.NOTIFICATION_ID, notification);
+        }
     }
 
     void changed() {

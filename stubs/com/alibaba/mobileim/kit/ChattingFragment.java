@@ -3,7 +3,8 @@
  * It lists the messages, the author's own on the right, and has a reply bar with the app's buttons
  * and a text box to send from. The app's advice for the page (IMChattingPageOperateion) shapes it:
  * what is sent when the page opens, the reply bar's buttons, the view of each custom message, and
- * clicks on messages and links. Shown, the conversation's messages count as read.
+ * clicks on messages and links; its look's advice (IMChattingPageUI) gives the title bar. Shown,
+ * the conversation's messages count as read.
  */
 package com.alibaba.mobileim.kit;
 
@@ -25,6 +26,7 @@ import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMChattingPageOperateion;
+import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.aop.model.ReplyBarItem;
 import com.alibaba.mobileim.conversation.IMServer;
 import com.alibaba.mobileim.conversation.YWConversation;
@@ -93,6 +95,11 @@ public class ChattingFragment extends Fragment implements Pointcut {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout page = new LinearLayout(getActivity());
         page.setOrientation(LinearLayout.VERTICAL);
+        Object ui = AdviceBinder.newAdvice(PointCutEnum.CHATTING_FRAGMENT_UI_POINTCUT, this);
+        View title = ui instanceof IMChattingPageUI ? ((IMChattingPageUI) ui).getCustomTitleView(this, conversation) : null;
+        if (title != null) {
+            page.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         scroll = new ScrollView(getActivity());
         messageList = new LinearLayout(getActivity());
         messageList.setOrientation(LinearLayout.VERTICAL);

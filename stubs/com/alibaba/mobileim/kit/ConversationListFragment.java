@@ -2,6 +2,7 @@
  * Stand-in for the chat SDK's conversation list: a plain list of an account's conversations, the
  * latest first, each with the user, its unread count and its last message. A click goes to the
  * app's advice for the list (IMConversationListOperation), or else opens the kit's chatting page.
+ * The advice for the list's look (IMConversationListUI) gives its title bar.
  */
 package com.alibaba.mobileim.kit;
 
@@ -18,6 +19,7 @@ import com.alibaba.mobileim.aop.AdviceBinder;
 import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMConversationListOperation;
+import com.alibaba.mobileim.aop.custom.IMConversationListUI;
 import com.alibaba.mobileim.conversation.IMServer;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationService;
@@ -62,7 +64,16 @@ public class ConversationListFragment extends Fragment implements Pointcut {
         list = new LinearLayout(getActivity());
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
-        return scroll;
+        Object ui = AdviceBinder.newAdvice(PointCutEnum.CONVERSATION_FRAGMENT_UI_POINTCUT, this);
+        View title = ui instanceof IMConversationListUI ? ((IMConversationListUI) ui).getCustomTitleView(this) : null;
+        if (title == null) {
+            return scroll;
+        }
+        LinearLayout page = new LinearLayout(getActivity());
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        page.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return page;
     }
 
     @Override

@@ -45,12 +45,27 @@ public class CarBrandListActivity extends BaseActivity {
         setContentView(R.layout.car_brand_list_activity);
         customTitle("选择品牌", "", null);
         CharacterParser characterParser = CharacterParser.getInstance();
+        List<String> letters = new ArrayList<String>();
         for (int id = 0; CarBrandLogoConstants.getNameById(id) != null; id++) {
             CarBrandLogoSortModel brand = new CarBrandLogoSortModel();
             brand.setName(CarBrandLogoConstants.getNameById(id));
-            String letter = characterParser.getSelling(brand.getName()).substring(0, 1).toUpperCase();
-            brand.setSortLetters(letter.matches("[A-Z]") ? letter : "#");
+            letters.add(characterParser.getSelling(brand.getName()).substring(0, 1).toUpperCase());
             brands.add(brand);
+        }
+        // A name read with another sound of its first character (长 as "zhang" in 长安) is out of
+        // the order of the ids: it stays in the group of the brand before it.
+        String[] laterMin = new String[letters.size() + 1];
+        laterMin[letters.size()] = "Z";
+        for (int i = letters.size() - 1; i >= 0; i--) {
+            laterMin[i] = letters.get(i).compareTo(laterMin[i + 1]) < 0 ? letters.get(i) : laterMin[i + 1];
+        }
+        String group = "A";
+        for (int i = 0; i < brands.size(); i++) {
+            String letter = letters.get(i);
+            if (letter.compareTo(group) >= 0 && letter.compareTo(laterMin[i + 1]) <= 0) {
+                group = letter;
+            }
+            brands.get(i).setSortLetters(group);
         }
 
         listView = (ListView) findViewById(R.id.car_brand_list);

@@ -30,8 +30,7 @@ public class ResourcesTest {
      * The layouts that the code inflates. Not yet here, because a view class they name is not in
      * the build: banma_webview_layout (ui.widget.ProgressWebView), community_item
      * (custom.NineGridlayout), fillininfo_layout (insuretrade.widget.FillinInfoIndicator),
-     * fragment_drive (charts.BanmaRadarChart, in its stub), fragment_index (ui.widget.MessageSwitcher),
-     * fragment_run_sta (charts.BarChartView).
+     * fragment_drive (charts.BanmaRadarChart, in its stub), fragment_index (ui.widget.MessageSwitcher).
      */
     private static final int[] LAYOUTS = {
             R.layout.about_activity, R.layout.activation_user, R.layout.activity_car_wz_detail,
@@ -60,7 +59,7 @@ public class ResourcesTest {
             R.layout.fragment_discussion, R.layout.fragment_drive_pk, R.layout.fragment_driving1,
             R.layout.fragment_history, R.layout.fragment_index_trip_item,
             R.layout.fragment_index_wz_cell, R.layout.fragment_index_wz_content_item,
-            R.layout.fragment_insure_order, R.layout.fragment_myself, R.layout.fragment_myself_info,
+            R.layout.fragment_insure_order, R.layout.fragment_myself, R.layout.fragment_myself_info, R.layout.fragment_run_sta,
             R.layout.fragment_score_list, R.layout.fragment_score_list_new,
             R.layout.fragment_service, R.layout.gallery_popupwindows,
             R.layout.hint_check_gps_dialog, R.layout.history_all_result, R.layout.history_footer,

@@ -300,7 +300,7 @@ public class TurnDetector extends DataBuffer<CarTurningBean, GpsLocationBean> {
             int lastTrace = -1;
             // The loop runs through end inclusive, and each step compares point i with point i +
             // 1.
-            float angle = TurnCornerAngles.bearingDeltaBetween(dataList.get(i), dataList.get(i + 1));
+            float angle = TurnCornerAngles.bearingDelta(dataList.get(i), dataList.get(i + 1));
             if (angle < 0) {
                 lastTrace = 1;
             } else if (angle > 0) {

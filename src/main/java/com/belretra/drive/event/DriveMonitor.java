@@ -275,7 +275,7 @@ public class DriveMonitor {
 
     private void updateWindowTime() {
         // Sampler state 0 selects the short GPS window, anything else the long one.
-        if (sensorDetector.getState() == 0) {
+        if (sensorDetector.getSensorMode() == 0) {
             windowTime = DriveConstants.DriveStatusConstants.GPS_WINDOW_TIME_SHORT;
         } else {
             windowTime = DriveConstants.DriveStatusConstants.GPS_WINDOW_TIME_LONG;
@@ -360,7 +360,7 @@ public class DriveMonitor {
                         // Sleep stays LONG for null or quiet. Other results sleep SHORT when the
                         // sampler state is 1 and there is no known network, else NORMAL.
                         if (behavior != null && behavior != Behavior.BEHAVIOR_QUIET.getValue()) {
-                            if(sensorDetector.getState() == 1 && (GlobalSwitch.netState == NetWorkUtils.NetState.NET_NO || GlobalSwitch.netState == NetWorkUtils.NetState.NET_UNKNOWN)){
+                            if(sensorDetector.getSensorMode() == 1 && (GlobalSwitch.netState == NetWorkUtils.NetState.NET_NO || GlobalSwitch.netState == NetWorkUtils.NetState.NET_UNKNOWN)){
                                 sleep = DriveConstants.DriveStatusConstants.SENSOR_SLEEP_TIME_SHORT;
                             }else{
                                 sleep = DriveConstants.DriveStatusConstants.SENSOR_SLEEP_TIME_NORMAL;

@@ -1,18 +1,15 @@
 package wyb.wykj.com.wuyoubao.service;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
-import android.telephony.TelephonyManager;
 
 import com.belretra.drive.location.LocationBroadcaster;
 import com.belretra.drive.service.DriveConfigUpdater;
 import com.belretra.drive.trip.TripManager;
 
-import wyb.wykj.com.wuyoubao.http.constants.WybHttpConstants;
 import wyb.wykj.com.wuyoubao.net.NetworkStatusBroadcast;
 
 /**
@@ -26,18 +23,12 @@ public class LocationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The engine's broadcasts, the uploads and the scheduler need these before the trip
-        // manager starts.
+        // The engine's address broadcasts and the upload scheduler's network state need these
+        // before the trip manager starts.
         LocationBroadcaster.context = this;
-        WybHttpConstants.setCookies(deviceId());
         registerReceiver(NetworkStatusBroadcast.getInstance(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         DriveConfigUpdater.getInstance(this).startMonitor();
         drive = TripManager.getInstance(this);
-    }
-
-    private String deviceId() {
-        TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
     }
 
     @Override

@@ -38,6 +38,8 @@ public class StopTimeCalculator extends DataBuffer<Long, GpsLocationBean> {
                 // A zero-speed point closes the pending run only if the run has two or more points
                 // and one of them moved. Otherwise the point just joins the run.
                 if (gpsLocationBean.getG_speed() == 0 && pendingBeans.size() > 1 && !isAllStopped(pendingBeans)) {
+                    // Each run is averaged and timed on its own.
+                    sagment.clear();
                     sagment.addAll(pendingBeans);
                     if (CollectionUtils.isNotEmpty(sagment) && averageSpeed(sagment) < 15) {
                         long endTime = sagment.get(sagment.size() - 1).getG_time();

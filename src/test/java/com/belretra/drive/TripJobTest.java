@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -53,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * trip, recorded with its behaviours and queued for upload.
  */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the app reads its backend host once, when that class loads, and this job
+// talks to the stand-in.
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class TripJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

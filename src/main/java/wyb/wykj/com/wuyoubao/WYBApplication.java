@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 
 import wyb.wykj.com.wuyoubao.igexin.GexinSDKHelper;
 import wyb.wykj.com.wuyoubao.util.FileUtils;
+import wyb.wykj.com.wuyoubao.util.LoginUtils;
 import wyb.wykj.com.wuyoubao.util.PicassoHelper;
 import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
 
@@ -32,6 +33,7 @@ public class WYBApplication extends Application {
         // the caches come first: KeyValueCache takes its cache when it loads
         ObjectMemoryCache.init();
         SharePrederencesUtils.init(context);
+        LoginUtils.setAppContext(context);
         FileUtils.init(context);
         PicassoHelper.init(context);
         DrivingModel.init(context);

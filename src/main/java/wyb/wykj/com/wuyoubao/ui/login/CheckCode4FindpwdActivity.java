@@ -26,8 +26,8 @@ import wyb.wykj.com.wuyoubao.util.thread.VerifiCode4PwdCodeRunnable;
 public class CheckCode4FindpwdActivity extends BaseActivity {
 	
 	/**
-	 * key comes from the previous screen. It is used to resend and verify the code, and it is
-	 * passed on to ResetPasswordActivity.
+	 * key comes from the previous screen. It is used to resend and verify the code; the code
+	 * check answers with the key that ResetPasswordActivity takes.
 	 */
 	private TimeButton getcodeAgainBtn;
 	private String key;
@@ -85,7 +85,7 @@ public class CheckCode4FindpwdActivity extends BaseActivity {
 				HttpRequestDialogHelper.hideProgressDialog("find_pwd_check");
 				Intent intent = new Intent();
 				intent.setClass(CheckCode4FindpwdActivity.this, ResetPasswordActivity.class);
-				intent.putExtra("key", key);
+				intent.putExtra("key", msg.getData().getString("key"));
 				startActivity(intent);
 			}
 		}

@@ -1,0 +1,39 @@
+package wyb.wykj.com.wuyoubao;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Waits for what the app's own threads bring about: runs the main looper in small steps until a
+ * condition holds, for at most 10 seconds.
+ */
+public final class Wait {
+
+    private Wait() {
+    }
+
+    /** Runs the main looper until the condition holds; fails, naming what, after 10 s. */
+    public static void until(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("waited 10 s for " + what);
+                }
+                Thread.sleep(10);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

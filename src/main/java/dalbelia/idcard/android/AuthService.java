@@ -3,6 +3,7 @@ package dalbelia.idcard.android;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -46,11 +47,14 @@ public class AuthService extends Service {
 	private AuthBinder binder;
 	private Boolean trialMode = false;
 	private ModeAuthFileResult modeResult = new ModeAuthFileResult();
+	private DataChangeReceiver dataChangeReceiver;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		binder = new AuthBinder();
+		dataChangeReceiver = new DataChangeReceiver(this);
+		registerReceiver(dataChangeReceiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
 
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = tm.getDeviceId();
@@ -207,6 +211,12 @@ public class AuthService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return binder;
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(dataChangeReceiver);
+		super.onDestroy();
 	}
 
 	/**

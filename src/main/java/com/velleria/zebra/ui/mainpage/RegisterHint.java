@@ -245,7 +245,7 @@ public class RegisterHint implements PopupMarketView{
     private int getPaddingTop() {
         int height = 0;
         if(activity != null && AppCompatActivity.class.isInstance(activity)){
-            height = ((AppCompatActivity) activity).getSupportActionBar().a().getHeight();
+            height = ((AppCompatActivity) activity).getSupportActionBar().getCustomView().getHeight();
         }
         if(Build.VERSION.SDK_INT <= 21){
             Rect rc = new Rect();

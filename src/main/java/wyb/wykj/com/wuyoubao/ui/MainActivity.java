@@ -243,7 +243,7 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     public void setDefaultTitle(String title) {
-        getSupportActionBar().a(R.layout.defaut_title);
+        getSupportActionBar().setCustomView(R.layout.defaut_title);
         if (currentTime < lastTime) {
             getSupportActionBar().setElevation(0.0F);
             ((TextView) findViewById(R.id.notice_insure_setting)).setTextColor(getResources().getColor(R.color.white));
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActionBarActivity {
         }
         ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.title_text)).setText(title);
         Toolbar toolBar = (Toolbar) getSupportActionBar().getCustomView().getParent();
-        toolBar.b(0, 0);
+        toolBar.setContentInsetsAbsolute(0, 0);
     }
 
     public void changeStatusBarColor(int color) {
@@ -267,9 +267,9 @@ public class MainActivity extends BaseActionBarActivity {
 
     @Override
     public void setTitle(int layout) {
-        getSupportActionBar().a(layout);
+        getSupportActionBar().setCustomView(layout);
         Toolbar toolBar = (Toolbar) getSupportActionBar().getCustomView().getParent();
-        toolBar.b(0, 0);
+        toolBar.setContentInsetsAbsolute(0, 0);
     }
 
     private void startService() {
@@ -283,13 +283,13 @@ public class MainActivity extends BaseActionBarActivity {
      * 初始化界面，Tab绑定事件、默认加载Fragment
      */
     public void initView() {
-        getSupportActionBar().e(true);
-        getSupportActionBar().c(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().f(false);
-        getSupportActionBar().b(false);
-        getSupportActionBar().d(false);
-        getSupportActionBar().h(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(false);
         homeTab = (LinearLayout) findViewById(R.id.tab_home_layout);
         runTab = (LinearLayout) findViewById(R.id.tab_run_layout);
         myselfTab = (LinearLayout) findViewById(R.id.tab_self_layout);
@@ -592,10 +592,10 @@ public class MainActivity extends BaseActionBarActivity {
     }
 
     private void setMainPageTitle(String title) {
-        getSupportActionBar().a(R.layout.main_page_title);
+        getSupportActionBar().setCustomView(R.layout.main_page_title);
         ((TextView) getSupportActionBar().getCustomView().findViewById(R.id.title_text)).setText(title);
         Toolbar toolBar = (Toolbar) getSupportActionBar().getCustomView().getParent();
-        toolBar.b(0, 0);
+        toolBar.setContentInsetsAbsolute(0, 0);
     }
 
     @Override

@@ -21,47 +21,47 @@ import wyb.wykj.com.wuyoubao.ui.widget.MessageSwitcher;
 public class IndexFragment$$ViewBinder<T extends IndexFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.ptrFrameLayout, "field 'ptrFrameLayout'");
+    view = (View) finder.findRequiredView(source, R.id.ptrFrameLayout, "field 'ptrFrameLayout'");
     // The view found for each id is cast to the field's declared type. A layout whose view has
     // another type fails at this cast while binding.
     target.ptrFrameLayout = (PtrClassicFrameLayout) finder.castView(view, R.id.ptrFrameLayout, "field 'ptrFrameLayout'");
-    view = (View) finder.a(source, R.id.tv_insure_money_daily, "field 'tvInsureMoneyDaily'");
+    view = (View) finder.findRequiredView(source, R.id.tv_insure_money_daily, "field 'tvInsureMoneyDaily'");
     target.tvInsureMoneyDaily = (TextView) finder.castView(view, R.id.tv_insure_money_daily, "field 'tvInsureMoneyDaily'");
-    view = (View) finder.a(source, R.id.tv_insure_banlance, "field 'tvInsureBanlance'");
+    view = (View) finder.findRequiredView(source, R.id.tv_insure_banlance, "field 'tvInsureBanlance'");
     target.tvInsureBanlance = (TextView) finder.castView(view, R.id.tv_insure_banlance, "field 'tvInsureBanlance'");
-    view = (View) finder.a(source, R.id.tv_total_cash_money, "field 'tvTotalCashMoney'");
+    view = (View) finder.findRequiredView(source, R.id.tv_total_cash_money, "field 'tvTotalCashMoney'");
     target.tvTotalCashMoney = (TextView) finder.castView(view, R.id.tv_total_cash_money, "field 'tvTotalCashMoney'");
-    view = (View) finder.a(source, R.id.main_page_msg_switcher, "field 'infoSwitcher'");
+    view = (View) finder.findRequiredView(source, R.id.main_page_msg_switcher, "field 'infoSwitcher'");
     target.infoSwitcher = (MessageSwitcher) finder.castView(view, R.id.main_page_msg_switcher, "field 'infoSwitcher'");
-    view = (View) finder.a(source, R.id.indicator_recent_trip, "field 'indicatorRecentTrip'");
+    view = (View) finder.findRequiredView(source, R.id.indicator_recent_trip, "field 'indicatorRecentTrip'");
     target.indicatorRecentTrip = (CircleIndicator) finder.castView(view, R.id.indicator_recent_trip, "field 'indicatorRecentTrip'");
-    view = (View) finder.a(source, R.id.recent_trip_result, "field 'recentTripPager'");
+    view = (View) finder.findRequiredView(source, R.id.recent_trip_result, "field 'recentTripPager'");
     target.recentTripPager = (ViewPager) finder.castView(view, R.id.recent_trip_result, "field 'recentTripPager'");
-    view = (View) finder.a(source, R.id.trip_recent_errortext, "field 'tripRecentErrorText'");
+    view = (View) finder.findRequiredView(source, R.id.trip_recent_errortext, "field 'tripRecentErrorText'");
     target.tripRecentErrorText = (TextView) finder.castView(view, R.id.trip_recent_errortext, "field 'tripRecentErrorText'");
-    view = (View) finder.a(source, R.id.btn_explain, "field 'btnExplain'");
+    view = (View) finder.findRequiredView(source, R.id.btn_explain, "field 'btnExplain'");
     target.btnExplain = (TextView) finder.castView(view, R.id.btn_explain, "field 'btnExplain'");
-    view = (View) finder.a(source, R.id.wz_content_list, "field 'wzContentList'");
+    view = (View) finder.findRequiredView(source, R.id.wz_content_list, "field 'wzContentList'");
     target.wzContentList = (StretchedListView) finder.castView(view, R.id.wz_content_list, "field 'wzContentList'");
-    view = (View) finder.a(source, R.id.all_pl_add_car, "field 'plAddCarLayout'");
+    view = (View) finder.findRequiredView(source, R.id.all_pl_add_car, "field 'plAddCarLayout'");
     target.plAddCarLayout = (RelativeLayout) finder.castView(view, R.id.all_pl_add_car, "field 'plAddCarLayout'");
-    view = (View) finder.a(source, R.id.indicator_bottom_banner, "field 'indicatorBottomBanner'");
+    view = (View) finder.findRequiredView(source, R.id.indicator_bottom_banner, "field 'indicatorBottomBanner'");
     target.indicatorBottomBanner = (CircleIndicator) finder.castView(view, R.id.indicator_bottom_banner, "field 'indicatorBottomBanner'");
-    view = (View) finder.a(source, R.id.vp_bottom_banner_list, "field 'bottomBannerPager'");
+    view = (View) finder.findRequiredView(source, R.id.vp_bottom_banner_list, "field 'bottomBannerPager'");
     target.bottomBannerPager = (AutoScrollViewPager) finder.castView(view, R.id.vp_bottom_banner_list, "field 'bottomBannerPager'");
-    view = (View) finder.a(source, R.id.scroll_view, "field 'mScrollView'");
+    view = (View) finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'");
     target.mScrollView = (AjustHorizontalSrollView) finder.castView(view, R.id.scroll_view, "field 'mScrollView'");
-    view = (View) finder.a(source, R.id.rl_query_wz, "field 'rlQueryWz'");
+    view = (View) finder.findRequiredView(source, R.id.rl_query_wz, "field 'rlQueryWz'");
     target.rlQueryWz = (RelativeLayout) finder.castView(view, R.id.rl_query_wz, "field 'rlQueryWz'");
-    view = (View) finder.a(source, R.id.rl_nearby_tt, "field 'rlNearbyTt'");
+    view = (View) finder.findRequiredView(source, R.id.rl_nearby_tt, "field 'rlNearbyTt'");
     target.rlNearbyTt = (RelativeLayout) finder.castView(view, R.id.rl_nearby_tt, "field 'rlNearbyTt'");
-    view = (View) finder.a(source, R.id.rl_use_guide, "field 'useGuide'");
+    view = (View) finder.findRequiredView(source, R.id.rl_use_guide, "field 'useGuide'");
     target.useGuide = (RelativeLayout) finder.castView(view, R.id.rl_use_guide, "field 'useGuide'");
-    view = (View) finder.a(source, R.id.rl_common_section_wz, "field 'rlCommonWz'");
+    view = (View) finder.findRequiredView(source, R.id.rl_common_section_wz, "field 'rlCommonWz'");
     target.rlCommonWz = (RelativeLayout) finder.castView(view, R.id.rl_common_section_wz, "field 'rlCommonWz'");
-    view = (View) finder.a(source, R.id.sl_zx_content_list, "field 'stZXListView'");
+    view = (View) finder.findRequiredView(source, R.id.sl_zx_content_list, "field 'stZXListView'");
     target.stZXListView = (StretchedListView) finder.castView(view, R.id.sl_zx_content_list, "field 'stZXListView'");
-    view = (View) finder.a(source, R.id.arl_to_zx_list, "field 'arlToZXList'");
+    view = (View) finder.findRequiredView(source, R.id.arl_to_zx_list, "field 'arlToZXList'");
     // A field added with @Bind in IndexFragment needs its own lookup here and its own reset in
     // unbind.
     target.arlToZXList = (AutoRelativeLayout) finder.castView(view, R.id.arl_to_zx_list, "field 'arlToZXList'");

@@ -312,7 +312,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initView() {
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -1026,7 +1026,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void run() {
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         }, 100);

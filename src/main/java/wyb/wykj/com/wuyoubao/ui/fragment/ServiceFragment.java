@@ -266,7 +266,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         ptrFrameLayout = (PtrClassicFrameLayout) mView.findViewById(R.id.ptr_insure_FrameLayout);
         mScrollView = (NestedScrollView) mView.findViewById(R.id.ns_scroll_view);
 
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         //最小时间 下拉刷新
         ptrFrameLayout.setLoadingMinTime(1000);
 
@@ -297,7 +297,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             city.setName(cityName);
         }
         mPickPresenter.showCompanyList(city);
-        if (ptrFrameLayout.c()) {
+        if (ptrFrameLayout.isRefreshing()) {
             hideLoading();
         }
 
@@ -307,7 +307,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override public void run() {
                 if (ptrFrameLayout != null) {
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         }, 100);

@@ -66,17 +66,17 @@ public class FillinInfoActivity extends BaseCompatActivity implements View.OnCli
 
     private void initActionBar() {
         mActionBar = getSupportActionBar();
-        mActionBar.a(R.layout.custom_action_bar);
-        mActionBar.e(true);
-        mActionBar.c(false);
-        mActionBar.a(false);
-        mActionBar.f(false);
-        mActionBar.b(false);
-        mActionBar.d(false);
-        mActionBar.h(false);
-        Toolbar toolBar = (Toolbar) getSupportActionBar().a().getParent();
-        toolBar.b(0, 0);
-        customActionBarView = mActionBar.a();
+        mActionBar.setCustomView(R.layout.custom_action_bar);
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(false);
+        mActionBar.setHomeButtonEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDefaultDisplayHomeAsUpEnabled(false);
+        Toolbar toolBar = (Toolbar) getSupportActionBar().getCustomView().getParent();
+        toolBar.setContentInsetsAbsolute(0, 0);
+        customActionBarView = mActionBar.getCustomView();
 
         btnCustomActionBarBack = (TextView) customActionBarView.findViewById(R.id.btn_custom_actionbar_back);
         tvCustomActionBarTitle = (TextView) customActionBarView.findViewById(R.id.tv_custom_actionbar_title);

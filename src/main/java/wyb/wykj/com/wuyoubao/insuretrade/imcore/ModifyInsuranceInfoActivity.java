@@ -41,24 +41,24 @@ public class ModifyInsuranceInfoActivity extends BaseCompatActivity implements V
 
     private void initActionBar() {
         mActionBar = getSupportActionBar();
-        mActionBar.a(R.layout.custom_action_bar);
+        mActionBar.setCustomView(R.layout.custom_action_bar);
         // 必须在上一行代码之后，有按钮的导航栏必须至少含有一种导航模式
-        mActionBar.e(true); // 显示自定义导航栏
-        mActionBar.c(false); // 取消向左的箭头
-        mActionBar.a(false);
+        mActionBar.setDisplayShowCustomEnabled(true); // 显示自定义导航栏
+        mActionBar.setDisplayHomeAsUpEnabled(false); // 取消向左的箭头
+        mActionBar.setDisplayUseLogoEnabled(false);
 
-        mActionBar.f(false); // 取消显示HOME图标
-        mActionBar.b(false); // 不用显示返回箭头
-        mActionBar.d(false);
+        mActionBar.setHomeButtonEnabled(false); // 取消显示HOME图标
+        mActionBar.setDisplayShowHomeEnabled(false); // 不用显示返回箭头
+        mActionBar.setDisplayShowTitleEnabled(false);
 
-        mActionBar.h(false); // 是否显示应用程序的标题
+        mActionBar.setDefaultDisplayHomeAsUpEnabled(false); // 是否显示应用程序的标题
 
         // This cast needs the custom view's parent to be a Toolbar, or it throws
         // ClassCastException.
-        Toolbar toolBar = ((Toolbar) getSupportActionBar().a().getParent());
-        toolBar.b(0, 0);
+        Toolbar toolBar = ((Toolbar) getSupportActionBar().getCustomView().getParent());
+        toolBar.setContentInsetsAbsolute(0, 0);
 
-        customActionBarView = mActionBar.a();
+        customActionBarView = mActionBar.getCustomView();
         btnCustomActionBarBack = (TextView) customActionBarView.findViewById(R.id.btn_custom_actionbar_back);
         tvCustomActionBarTitle = (TextView) customActionBarView.findViewById(R.id.tv_custom_actionbar_title);
         // The title follows the same rule as the fragment choice: 0 means basic info, anything

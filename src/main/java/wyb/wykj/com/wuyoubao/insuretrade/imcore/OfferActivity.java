@@ -332,18 +332,18 @@ public class OfferActivity extends BaseCompatActivity implements View.OnClickLis
     private TextView tvCustomActionBarTitle;
     private void initActionBar() {
         mActionBar = getSupportActionBar();
-        mActionBar.a(R.layout.custom_action_bar);
-        mActionBar.e(true);
-        mActionBar.c(false);
-        mActionBar.a(false);
-        mActionBar.f(false);
-        mActionBar.b(false);
-        mActionBar.d(false);
-        mActionBar.h(false);
-        final Toolbar toolBar = (Toolbar) getSupportActionBar().a()
+        mActionBar.setCustomView(R.layout.custom_action_bar);
+        mActionBar.setDisplayShowCustomEnabled(true);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayUseLogoEnabled(false);
+        mActionBar.setHomeButtonEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(false);
+        mActionBar.setDefaultDisplayHomeAsUpEnabled(false);
+        final Toolbar toolBar = (Toolbar) getSupportActionBar().getCustomView()
                 .getParent();
-        toolBar.b(0, 0);
-        customActionBarView = mActionBar.a();
+        toolBar.setContentInsetsAbsolute(0, 0);
+        customActionBarView = mActionBar.getCustomView();
         btnCustomActionBarBack = (TextView) customActionBarView
                 .findViewById(R.id.btn_custom_actionbar_back);
         tvCustomActionBarTitle = (TextView) customActionBarView

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer.ApiReply;
@@ -42,13 +43,30 @@ class Api {
         return o;
     }
 
-    /** DriveRecordListBean.DriveRecordListInfoBean: the caller's last five trips. */
+    /**
+     * DriveRecordListBean.DriveRecordListInfoBean: the caller's last five trips; one who has none
+     * (or is logged out) is shown the operators' sample trip, marked mock, as the app's sample.
+     */
     static Object recentDrives(Req req) {
         User u = req.user();
+        List<Trip> trips = u == null ? new ArrayList<Trip>() : Driving.tripsOf(u.id);
         JSONObject o = new JSONObject(true);
-        o.put("mock", "0");
-        o.put("lastDrives", u == null ? new JSONArray() : records(Driving.tripsOf(u.id), 5));
+        o.put("mock", trips.isEmpty() ? "1" : "0");
+        o.put("lastDrives", records(trips.isEmpty() ? Collections.singletonList(sample()) : trips, 5));
         return o;
+    }
+
+    /** The sample: yesterday from 8:30, 12.6 km in 25 minutes without hard events, scored as any trip. */
+    private static Trip sample() {
+        Trip t = new Trip();
+        t.key = "sample";
+        t.st = Driving.startOfDay(-1) + 510 * 60000L;
+        t.et = t.st + 25 * 60000L;
+        t.space = 12.6f;
+        t.avgSpeed = t.space / 25 * 60;
+        t.maxSpeed = 60;
+        t.score = Driving.score(t, t.space);
+        return t;
     }
 
     /** WZContentBean: {illegal: [LllegalCarInfos]} and hasCar beside info. */

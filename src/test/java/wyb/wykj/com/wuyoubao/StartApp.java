@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,9 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest (its Application class), starts the launcher activity, or the activity named by
  * -Dactivity=class with -Dextras=key=value,..., lets the main looper run the app's own delayed
  * steps, follows the screens the app starts, then prints the class and the visible texts of the
- * screen that shows and saves a PNG of it under target/.
+ * screen that shows and saves a PNG of it under target/. -Dopens=N opens the app N times in a
+ * row, as a user opens it again after leaving it: the screens of one open are closed before the
+ * next, and the app's data (its preferences, the backend's state) stays, as on a phone.
  *
- * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dopens=2]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,23 +58,40 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
 
-        Intent intent = firstIntent(app);
-        if (intent == null) {
-            return;
-        }
-        Activity showing = null;
-        for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
-            Class<? extends Activity> type = activityClass(intent);
-            if (type == null) {
-                break;
+        int opens = Integer.getInteger("opens", 1);
+        for (int open = 1; open <= opens; open++) {
+            if (opens > 1) {
+                System.out.println("Open " + open + " of " + opens);
             }
-            showing = Robolectric.buildActivity(type, intent).setup().get();
-            System.out.println("Started: " + type.getName());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 5)));
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        if (showing != null) {
-            show(showing);
+            Intent intent = firstIntent(app);
+            if (intent == null) {
+                return;
+            }
+            List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+            Activity showing = null;
+            for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+                Class<? extends Activity> type = activityClass(intent);
+                if (type == null) {
+                    break;
+                }
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+                screens.add(screen);
+                showing = screen.get();
+                System.out.println("Started: " + type.getName());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("wait", 5)));
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            if (showing != null) {
+                show(showing);
+            }
+            // the user leaves the app: its screens close, its data stays
+            for (int i = screens.size() - 1; i >= 0 && open < opens; i--) {
+                screens.get(i).pause().stop().destroy();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // started while closing: not opened
+            }
         }
     }
 
@@ -122,7 +143,13 @@ public class StartApp {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        // the window's pixels as the phone's renderer draws them: each view on a canvas of its own size
+        int[] copied = {-1};
+        PixelCopy.request(activity.getWindow(), bitmap, result -> copied[0] = result, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (copied[0] != PixelCopy.SUCCESS) {
+            System.out.println("No pixels of the window (" + copied[0] + ")");
+        }
         File png = new File("target", "screen-" + activity.getClass().getSimpleName() + ".png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

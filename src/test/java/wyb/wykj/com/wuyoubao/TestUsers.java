@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.belretra.framework.cache.ObjectMemoryCache;
+
+import java.lang.reflect.Field;
 import java.util.Random;
 
 import wyb.wykj.com.wuyoubao.ao.LoginService;
@@ -74,5 +77,22 @@ public final class TestUsers {
             throw new IllegalStateException("login of " + mobile + " failed: " + result.getMsg());
         }
         return result.getValue();
+    }
+
+    /**
+     * What a new start of the app's process does to the login: the memory caches and
+     * LoginInfoCache's hold on them are gone (WYBApplication makes new caches), what
+     * SharedPreferences hold stays. Robolectric keeps static fields
+     * from test to test, so a test that wants no user from an earlier test calls this first.
+     */
+    public static void restartApp() {
+        try {
+            Field instance = LoginInfoCache.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            ObjectMemoryCache.init();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

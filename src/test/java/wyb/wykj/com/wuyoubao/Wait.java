@@ -1,6 +1,10 @@
 package wyb.wykj.com.wuyoubao;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,5 +39,19 @@ public final class Wait {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the app starts the screen; returns the intent it started it with. */
+    public static Intent forStart(final Class<? extends Activity> screen) {
+        final Intent[] started = new Intent[1];
+        until("the start of " + screen.getSimpleName(), () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(screen.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 }

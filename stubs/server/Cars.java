@@ -202,10 +202,15 @@ class Cars {
         return o;
     }
 
+    /** Keeps the fields sent; the registration date (yyyy-MM-dd) is kept in ms, as the app reads it. */
     private static void fill(Car car, Req req) {
         for (Map.Entry<String, String> e : req.params.entrySet()) {
             if (!e.getKey().equals("id") && !e.getKey().startsWith("_")) {
-                car.fields.put(e.getKey(), e.getValue());
+                String value = e.getValue();
+                if (e.getKey().equals("firstRegisterDate") && value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                    value = String.valueOf(Driving.time(value, "yyyy-MM-dd"));
+                }
+                car.fields.put(e.getKey(), value);
             }
         }
     }

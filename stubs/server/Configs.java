@@ -78,24 +78,9 @@ class Configs {
         return info(list.toJSONString());
     }
 
-    /** The latest release when it is newer than the version the app runs, else none. */
+    /** The latest release, which the app shows beside the version it runs; none until one is set. */
     static synchronized Object appVersion(Req req) {
-        String running = req.str("version");
-        boolean newer = release != null && (running == null || compare(release.getString("value"), running) > 0);
-        return info(newer ? release.toJSONString() : null);
-    }
-
-    /** Compares dotted versions part by part as numbers: 1.10 is newer than 1.9. */
-    private static int compare(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
-            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
-            if (p != q) {
-                return p < q ? -1 : 1;
-            }
-        }
-        return 0;
+        return info(release == null ? null : release.toJSONString());
     }
 
     /** The values of the comma-separated keys that are set, as {key: value}. */

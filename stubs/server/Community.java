@@ -86,7 +86,10 @@ class Community {
         return o;
     }
 
-    /** A reply to the discussion or to one of its replies, which it then quotes as "nick:text". */
+    /**
+     * A reply to the discussion or to one of its replies, which it then quotes as "<<nick>>:text"
+     * (the app colours the name between the marks).
+     */
     static Object reply(Req req) {
         User u = req.login();
         Post d = discussion(req.num("discussionId", 0));
@@ -103,7 +106,7 @@ class Community {
             throw fail(UN_EXIST, "回复的内容已被删除");
         }
         if (replied != d) {
-            p.parentContent = nick(replied.creatorId) + ":" + replied.content;
+            p.parentContent = "<<" + nick(replied.creatorId) + ">>:" + replied.content;
         }
         store().posts.put(p.id, p);
         return info(json(p, u));

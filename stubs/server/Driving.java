@@ -296,7 +296,10 @@ class Driving {
 
     /** Suggestions (DriveSuggestDO) from the trip's hard events, night, tiredness and weather. */
     static Object suggestions(Req req) {
-        Trip t = trip(req, false);
+        return info(suggestions(trip(req, false)));
+    }
+
+    static JSONArray suggestions(Trip t) {
         JSONArray list = new JSONArray();
         SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
         for (JSONObject a : t.acc) {
@@ -329,7 +332,7 @@ class Driving {
         if (s.weather) {
             list.add(suggestion(7, 0, null, t.st, hm, "time:" + hm.format(new Date(t.st))));
         }
-        return info(list);
+        return list;
     }
 
     private static JSONObject suggestion(int type, float value, String gps, long time, SimpleDateFormat hm, String paras) {
@@ -741,8 +744,9 @@ class Driving {
         Score s = t.score;
         JSONObject o = new JSONObject(true);
         o.put("key", t.key);
-        o.put("startTime", t.st);
-        o.put("endTime", t.et);
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
+        o.put("st", f.format(new Date(t.st)));
+        o.put("et", f.format(new Date(t.et)));
         o.put("avgSpeed", t.avgSpeed);
         o.put("maxSpeed", t.maxSpeed);
         o.put("space", t.space);
@@ -753,9 +757,14 @@ class Driving {
         o.put("speedScore", s.speedScore);
         o.put("envScore", s.envScore);
         o.put("peopleScore", s.peopleScore);
-        o.put("unsafeMsg", unsafeMsg(s));
+        o.put("unsafeMsg", suggestions(t).toJSONString());
         o.put("hasMaptrack", t.track != null);
         JSONObject ext = new JSONObject(true);
+        ext.put("speed_up", String.valueOf(s.acc));
+        ext.put("slow_down", String.valueOf(s.brake));
+        ext.put("turn_corner", String.valueOf(s.turn));
+        ext.put("over_speed", String.valueOf(s.speeding));
+        ext.put("weather", s.weather ? "1" : "0");
         ext.put("s_g", t.startGps);
         ext.put("e_g", t.endGps);
         ext.put("s_n", startName(t));

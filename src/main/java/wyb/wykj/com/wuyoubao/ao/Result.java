@@ -25,7 +25,7 @@ public class Result<T> {
     private Map<String, String> ext;
 
     public static <T> Result<T> createSuccess(T value) {
-        return createSuccess(value, null);
+        return createSuccess(value, "SUCCESS");
     }
 
     public static <T> Result<T> createSuccess(T value, String msg) {

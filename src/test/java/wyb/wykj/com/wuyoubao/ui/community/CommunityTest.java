@@ -175,12 +175,22 @@ public class CommunityTest {
     }
 
     @Test
-    public void aPostWithTextAndPicturesGoesToTheTopOfTheBoard() throws Exception {
+    public void aPostWithTextAndPicturesGoesToTheTopOfItsBoard() throws Exception {
         TestUsers.registerAndLogin();
         Activity board = openBoard();
-        final PullToRefreshListView list = boardList(board);
+        final PullToRefreshListView list = boardList(board, 1);
         Wait.until("the board", () -> list.getRefreshableView().getAdapter() != null);
         Activity pub = openPublish(board);
+
+        pub.findViewById(R.id.pub_circle_layout).performClick();
+        Intent choose = shadowOf(pub).getNextStartedActivityForResult().intent;
+        Activity circles = Robolectric.buildActivity(ShareListActivity.class, choose).setup().get();
+        final GridView grid = (GridView) circles.findViewById(R.id.share_circle_grid);
+        Wait.until("the circles", () -> grid.getChildCount() == 3);
+        grid.getChildAt(1).findViewById(R.id.share_grid_item).performClick();
+        circles.findViewById(R.id.title_right).performClick();
+        shadowOf(pub).receiveResult(choose, shadowOf(circles).getResultCode(), shadowOf(circles).getResultIntent());
+        assertEquals("路况分享", text(pub.getWindow().getDecorView(), R.id.pub_circle_name));
 
         pickPicture(pub, "front.jpg");
         pickPicture(pub, "back.jpg");
@@ -191,6 +201,7 @@ public class CommunityTest {
         Wait.until("the post sent", pub::isFinishing);
         Wait.until("the post on top", () -> !posts(list).isEmpty() && posts(list).get(0).equals("new bumper"));
         CommunityData post = serverPost("new bumper");
+        assertEquals(2L, (long) post.getCircleId());
         String[] attas = post.getAttaPaths().split(";");
         assertEquals(2, attas.length);
         assertTrue(attas[0].endsWith("/front.jpg"));
@@ -303,8 +314,13 @@ public class CommunityTest {
     }
 
     private static PullToRefreshListView boardList(Activity board) {
+        return boardList(board, 0);
+    }
+
+    /** The list of the board's page (the first two are made at once). */
+    private static PullToRefreshListView boardList(Activity board, int page) {
         ViewGroup pager = (ViewGroup) board.findViewById(R.id.community_pager);
-        return (PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.community_list);
+        return (PullToRefreshListView) pager.getChildAt(page).findViewById(R.id.community_list);
     }
 
     private static PullToRefreshListView detailList(Activity detail) {

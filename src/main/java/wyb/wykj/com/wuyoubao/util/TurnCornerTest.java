@@ -42,7 +42,7 @@ public class TurnCornerTest {
             if (value.getG_bearing() == 0.0f || value.getG_speed() == 0.0f) {
                 continue;
             }
-            td.addLocation(value);
+            td.add(value);
         }
 
         //获取转弯信息

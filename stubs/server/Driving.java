@@ -733,7 +733,9 @@ class Driving {
             Trip t = trips.get(0);
             JSONObject m = new JSONObject(true);
             m.put("msgTemplate", String.format("最近一次行程%.1f公里，得分%d", t.space, t.score.score));
-            m.put("action", 0);
+            // a tap opens the driving tab's history (MessageSwitcher)
+            m.put("action", 1);
+            m.put("actionContext", "zebra://SCHEME_V1/redirect?args={\"page\":\"DRIVE_HISTORY\"}");
             list.add(m);
         }
         return list;

@@ -13,18 +13,25 @@ import android.widget.TextView;
 
 import com.belretra.framework.cache.ObjectMemoryCache;
 import com.velleria.zebra.api.HomeApiUtils;
+import com.velleria.zebra.api.bean.DriveRecordListBean;
+import com.velleria.zebra.api.bean.HomeInfoBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.CommunityData;
@@ -52,9 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
  * opened by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the other jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
 
     @Test
     public void theFirstOpenWelcomesTheNextShowsTheMainScreenWhoseTabsOpenFromATap() {
@@ -82,8 +96,9 @@ public class StartTest {
     }
 
     @Test
-    public void theHomeTabShowsTheUsersCarsNewsAndTheSharedConfigs() throws Exception {
+    public void theHomeTabShowsTheUsersMoneyTripsCarsNewsAndTheSharedConfigs() throws Exception {
         TestUsers.registerAndLogin();
+        TestTrips.upload(app, System.currentTimeMillis() - 2 * 3600000L, 30.25, 120.16, 20, 60, "杭州市", 1, 0);
         String carNo = "浙A" + TestUsers.newMobile().substring(6);
         CarInfoFormBean car = new CarInfoFormBean();
         car.setProvince("浙江");
@@ -97,6 +112,14 @@ public class StartTest {
         assertEquals(3, run(handler -> new LikeRunnable(discussion, 1L, discussion, 1L, 0, handler)).what);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeInfoBean.HomeInfoVO home = HomeApiUtils.getHomeInfo().toBlocking().first().getInfo();
+        DriveRecordListBean.DriveRecordVO trip = HomeApiUtils.getRecentDriveRecordList().toBlocking().first().getInfo().lastDrives.get(0);
+        assertTrue(home.dayInsureMoney > 0);
+        String today = new DecimalFormat("0.00").format(home.dayInsureMoney / 100f);
+        Wait.until("the day's insurance money", () -> today.equals(((TextView) main.findViewById(R.id.tv_insure_money_daily)).getText().toString()));
+        Wait.until("the user's trip", () -> texts(main.findViewById(R.id.recent_trip_result)).contains(new DecimalFormat("0.00").format(trip.distance) + " km"));
+        assertFalse(main.findViewById(R.id.this_sample).isShown());
+        assertTrue(texts(main.findViewById(R.id.main_page_msg_switcher)).contains(home.systemMessages.get(0).msgTemplate));
         Wait.until("the car in the violations list", () -> texts(main.findViewById(R.id.wz_content_list)).contains(carNo));
         List<String> news = new ArrayList<>();
         for (RecommandNewsInfo item : HomeApiUtils.getZXContentInfos().toBlocking().first().getInfo()) {

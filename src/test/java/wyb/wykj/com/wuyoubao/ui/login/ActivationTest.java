@@ -1,0 +1,51 @@
+package wyb.wykj.com.wuyoubao.ui.login;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.ao.LoginService;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.ui.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void aGuestActivatesWithMobileCodeAndPassword() {
+        LoginInfoBean guest = LoginService.getGuest(1).getValue();
+        assertTrue(guest.isVistor());
+
+        Activity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        String mobile = TestUsers.newMobile();
+        Screens.type(activation, R.id.txt_phonenumber, mobile);
+        activation.findViewById(R.id.getcode).performClick();
+        Wait.until("a code", () -> Backend.lastCode(mobile) != null);
+        Screens.type(activation, R.id.code, Backend.lastCode(mobile));
+        Screens.type(activation, R.id.txt_password, "abc123");
+        activation.findViewById(R.id.go_activate).performClick();
+        Wait.forStart(MainActivity.class);
+
+        LoginInfoBean user = LoginInfoCache.getInstance().getCurrent();
+        assertEquals(guest.getUserId(), user.getUserId());
+        assertFalse(user.isVistor());
+        assertEquals(guest.getUserId(), LoginService.login(mobile, "abc123").getValue().getUserId());
+    }
+}

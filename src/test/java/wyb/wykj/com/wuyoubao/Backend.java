@@ -23,6 +23,28 @@ public final class Backend {
         return (String) call("lastCode", String.class, mobile);
     }
 
+    /** Records a violation against a plate number, as the traffic authority would. */
+    public static void addViolation(String carNo, String date, String area, String act, int fen, int money) {
+        invoke("Cars", "addViolation", new Class<?>[]{String.class, String.class, String.class, String.class,
+                int.class, int.class}, carNo, date, area, act, fen, money);
+    }
+
+    /** Publishes a release of the app, as the backend's operators would. */
+    public static void setRelease(String version, String url) {
+        invoke("Configs", "setRelease", new Class<?>[]{String.class, String.class}, version, url);
+    }
+
+    private static void invoke(String type, String method, Class<?>[] types, Object... args) {
+        try {
+            java.lang.reflect.Method m = Class.forName("server." + type, true, ClassLoader.getSystemClassLoader())
+                    .getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            m.invoke(null, args);
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in: " + method, e);
+        }
+    }
+
     private static Object call(String method, Class<?> type, Object arg) {
         try {
             return Class.forName("server.BackendServer", true, ClassLoader.getSystemClassLoader())

@@ -76,6 +76,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         invalidate();
     }
 
+    public T getData() {
+        return mData;
+    }
+
     public void setDescription(String description) {
         mDescription = description == null ? "" : description;
         invalidate();

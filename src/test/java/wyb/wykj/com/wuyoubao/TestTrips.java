@@ -39,8 +39,8 @@ public final class TestTrips {
     }
 
     /**
-     * A drive northwards from lat,lon at kmh for the minutes, one fix every 10 s, starting at start
-     * (ms) in the city, with so many hard brakes (4 m/s²) and hard turns (35°/s); returns its key.
+     * A drive northwards from lat,lon at kmh for the minutes, one fix every 10 s (speeding up by 10
+     * km/h a fix from 10 km/h), starting at start (ms) in the city, with so many hard brakes (4 m/s²) and hard turns (35°/s); returns its key.
      */
     public static String upload(Context context, long start, double lat, double lon, int minutes, float kmh,
                                 String city, int hardBrakes, int hardTurns) {
@@ -52,7 +52,7 @@ public final class TestTrips {
             p.setKey(key);
             p.setLan((float) (lat + kmh / 3.6 * (t - start) / 1000 / 111320));
             p.setLon((float) lon);
-            p.setSpeed(kmh);
+            p.setSpeed(Math.min(kmh, 10 + track.size() * 10));
             p.setTime(t);
             track.add(p);
         }

@@ -366,8 +366,9 @@ class Driving {
     }
 
     /**
-     * RankListBean.RankList of a type in a scope: 1 the users of a city (the caller's when none
-     * is named; all users while it is unknown), 2 the caller and the users whose ids are given.
+     * RankListBean.RankList of a type in a scope, named by its label: 1 the users of a city (the
+     * caller's when none is named; all users while it is unknown), 2 the caller and the users
+     * whose ids are given.
      * The list holds size entries from start (0 and 20 by default).
      */
     static JSONObject rankList(int type, int scope, User me, List<Long> ids, String city, int start, int size) {
@@ -395,7 +396,7 @@ class Driving {
         });
         JSONObject o = new JSONObject(true);
         o.put("type", String.valueOf(type));
-        o.put("scope", String.valueOf(scope));
+        o.put("scope", scope == 1 ? (around == null ? "全国" : around) : "好友圈");
         o.put("shareCode", type + "-" + scope + "-" + (me == null ? 0 : me.id));
         JSONArray list = new JSONArray();
         for (int i = 0; i < all.size(); i++) {

@@ -1,0 +1,117 @@
+package wyb.wykj.com.wuyoubao.ui.driving;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import wyb.wykj.com.wuyoubao.AddressBook;
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestTrips;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.bean.ContactBean;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.db.ContactDAO;
+import wyb.wykj.com.wuyoubao.ui.contact.ChooseContactActivity;
+import wyb.wykj.com.wuyoubao.ui.webView.ShareWebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rankings of the driving tab, by type, in the user's city and among his friends (the app's
+ * users in his address book), and a PK against a friend from the drive page.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the sandbox of the other jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
+public class RankingJobTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void rankingsByTypeInTheCityAndAmongFriendsAndAPk() {
+        long now = System.currentTimeMillis();
+        String friendMobile = TestUsers.newMobile();
+        final LoginInfoBean friend = TestUsers.registerAndLogin(friendMobile, TestUsers.PASSWORD);
+        TestTrips.upload(app, now - 5 * 3600000L, 29.87, 121.55, 30, 50, "宁波市", 3, 2);
+        LoginInfoBean me = TestUsers.registerAndLogin();
+        TestTrips.upload(app, now - 2 * 3600000L, 29.87, 121.55, 20, 60, "宁波市", 0, 0);
+        AddressBook.with(new String[]{"老王", friendMobile});
+
+        DrivingTab tab = DrivingTab.open();
+        final View ranks = tab.page(2).getView();
+        Wait.until("the address book matched", () -> {
+            for (ContactBean c : ContactDAO.getInstance(app).listAllContacts(null)) {
+                if (String.valueOf(c.getUserId()).equals(friend.getUserId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // the safety ranking: the user first in his city, then his friend
+        ViewGroup types = ranks.findViewById(R.id.rank_types_layout);
+        assertEquals("安全", DrivingTab.texts(types.getChildAt(2)).trim());
+        types.getChildAt(2).performClick();
+        final ListView city = ranks.findViewById(R.id.around_rank_list);
+        final ListView friends = ranks.findViewById(R.id.friend_rank_list);
+        Wait.until("the safety rankings", () -> city.getAdapter() != null && friends.getAdapter() != null
+                && friends.getAdapter().getCount() == 2);
+        assertEquals("宁波市", DrivingTab.texts(ranks.findViewById(R.id.tv_scope_name)).trim());
+        assertEquals(2, city.getAdapter().getCount());
+        assertEquals(me.getNick() + "\n100\n", DrivingTab.texts(city.getAdapter().getView(0, null, city)));
+        String second = DrivingTab.texts(friends.getAdapter().getView(1, null, friends));
+        assertTrue(second, second.startsWith(friend.getNick() + "（老王）\n"));
+        String self = DrivingTab.texts(ranks.findViewById(R.id.around_my_rank_layout));
+        assertTrue(self, self.startsWith("1\n" + me.getNick()));
+
+        // the time in traffic jams: the other type's values
+        types.getChildAt(1).performClick();
+        Wait.until("the jam rankings", () -> DrivingTab.texts(ranks.findViewById(R.id.around_rank_list)).contains("\n0\n"));
+
+        // the whole friends' ranking opens as a page
+        ranks.findViewById(R.id.friend_layout).performClick();
+        Intent whole = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareWebViewActivity.class.getName(), whole.getComponent().getClassName());
+        assertTrue(whole.getStringExtra("url"), whole.getStringExtra("url").contains("code=2-2-" + me.getUserId()));
+
+        // a PK: from the drive page's last trip to a friend chosen among the contacts
+        final View drive = tab.page(0).getView();
+        Wait.until("the last trip", () -> drive.findViewById(R.id.drived_pkbutton_id) != null);
+        drive.findViewById(R.id.drived_pkbutton_id).performClick();
+        Intent choose = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseContactActivity.class.getName(), choose.getComponent().getClassName());
+        final Activity contacts = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
+        final ListView list = contacts.findViewById(R.id.contact_list);
+        Wait.until("the contacts", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(DrivingTab.texts(row).contains("老王(" + friend.getNick() + ")"));
+        row.findViewById(R.id.contact_pk_button).performClick();
+        Intent pk = shadowOf(app).getNextStartedActivity();
+        final Activity pkScreen = Robolectric.buildActivity(DrivePKActivity.class, pk).setup().get();
+        Wait.until("the PK", () -> DrivingTab.texts(pkScreen.findViewById(R.id.pk_else_name_view)).length() > 0);
+        assertEquals(me.getNick(), DrivingTab.texts(pkScreen.findViewById(R.id.pk_my_name_view)).trim());
+        assertEquals(friend.getNick(), DrivingTab.texts(pkScreen.findViewById(R.id.pk_else_name_view)).trim());
+        assertEquals(View.VISIBLE, pkScreen.findViewById(R.id.relative_pk_score_view).getVisibility());
+        tab.close();
+    }
+}

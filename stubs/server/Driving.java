@@ -440,7 +440,10 @@ class Driving {
     static Object addRoad(Req req) {
         User u = req.login();
         JSONArray ids = new JSONArray();
-        for (String key : req.need("keys").split(",")) {
+        for (String key : req.need("keys").split("[;,]")) {
+            if (key.trim().isEmpty()) {
+                continue;
+            }
             Trip t = store().trips.get(key.trim());
             if (t == null || t.userId != u.id || !t.ended) {
                 throw fail(UN_EXIST, "行程不存在");
@@ -495,21 +498,19 @@ class Driving {
         return null;
     }
 
-    /** Trips on the user's roads that started before time (yyyy-MM-dd HH:mm:ss), ten at a time. */
+    /**
+     * The user's trips that started before time (yyyy-MM-dd HH:mm:ss), newest first, ten at a time:
+     * the drives that he may save as roads ("keys" of addRoad, joined by ";").
+     */
     static Object roadHistory(Req req) {
         User u = req.login();
         long before = req.str("time") == null ? Long.MAX_VALUE : time(req.str("time"), "yyyy-MM-dd HH:mm:ss");
         List<Trip> trips = new ArrayList<Trip>();
-        for (Road r : store().roads.values()) {
-            if (r.userId == u.id) {
-                for (Trip t : onRoad(r)) {
-                    if (t.st < before && !trips.contains(t)) {
-                        trips.add(t);
-                    }
-                }
+        for (Trip t : tripsOf(u.id)) {
+            if (t.st < before) {
+                trips.add(t);
             }
         }
-        sortNewest(trips);
         JSONArray list = new JSONArray();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (Trip t : trips.subList(0, Math.min(PAGE, trips.size()))) {

@@ -61,7 +61,7 @@ public final class TestTrips {
         trip.setKey(key);
         trip.setStartTime(start);
         queue.addRunningEvent(trip);
-        queue.addStartAddress(new AddressBean("浙江省", city, "西湖区", "", "", start + 1000), key);
+        queue.addStartAddress(new AddressBean("", city, "", "", "", start + 1000), key);
 
         List<CarAccelerateBean> brakes = new ArrayList<>();
         for (int i = 0; i < hardBrakes; i++) {

@@ -62,7 +62,7 @@ public class HistoryJobTest {
         String row = DrivingTab.texts(DrivingTab.adapter(rows).getView(0, null, rows));
         assertTrue(row, row.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 2 * 3600000L))));
         assertTrue(row, row.contains(first.getScore() + "\n") && first.getScore() < 100);
-        assertTrue(row, row.contains("20.0\n") && row.contains("杭州市西湖区"));
+        assertTrue(row, row.contains("20.0\n") && row.contains("杭州市"));
 
         // the statistics page: this month, a bar per day up to today and three empty ones
         final DrivingStaFragment sta = (DrivingStaFragment) tab.page(3);

@@ -91,7 +91,7 @@ public class TripDetailJobTest {
         Wait.until("the suggestions", () -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow suggestions = shadowOf(app).getLatestPopupWindow();
         String said = DrivingTab.texts(suggestions.getContentView());
-        assertTrue(said, said.contains("急刹车") && said.contains("急转弯") && said.contains("在杭州市西湖区附近急刹车"));
+        assertTrue(said, said.contains("急刹车") && said.contains("急转弯") && said.contains("在杭州市附近急刹车"));
 
         // its track on the map
         drived.findViewById(R.id.drived_maplink_relative).performClick();

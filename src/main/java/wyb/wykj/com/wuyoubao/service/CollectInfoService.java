@@ -47,7 +47,7 @@ public class CollectInfoService extends Service {
     public BDLocationListener myListener = new MyLocationListener();
     private StringBuffer sb = new StringBuffer();
     private StringBuffer result = new StringBuffer() ;
-    String file_name = FileUtils.ROOT_PATH_SD + "/collectInfo.csv" ;
+    String file_name = "collectInfo.csv" ;
     DecimalFormat mDecimalFormat = new DecimalFormat("#.##");;
     private float acceleration = 0;
 

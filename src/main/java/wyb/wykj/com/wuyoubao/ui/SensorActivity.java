@@ -44,6 +44,7 @@ public class SensorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensor);
         initView();
+        startService();
     }
 
     private void initView() {
@@ -169,6 +170,7 @@ public class SensorActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopService(new Intent(this, SensorService.class));
     }
 
     class UpdateUIBroadcast extends BroadcastReceiver {

@@ -7,10 +7,15 @@ import android.widget.ListAdapter;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +40,27 @@ public final class ShareBoard {
             app.packageName = name;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
         }
+    }
+
+    /**
+     * The title and link that the app set for the platform on its share service (read from the
+     * stand-in, which keeps them for the platform the user picks).
+     */
+    public static String content(SHARE_MEDIA platform) {
+        try {
+            Field contents = UMSocialService.class.getDeclaredField("contents");
+            contents.setAccessible(true);
+            Object content = ((Map<?, ?>) contents.get(UMController.getInstance())).get(platform);
+            return field(content, "title") + " " + field(content, "targetUrl");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object content, String name) throws ReflectiveOperationException {
+        Field field = BaseShareContent.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(content);
     }
 
     /** Waits for the board, taps the platform and returns the status reported, or 0 for none. */

@@ -86,6 +86,7 @@ public class WebPagesTest {
         // share: the page's title and link to the platform the user picks
         assertTrue(open(page, "zebra://SCHEME_V1/share?args={\"title\":\"附近违章\",\"content\":\"c\",\"link\":\"http://cdn.app.example/h5/n.html\"}"));
         assertEquals(UMSocialService.STATUS_OK, ShareBoard.share(SHARE_MEDIA.WEIXIN));
+        assertEquals("附近违章 http://cdn.app.example/h5/n.html", ShareBoard.content(SHARE_MEDIA.WEIXIN));
         // the page's own links: a phone number calls, a web link stays in the page
         assertTrue(open(page, "tel:10086"));
         assertEquals("tel:10086", next().getDataString());

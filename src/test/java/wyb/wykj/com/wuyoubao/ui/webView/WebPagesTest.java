@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -102,10 +101,8 @@ public class WebPagesTest {
                 new Intent().putExtra("url", "http://cdn.app.example/banner/1.html")).setup().get();
         assertEquals("http://cdn.app.example/banner/1.html", loaded(banner));
 
-        // the discussion pages carry the user's session; on a phone the WebView that the screen
-        // makes readies the cookie sync, which Robolectric's WebView does not
+        // the discussion pages carry the user's session
         TestUsers.registerAndLogin();
-        CookieSyncManager.createInstance(app);
         Activity discussion = Robolectric.buildActivity(DiscussionActivity.class).setup().get();
         String url = "http://discussion.example/mobile/myIndex.htm";
         assertEquals(url, loaded(discussion));

@@ -45,16 +45,19 @@ class Insurance {
     /** The companies: id, name, service phone. Each has one seller, made on first need. */
     static final String[][] COMPANIES = {{"1", "安行车险", "4008001001"}, {"2", "众诚车险", "4008001002"}};
 
-    /** The items a company sells: code, name, input type, insure type, values, value type, features. */
+    /**
+     * The items a company sells: code, name, input type, insure type, values (sums insured in fen),
+     * value type, features.
+     */
     static final String[][] ITEMS = {
             {"jqx_date", "交强险生效日期", "date", "0", "", "0", ""},
             {"jqx", "交强险及车船税", "check", "0", "", "0", "defaultSelect:1"},
             {"syx_date", "商业险生效日期", "date", "1", "", "0", ""},
             {"cs", "车辆损失险", "check", "1", "", "0", "sdewSupport:1;defaultSelect:1"},
-            {"sz", "第三者责任险", "select", "1", "50000;100000;200000;500000;1000000", "1",
-                    "sdewSupport:1;defaultSelect:1;defaultValue:500000"},
+            {"sz", "第三者责任险", "select", "1", "5000000;10000000;20000000;50000000;100000000", "1",
+                    "sdewSupport:1;defaultSelect:1;defaultValue:50000000"},
             {"dq", "全车盗抢险", "check", "1", "", "0", "sdewSupport:1"},
-            {"sj", "车上人员责任险（司机）", "select", "1", "10000;20000;50000", "1", "sdewSupport:1"},
+            {"sj", "车上人员责任险（司机）", "select", "1", "1000000;2000000;5000000", "1", "sdewSupport:1"},
     };
 
     static Object cities(Req req) {
@@ -144,6 +147,7 @@ class Insurance {
                 .setInsuranceCompany(company[1])
                 .setInsuranceName(company[1])
                 .setTelephone(company[2])
+                .setInsuranceIcon(req.host + "/insurance/icon/" + company[0] + ".png")
                 .clearOrders().addAllOrders(orders(sent.getOrdersList(), null))
                 .build();
         save(state(p, BARGAIN, "报价中"));

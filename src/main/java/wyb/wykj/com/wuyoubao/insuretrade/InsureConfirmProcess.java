@@ -395,8 +395,8 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Replaces any file already at filePath, writes JPEG at quality 100, and returns null if any
-     * exception occurs.
+     * Replaces any file already at filePath (making its folder when missing), writes JPEG at
+     * quality 100, and returns null if any exception occurs.
      */
     public Uri saveBitmap(Bitmap bitmap, String filePath) {
         Log.e(TAG, "保存图片");
@@ -404,6 +404,7 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
         if (f.exists()) {
             f.delete();
         }
+        f.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(f);
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG,

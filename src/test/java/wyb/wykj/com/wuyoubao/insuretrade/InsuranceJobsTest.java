@@ -1,0 +1,153 @@
+package wyb.wykj.com.wuyoubao.insuretrade;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.WYBApplication;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.dialogSays;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.find;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.held;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServicePays;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickPicture;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.row;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.tap;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.orders;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.nextStarted;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.offer;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pay;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.sellerLogsIn;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.quote;
+
+/**
+ * The insurance jobs, each from the app's start as its user runs it, against the backend and pay
+ * stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceJobsTest {
+
+    @Test
+    public void aBuyerPicksACityFillsInHisCarAndChoicesAndSendsThemForAQuote() {
+        TestUsers.registerAndLogin();
+
+        Intent chat = quote("张三", "沪A12345", 0);
+
+        assertEquals(InsureIMActivity.class.getName(), chat.getComponent().getClassName());
+        InsureProcess held = held(chat.getLongExtra("processId", 0));
+        assertEquals(0, held.getStatus());
+        assertEquals("上海", held.getBasicInfo().getInsureCity());
+        assertEquals("沪A12345", held.getBasicInfo().getCarInfo().getCarNo());
+        assertEquals("张三", held.getBasicInfo().getUserInfo().getName());
+        assertEquals(String.valueOf(held.getSellerId()), chat.getStringExtra("targetId"));
+        assertEquals(2, held.getOrdersCount());
+        for (Order order : held.getOrdersList()) {
+            assertTrue(order.getInsureStartTime() > 0);
+        }
+    }
+
+    @Test
+    public void payingAnOfferedQuoteTheBuyerIsToldThePayServiceTookNoMoney() {
+        String buyer = TestUsers.newMobile();
+        TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
+        long processId = quote("张三", "沪B22345", 0).getLongExtra("processId", 0);
+        sellerLogsIn(1);
+        offer(processId);
+        TestUsers.logIn(buyer, TestUsers.PASSWORD);
+
+        pay(processId, buyer);
+
+        Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
+        Intent shown = nextStarted();
+        assertEquals(InsureOrderDetailActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(processId, shown.getLongExtra("DATA_PROCESS_ID", 0));
+        InsureProcess held = held(processId);
+        assertEquals(1, held.getStatus());
+        assertEquals("上海市浦东新区世纪大道100号", held.getBasicInfo().getAddress());
+        assertEquals("11010519491231002X", held.getBasicInfo().getUserInfo().getCardNo());
+    }
+
+    @Test
+    public void theBuyerFindsHisOrderAmongThoseToPayAndSeesItsDetail() {
+        String buyer = TestUsers.newMobile();
+        TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
+        long processId = quote("张三", "沪C32345", 0).getLongExtra("processId", 0);
+        sellerLogsIn(1);
+        offer(processId);
+        TestUsers.logIn(buyer, TestUsers.PASSWORD);
+        pay(processId, buyer);
+        Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
+        nextStarted();
+
+        View page = orders(InsuranceSteps.mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
+        assertNotNull(find(page, "安行车险"));
+        assertNotNull(find(page, "支付"));
+        page.findViewById(R.id.insure_order_item_content_layout).performClick();
+        final InsureOrderDetailActivity detail = open(InsureOrderDetailActivity.class, nextStarted());
+        final View shown = detail.getWindow().getDecorView();
+        Wait.until("the detail", () -> find(shown, "沪C32345") != null);
+
+        assertNotNull(find(shown, "交强险:"));
+        assertNotNull(find(shown, "车辆损失险"));
+        assertNotNull(find(shown, "赠送洗车一次"));
+        assertNotNull(find(shown, "上海市浦东新区世纪大道100号"));
+    }
+
+    @Test
+    public void theSellerUploadsThePolicyPicturesOfAPaidOrder() throws Exception {
+        String buyer = TestUsers.newMobile();
+        TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
+        long processId = quote("李四", "沪D42345", 1).getLongExtra("processId", 0);
+        sellerLogsIn(2);
+        offer(processId);
+        TestUsers.logIn(buyer, TestUsers.PASSWORD);
+        payServicePays(true);
+        try {
+            pay(processId, buyer);
+            Wait.until("the pay service's answer", () -> dialogSays("支付成功"));
+            nextStarted();
+        } finally {
+            payServicePays(false);
+        }
+        payServiceNotifies(processId);
+        LoginInfoBean seller = sellerLogsIn(2);
+
+        View page = orders(InsuranceSteps.mainScreen(), R.id.myself_insure_waitfor_active, "姓名：李四");
+        tap(find(row(page, "姓名：李四"), "录入保单"));
+        InsureConfirmProcess entry = open(InsureConfirmProcess.class, nextStarted());
+        pickPicture(entry, R.id.img_content_jqx);
+        pickPicture(entry, R.id.img_content_syx);
+        pickPicture(entry, R.id.img_content_ccs);
+        entry.findViewById(R.id.btn_confirm_process).performClick();
+        Wait.until("the pictures sent", entry::isFinishing);
+
+        assertEquals(InsureConfirmProcess.UPLOAD_SUCCESS, shadowOf(entry).getResultCode());
+        InsureProcess held = held(processId);
+        assertEquals("issued, and in force: its cover starts today", 4, held.getStatus());
+        String[] pictures = held.getAttachment().split(";");
+        assertEquals(3, pictures.length);
+        for (String picture : pictures) {
+            String stored = picture.substring(picture.indexOf(':') + 1);
+            assertTrue(stored, stored.startsWith(seller.getUserId() + "/insurance/"));
+            assertTrue(stored, new File(app().getFilesDir(), "media/" + WYBApplication.NAMESPACE + "/" + stored).isFile());
+        }
+    }
+}

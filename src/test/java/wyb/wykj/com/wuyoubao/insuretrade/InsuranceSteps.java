@@ -1,0 +1,385 @@
+package wyb.wykj.com.wuyoubao.insuretrade;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.net.Uri;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureCity;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsuranceInfo;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
+import wyb.wykj.com.wuyoubao.insuretrade.http.InsureService;
+import wyb.wykj.com.wuyoubao.insuretrade.http.callback.RequestOrderCallback;
+import wyb.wykj.com.wuyoubao.insuretrade.mvp.HttpCallback;
+import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.util.thread.CheckAcountAndSendCodeRunnable;
+import wyb.wykj.com.wuyoubao.util.thread.ResetPasswordRunnable;
+import wyb.wykj.com.wuyoubao.util.thread.VerifiCode4PwdCodeRunnable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the insurance tests do as the app's users: the buyer's way from the services tab to a
+ * quote, the seller's login and offer, the pay service's answer; and what the screens show.
+ */
+final class InsuranceSteps {
+
+    private InsuranceSteps() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The activity that the app starts next, once it has started one. */
+    static Intent nextStarted() {
+        Wait.until("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static MainActivity mainScreen() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The main screen on the services tab, after the device's fix and the companies came. */
+    static MainActivity servicesTab() {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.tab_service_layout).performClick();
+        final ShadowLocationManager device = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        Wait.until("the app to ask for a fix", () -> !device.getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        fix.setLongitude(120.13);
+        fix.setTime(System.currentTimeMillis());
+        device.simulateLocation(fix);
+        final RecyclerView companies = (RecyclerView) main.findViewById(R.id.recycleview_insure_company);
+        Wait.until("the companies", () -> companies.getAdapter() != null && companies.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    /** Picks the city from the supported cities that the city list shows. */
+    static void pickCity(MainActivity main, String name) {
+        main.findViewById(R.id.btn_select_city).performClick();
+        Intent intent = nextStarted();
+        CityListActivity cities = open(CityListActivity.class, intent);
+        ListView list = (ListView) cities.findViewById(R.id.city_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof InsureCity && name.equals(((InsureCity) item).getName())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(main).receiveResult(intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        final TextView city = (TextView) main.findViewById(R.id.city_name);
+        Wait.until("the city " + name, () -> name.contentEquals(city.getText()));
+    }
+
+    /** Taps a company of the services tab; answers the fill-in screen that opens. */
+    static FillinInfoActivity tapCompany(MainActivity main, int index) {
+        final RecyclerView companies = (RecyclerView) main.findViewById(R.id.recycleview_insure_company);
+        Wait.until("the company rows", () -> companies.getChildCount() > index);
+        companies.getChildAt(index).performClick();
+        return open(FillinInfoActivity.class, nextStarted());
+    }
+
+    /** Types the car into the first step; a null leaves the field empty. */
+    static void typeCar(Activity fillIn, String owner, String carNo, String vin, String engineNo, String model) {
+        type(fillIn, R.id.input_carOwner, owner);
+        type(fillIn, R.id.input_carNO, carNo);
+        type(fillIn, R.id.input_carVIN, vin);
+        type(fillIn, R.id.input_carEngineNo, engineNo);
+        type(fillIn, R.id.input_carModelNo, model);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        if (text != null) {
+            ((TextView) activity.findViewById(id)).setText(text);
+        }
+    }
+
+    /** Opens a date wheel with a tap, turns it to the date (or leaves today) and confirms. */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        PopupWindow wheel = shadowOf(app()).getLatestPopupWindow();
+        if (year > 0) {
+            ((wyb.wykj.com.wuyoubao.custom.ThirdDateWheel) wheel).setData(year, month, day);
+        }
+        ((ViewGroup) ((ViewGroup) wheel.getContentView()).getChildAt(0)).getChildAt(1).performClick();
+    }
+
+    /** The row of the insurance step that shows the item's name. */
+    static View itemRow(Activity fillIn, String name) {
+        ViewGroup rows = (ViewGroup) fillIn.findViewById(R.id.insure_info_select);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (name.contentEquals(((TextView) row.findViewById(R.id.display_insureName)).getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /**
+     * The buyer's quote, from the services tab: Shanghai, the company (0 or 1), his car, the items
+     * the company offers by default starting today. Answers the chat screen's intent.
+     */
+    static Intent quote(String owner, String carNo, int company) {
+        MainActivity main = servicesTab();
+        pickCity(main, "上海");
+        FillinInfoActivity fillIn = tapCompany(main, company);
+        typeCar(fillIn, owner, carNo, "LSVAB4182E2123456", "E123456", "大众朗逸");
+        pickDate(fillIn.findViewById(R.id.input_firstRegisterDate), 2014, 3, 15);
+        fillIn.findViewById(R.id.text_next_step).performClick();
+        Wait.until("the insurance items", () -> fillIn.findViewById(R.id.insure_info_select) != null
+                && ((ViewGroup) fillIn.findViewById(R.id.insure_info_select)).getChildCount() > 0);
+        pickDate(itemRow(fillIn, "交强险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
+        pickDate(itemRow(fillIn, "商业险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
+        fillIn.findViewById(R.id.text_next_step).performClick();
+        return nextStarted();
+    }
+
+    /** The seller of company 1 or 2 sets his password with a code and logs in. */
+    static LoginInfoBean sellerLogsIn(int company) {
+        String mobile = "1990000000" + company;
+        final Message[] reply = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        };
+        new CheckAcountAndSendCodeRunnable(mobile, handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        new VerifiCode4PwdCodeRunnable(Backend.lastCode(mobile), reply[0].getData().getString("key"), handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        new ResetPasswordRunnable(TestUsers.PASSWORD, reply[0].getData().getString("key"), handler).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return TestUsers.logIn(mobile, TestUsers.PASSWORD);
+    }
+
+    /** The quote as the server holds it, asked for by the user logged in. */
+    static InsureProcess held(long processId) {
+        final Object[] got = new Object[1];
+        InsureService.detail(processId, false, new RequestOrderCallback() {
+            @Override
+            protected void onSuccess(InsureProcess process) {
+                got[0] = process;
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                got[0] = errorMsg;
+            }
+        });
+        Wait.until("the quote " + processId, () -> got[0] != null);
+        if (got[0] instanceof String) {
+            throw new AssertionError(got[0]);
+        }
+        return (InsureProcess) got[0];
+    }
+
+    /** The logged-in seller's offer, as the chat's offer screen sends it: 1000.00 per item, 50 off. */
+    static void offer(long processId) {
+        InsureProcess.Builder offer = held(processId).toBuilder().setMemo("赠送洗车一次");
+        for (int o = 0; o < offer.getOrdersCount(); o++) {
+            Order.Builder order = offer.getOrdersBuilder(o);
+            for (int i = 0; i < order.getInsurancesCount(); i++) {
+                order.setInsurances(i, order.getInsurances(i).toBuilder().setInsurePremium(100000));
+            }
+            order.setOriginalPremium(order.getInsurancesCount() * 100000 + 5000);
+        }
+        final boolean[] done = new boolean[1];
+        InsureService.pushInsureQuotation(offer.build(), new HttpCallback<JSONObject>() {
+            @Override
+            public JSONObject parse(JSONObject json) {
+                return json;
+            }
+
+            @Override
+            public void onComplete(JSONObject json) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        Wait.until("the offer", () -> done[0]);
+    }
+
+    /** Sums the premiums of an offered quote, in fen. */
+    static long premiums(InsureProcess process) {
+        long sum = 0;
+        for (Order order : process.getOrdersList()) {
+            for (InsuranceInfo info : order.getInsurancesList()) {
+                sum += info.getInsurePremium();
+            }
+        }
+        return sum;
+    }
+
+    /**
+     * The buyer accepts the offer in the chat, which opens the pay screen; he fills in his mobile,
+     * id card and, on the address screen, his address, and confirms. Answers the pay screen.
+     */
+    static InsurePayActivity pay(long processId, String mobile) {
+        Intent intent = new Intent(app(), InsurePayActivity.class);
+        intent.putExtra("DATA_PROCESS_ID", processId);
+        final InsurePayActivity pay = open(InsurePayActivity.class, intent);
+        final TextView confirm = (TextView) pay.findViewById(R.id.pay_confirm_btn);
+        Wait.until("the order to pay", () -> confirm.getText().toString().endsWith("元 确认支付"));
+        type(pay, R.id.pay_editor_phonenum, mobile);
+        type(pay, R.id.pay_editor_idcard, "11010519491231002x");
+        pay.findViewById(R.id.pay_address_layout).performClick();
+        Intent edit = nextStarted();
+        PayEditActivity address = open(PayEditActivity.class, edit);
+        type(address, R.id.pay_edit_text, "上海市浦东新区世纪大道100号");
+        address.findViewById(R.id.title_right).performClick();
+        shadowOf(pay).receiveResult(edit, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        confirm.performClick();
+        return pay;
+    }
+
+    /**
+     * The logged-in user's orders from the entry of the me tab (or, for a seller, from a company
+     * of the services tab); answers the page that shows, once it holds the text.
+     */
+    static View orders(MainActivity main, int entry, String text) {
+        if (entry != 0) {
+            main.findViewById(R.id.tab_self_layout).performClick();
+            Wait.until("the me tab", () -> main.findViewById(entry) != null);
+            main.findViewById(entry).performClick();
+        }
+        InsureOrderListActivity list = open(InsureOrderListActivity.class, nextStarted());
+        final View page = page(list, list.pager.getCurrentItem());
+        Wait.until("the orders", () -> find(page, text) != null);
+        return page;
+    }
+
+    /** The row of the order list that holds the text. */
+    static View row(View page, String text) {
+        View view = find(page, text);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static View page(InsureOrderListActivity list, int position) {
+        return list.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.insure_order_pager + ":" + position).getView();
+    }
+
+    /** Picks a picture from the album for the policy item of the entry screen. */
+    static void pickPicture(Activity entry, int item) throws Exception {
+        entry.findViewById(item).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.myself_capture_logo_album).performClick();
+        Intent album = nextStarted();
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File picture = new File(app().getCacheDir(), item + ".png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(entry).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Makes the pay stand-in answer paid (or unpaid again), as only a test may. */
+    static void payServicePays(boolean paid) throws Exception {
+        Field field = PayTask.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.set(null, paid);
+    }
+
+    /** The pay service's notice to the backend that the order was paid. */
+    static void payServiceNotifies(long processId) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("wyb.host") + "/insurance/payNotify").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("out_trade_no=" + processId + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+        }
+        if (http.getResponseCode() != 200) {
+            throw new AssertionError("pay notice: " + http.getResponseCode());
+        }
+    }
+
+    /** Whether a dialog that shows holds the text. */
+    static boolean dialogSays(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the text as the user does: the view that takes the tap is the text's or one around it. */
+    static void tap(View text) {
+        View view = text;
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The shown view at or under the view whose text is the text, or null. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,21 +1,28 @@
 package wyb.wykj.com.wuyoubao.insuretrade;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.custom.wheel.views.WheelView;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
+import wyb.wykj.com.wuyoubao.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +33,7 @@ import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.find;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.held;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickDate;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServicePays;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickPicture;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.row;
@@ -36,6 +44,8 @@ import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.nextStarted;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.offer;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pay;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.sellerLogsIn;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.servicesTab;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.tapCompany;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.quote;
 
 /**
@@ -149,5 +159,35 @@ public class InsuranceJobsTest {
             assertTrue(stored, stored.startsWith(seller.getUserId() + "/insurance/"));
             assertTrue(stored, new File(app().getFilesDir(), "media/" + WYBApplication.NAMESPACE + "/" + stored).isFile());
         }
+    }
+
+    @Test
+    public void theSellerClosesAQuoteForAReasonAndTheDateTheCarsInsuranceEnds() {
+        TestUsers.registerAndLogin();
+        long processId = quote("王五", "沪E52345", 0).getLongExtra("processId", 0);
+        sellerLogsIn(1);
+        MainActivity main = servicesTab();
+        tapCompany(main, 0);
+        final View page = orders(main, 0, "姓名：王五");
+
+        tap(find(row(page, "姓名：王五"), "关闭订单"));
+        Wait.until("the close form", () -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null);
+        Dialog close = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.layout_select_reason_type).performClick();
+        View reasons = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((WheelView) reasons.findViewById(R.id.wheelView)).setCurrentItem(0);
+        reasons.findViewById(R.id.btn_myinfo_sure).performClick();
+        Calendar ends = Calendar.getInstance();
+        ends.add(Calendar.MONTH, 3);
+        pickDate(close.findViewById(R.id.layout_select_date), ends.get(Calendar.YEAR), ends.get(Calendar.MONTH) + 1,
+                ends.get(Calendar.DAY_OF_MONTH));
+        close.findViewById(R.id.okButton).performClick();
+
+        Wait.until("the order to leave the list", () -> find(page, "姓名：王五") == null);
+        assertEquals("关闭订单成功", ShadowToast.getTextOfLatestToast());
+        InsureProcess held = held(processId);
+        assertEquals(-2, held.getStatus());
+        assertEquals("type:1;date:" + new SimpleDateFormat("yyyy-MM-dd").format(ends.getTime()),
+                held.getFeatures());
     }
 }

@@ -115,12 +115,11 @@ final class InsuranceSteps {
         Wait.until("the city " + name, () -> name.contentEquals(city.getText()));
     }
 
-    /** Taps a company of the services tab; answers the fill-in screen that opens. */
-    static FillinInfoActivity tapCompany(MainActivity main, int index) {
+    /** Taps a company of the services tab. */
+    static void tapCompany(MainActivity main, int index) {
         final RecyclerView companies = (RecyclerView) main.findViewById(R.id.recycleview_insure_company);
         Wait.until("the company rows", () -> companies.getChildCount() > index);
         companies.getChildAt(index).performClick();
-        return open(FillinInfoActivity.class, nextStarted());
     }
 
     /** Types the car into the first step; a null leaves the field empty. */
@@ -167,7 +166,8 @@ final class InsuranceSteps {
     static Intent quote(String owner, String carNo, int company) {
         MainActivity main = servicesTab();
         pickCity(main, "上海");
-        FillinInfoActivity fillIn = tapCompany(main, company);
+        tapCompany(main, company);
+        FillinInfoActivity fillIn = open(FillinInfoActivity.class, nextStarted());
         typeCar(fillIn, owner, carNo, "LSVAB4182E2123456", "E123456", "大众朗逸");
         pickDate(fillIn.findViewById(R.id.input_firstRegisterDate), 2014, 3, 15);
         fillIn.findViewById(R.id.text_next_step).performClick();

@@ -71,7 +71,7 @@ public class InsureOrderAdapter extends BaseAdapter {
     OnInsureCloseOkListener mOnInsureCloseOkListener = new OnInsureCloseOkListener() {
         @Override
         public void onInsureClose(long processId, int type, String date, String reason) {
-            onCloseClick(activity, processId, type, date, reason);
+            onCloseClick(activity, processId, type, reason, date);
         }
     };
 

@@ -18,6 +18,7 @@ import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureOrders;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.UserInfo;
+import wyb.wykj.com.wuyoubao.insuretrade.utils.InsureAmountUtil;
 
 import static server.BackendServer.NOT_FOUND;
 import static server.BackendServer.PARA_ERROR;
@@ -375,7 +376,8 @@ class Insurance {
     }
 
     /**
-     * Orders as kept: the type's name, a year of cover from the start date, and each item's name;
+     * Orders as kept: the type's name, a year of cover from the start date, and each item's name
+     * and sum insured as shown (in 万 or 千 yuan);
      * an offer's orders keep the start dates of the quote they answer (given as before).
      */
     private static List<Order> orders(List<Order> sent, List<Order> before) {
@@ -403,7 +405,8 @@ class Insurance {
                 premium += item.getInsurePremium();
                 for (String[] known : ITEMS) {
                     if (known[0].equals(item.getInsureCode())) {
-                        b.setInsurances(i, item.toBuilder().setInsureName(known[1]));
+                        b.setInsurances(i, item.toBuilder().setInsureName(known[1])
+                                .setInsureAmount2Show(InsureAmountUtil.num2String(item.getInsureAmountStr())));
                     }
                 }
             }

@@ -117,6 +117,7 @@ public class InsuranceJobsTest {
 
         assertNotNull(find(shown, "交强险:"));
         assertNotNull(find(shown, "车辆损失险"));
+        assertNotNull(find(shown, "不计免赔 50万"));
         assertNotNull(find(shown, "赠送洗车一次"));
         assertNotNull(find(shown, "上海市浦东新区世纪大道100号"));
     }

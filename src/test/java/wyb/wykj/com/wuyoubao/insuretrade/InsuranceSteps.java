@@ -326,6 +326,13 @@ final class InsuranceSteps {
         shadowOf(entry).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** The message of the dialog shown last, once one with a message shows. */
+    static String said() {
+        Wait.until("a message", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
+    }
+
     /** Makes the pay stand-in answer paid (or unpaid again), as only a test may. */
     static void payServicePays(boolean paid) throws Exception {
         Field field = PayTask.class.getDeclaredField("paid");

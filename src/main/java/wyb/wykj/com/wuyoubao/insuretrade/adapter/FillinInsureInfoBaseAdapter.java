@@ -192,6 +192,9 @@ public class FillinInsureInfoBaseAdapter extends BaseAdapter {
                 holder.inputSelectText.setVisibility(View.GONE);
                 holder.inputEffectDate.setVisibility(View.VISIBLE);
                 holder.inputInsureSelect.setVisibility(View.GONE);
+                // a recycled view may still show another row's amount: show this row's date, if picked
+                InsuranceInfo.Builder picked = selectedInsureInfo.get(insureConfig.getInsureCode());
+                holder.inputEffectDate.setText(picked == null ? "" : picked.getInsureAmountStr());
             }
         }
 

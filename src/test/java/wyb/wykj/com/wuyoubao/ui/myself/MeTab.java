@@ -68,24 +68,25 @@ public final class MeTab {
     /** The row of the car list that shows the plate, or null. */
     static View carRow(MyselfCarListActivity list, String plate) {
         ListView listView = ((PullToRefreshListView) list.findViewById(R.id.my_car_list)).getRefreshableView();
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof CarInfoBean && plate.equals(((CarInfoBean) adapter.getItem(i)).getCarNo())) {
-                return adapter.getView(i, null, listView);
-            }
-        }
-        return null;
+        int i = carIndex(listView, plate);
+        return i < 0 ? null : listView.getAdapter().getView(i, null, listView);
     }
 
     /** The car of the car list that has the plate, or null. */
     static CarInfoBean car(MyselfCarListActivity list, String plate) {
-        ListAdapter adapter = ((PullToRefreshListView) list.findViewById(R.id.my_car_list)).getRefreshableView().getAdapter();
+        ListView listView = ((PullToRefreshListView) list.findViewById(R.id.my_car_list)).getRefreshableView();
+        int i = carIndex(listView, plate);
+        return i < 0 ? null : (CarInfoBean) listView.getAdapter().getItem(i);
+    }
+
+    private static int carIndex(ListView listView, String plate) {
+        ListAdapter adapter = listView.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) instanceof CarInfoBean && plate.equals(((CarInfoBean) adapter.getItem(i)).getCarNo())) {
-                return (CarInfoBean) adapter.getItem(i);
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     /** The texts that the latest dialog shows, or "" when none shows. */
@@ -131,12 +132,6 @@ public final class MeTab {
             }
         }
         return null;
-    }
-
-    /** Taps the confirm button of the latest dialog. */
-    public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The visible texts under a view, one a line. */

@@ -199,7 +199,7 @@ public class MyselfAccountTest {
         Wait.until("the question", () -> dialog().contains("继续绑定后，该手机号将与原账号解除绑定"));
         assertEquals(null, Backend.lastCode(taken));
 
-        MeTab.confirm();
+        MeTab.windowText("继续绑定").performClick();
         Wait.until("the code for the taken number", () -> Backend.lastCode(taken) != null);
         type(bind, R.id.new_auth_codeText, Backend.lastCode(taken));
         bind.findViewById(R.id.edit_mobile_confirmBtn).performClick();

@@ -40,6 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.carRow;
 import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.dialog;
 import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.tap;
 import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
@@ -67,14 +68,6 @@ public class MyselfCarTest {
         return ((PullToRefreshListView) list.findViewById(R.id.my_car_list)).getRefreshableView().getAdapter();
     }
 
-    private static View row(MyselfCarListActivity list, String plate) {
-        return MeTab.carRow(list, plate);
-    }
-
-    private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -91,7 +84,7 @@ public class MyselfCarTest {
         return CarBrandLogoConstants.getNameById(position);
     }
 
-    /** Adds a car from the list as the user would, with a brand and today as its registration. */
+    /** Adds a car from the list as the user would: a brand, and the wheels' first choices (today, 北京). */
     private static MyselfCarListActivity addCar(MyselfCarListActivity list, String plate) {
         MyselfCarAddActivity add = tap(list, R.id.myself_add_car, MyselfCarAddActivity.class);
         type(add, R.id.myself_add_car_car_no, plate);
@@ -99,13 +92,15 @@ public class MyselfCarTest {
         type(add, R.id.myself_add_car_engine_no, "E123456");
         type(add, R.id.myself_add_car_brand_no, "A4L");
         String brand = pickBrand(add, 3);
-        assertEquals(brand, MeTab.text(add, R.id.myself_add_car_brandName));
-        add.findViewById(R.id.car_regist_time).performClick();
-        MeTab.windowText("确定").performClick();
+        assertEquals(brand, text(add, R.id.myself_add_car_brandName));
+        for (int wheel : new int[]{R.id.car_regist_time, R.id.car_location, R.id.car_insure_expire_time}) {
+            add.findViewById(wheel).performClick();
+            MeTab.windowText("确定").performClick();
+        }
         add.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car added", add::isFinishing);
         MyselfCarListActivity after = MeTab.next(MyselfCarListActivity.class);
-        Wait.until("the car listed", () -> row(after, plate) != null);
+        Wait.until("the car listed", () -> carRow(after, plate) != null);
         return after;
     }
 
@@ -115,18 +110,20 @@ public class MyselfCarTest {
         MyselfCarListActivity list = addCar(carList(), "京A12345");
 
         // Edit: the car's own screen shows what was saved; the engine number is changed.
-        row(list, "京A12345").findViewById(R.id.myself_edit_car).performClick();
+        carRow(list, "京A12345").findViewById(R.id.myself_edit_car).performClick();
         ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
         MyselfCarAddActivity edit = Robolectric.buildActivity(MyselfCarAddActivity.class, started.intent).setup().get();
-        Wait.until("the car shown", () -> MeTab.text(edit, R.id.myself_add_car_car_no).equals("京A12345"));
-        assertEquals("奥迪", MeTab.text(edit, R.id.myself_add_car_brandName));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), MeTab.text(edit, R.id.car_regist_time));
+        Wait.until("the car shown", () -> text(edit, R.id.myself_add_car_car_no).equals("京A12345"));
+        assertEquals("奥迪", text(edit, R.id.myself_add_car_brandName));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(edit, R.id.car_regist_time));
+        assertEquals("北京", text(edit, R.id.car_location));
+        assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), text(edit, R.id.car_insure_expire_time));
         type(edit, R.id.myself_add_car_engine_no, "E654321");
         edit.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car saved", edit::isFinishing);
 
         MyselfCarAddActivity again = Robolectric.buildActivity(MyselfCarAddActivity.class, started.intent).setup().get();
-        Wait.until("the car shown", () -> MeTab.text(again, R.id.myself_add_car_engine_no).equals("E654321"));
+        Wait.until("the car shown", () -> text(again, R.id.myself_add_car_engine_no).equals("E654321"));
 
         // Delete, confirmed in the window that asks.
         again.findViewById(R.id.myself_del_car_confirmBtn).performClick();
@@ -137,7 +134,7 @@ public class MyselfCarTest {
         assertEquals(MyselfCarListActivity.RESULT_CODE_REFRESH, shadowOf(again).getResultCode());
 
         MyselfCarListActivity reloaded = carList();
-        assertNull(row(reloaded, "京A12345"));
+        assertNull(carRow(reloaded, "京A12345"));
     }
 
     @Test
@@ -163,7 +160,7 @@ public class MyselfCarTest {
     public void licencePhotoUploadedForAuthentication() throws Exception {
         LoginInfoBean user = TestUsers.registerAndLogin();
         MyselfCarListActivity list = addCar(carList(), "沪B54321");
-        ApproveExplainAcitvity approve = MeTab.tapIn(row(list, "沪B54321"), R.id.bt_click_me_approve, ApproveExplainAcitvity.class);
+        ApproveExplainAcitvity approve = MeTab.tapIn(carRow(list, "沪B54321"), R.id.bt_click_me_approve, ApproveExplainAcitvity.class);
 
         approve.findViewById(R.id.approve_upload).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(approve).getNextStartedActivityForResult();
@@ -180,8 +177,8 @@ public class MyselfCarTest {
         assertTrue(stored.isDirectory());
 
         MyselfCarListActivity reloaded = carList();
-        Wait.until("the car listed", () -> row(reloaded, "沪B54321") != null);
-        assertEquals(View.VISIBLE, row(reloaded, "沪B54321").findViewById(R.id.bt_ok_approve).getVisibility());
+        Wait.until("the car listed", () -> carRow(reloaded, "沪B54321") != null);
+        assertEquals(View.VISIBLE, carRow(reloaded, "沪B54321").findViewById(R.id.bt_ok_approve).getVisibility());
     }
 
     @Test
@@ -196,12 +193,12 @@ public class MyselfCarTest {
 
         // The scanner is not licensed: it returns without a scan.
         shadowOf(add).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("粤C11111", MeTab.text(add, R.id.myself_add_car_car_no));
+        assertEquals("粤C11111", text(add, R.id.myself_add_car_car_no));
         type(add, R.id.myself_add_car_car_vin, "LSVAA4182E2654321");
         type(add, R.id.myself_add_car_engine_no, "E7");
         pickBrand(add, 0);
         add.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car added", add::isFinishing);
-        assertNotNull(row(MeTab.next(MyselfCarListActivity.class), "粤C11111"));
+        assertNotNull(carRow(MeTab.next(MyselfCarListActivity.class), "粤C11111"));
     }
 }

@@ -68,7 +68,7 @@ public class MyselfAccountTest {
         edit.findViewById(R.id.title_right).performClick();
         Wait.until("the nickname saved", edit::isFinishing);
 
-        assertEquals("老司机", text(account, R.id.myself_account_nick_text));
+        Wait.until("the new nickname shown", () -> text(account, R.id.myself_account_nick_text).equals("老司机"));
         assertEquals("老司机", text(main, R.id.myself_nick));
         assertEquals("老司机", TestUsers.logIn(user.getPhoneNumber(), TestUsers.PASSWORD).getNick());
     }

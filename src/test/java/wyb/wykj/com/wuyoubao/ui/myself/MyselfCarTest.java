@@ -36,7 +36,6 @@ import wyb.wykj.com.wuyoubao.ui.DrivingLicenseActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,6 +198,7 @@ public class MyselfCarTest {
         pickBrand(add, 0);
         add.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car added", add::isFinishing);
-        assertNotNull(carRow(MeTab.next(MyselfCarListActivity.class), "粤C11111"));
+        MyselfCarListActivity list = MeTab.next(MyselfCarListActivity.class);
+        Wait.until("the car listed", () -> carRow(list, "粤C11111") != null);
     }
 }

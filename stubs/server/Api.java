@@ -88,9 +88,9 @@ class Api {
         return Community.recommended(5);
     }
 
-    /** PopupMarket: no marketing window is running, so there is none. */
+    /** PopupMarket: the marketing window that the operators run (app config popup_market), or none. */
     static Object popupMarket(Req req) {
-        return null;
+        return Configs.values("popup_market").get("popup_market");
     }
 
     static Object rankTypes(Req req) {

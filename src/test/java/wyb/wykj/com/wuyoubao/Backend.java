@@ -23,6 +23,18 @@ public final class Backend {
         return (String) call("lastCode", String.class, mobile);
     }
 
+    /** Sets an app config of the server, as its operators do; null takes it away. */
+    public static void setAppConfig(String key, Object value) {
+        try {
+            java.lang.reflect.Method set = Class.forName("server.Configs", true, ClassLoader.getSystemClassLoader())
+                    .getMethod("setAppConfig", String.class, Object.class);
+            set.setAccessible(true);
+            set.invoke(null, key, value);
+        } catch (Exception e) {
+            throw new IllegalStateException("backend stand-in: setAppConfig", e);
+        }
+    }
+
     private static Object call(String method, Class<?> type, Object arg) {
         try {
             return Class.forName("server.BackendServer", true, ClassLoader.getSystemClassLoader())

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belretra.framework.cache.ObjectMemoryCache;
@@ -27,7 +28,9 @@ import org.robolectric.annotation.Config;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
@@ -41,6 +44,7 @@ import wyb.wykj.com.wuyoubao.ui.driving.DrivingMainFragment;
 import wyb.wykj.com.wuyoubao.ui.fragment.IndexFragment;
 import wyb.wykj.com.wuyoubao.ui.fragment.ServiceFragment;
 import wyb.wykj.com.wuyoubao.ui.fragment.myself.MySelfInfoFragment;
+import wyb.wykj.com.wuyoubao.ui.login.LoginActivity;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
 import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
 import wyb.wykj.com.wuyoubao.util.thread.AddCarRunnable;
@@ -80,13 +84,31 @@ public class StartTest {
         guide.findViewById(R.id.welcome_start).performClick();
         assertEquals(MainActivity.class.getName(), name(shadowOf(app).getNextStartedActivity()));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, startedAfterSplash()).setup().get();
-        // logged out: the login prompts, and the backend's sample trip marked as a sample
-        Wait.until("the sample trip", () -> main.findViewById(R.id.this_sample) != null
-                && main.findViewById(R.id.this_sample).isShown());
-        assertTrue(texts(main.findViewById(R.id.recent_trip_result)).contains("12.60 km"));
-        assertTrue(texts(main.findViewById(R.id.main_page_msg_switcher)).contains("登录赢取保险返现"));
-        assertEquals("登录后免费查询违章信息", ((TextView) main.findViewById(R.id.request_wz_status)).getText().toString());
+        Map<String, Object> market = new HashMap<>();
+        market.put("id", 1);
+        market.put("icon", "android.resource://" + app.getPackageName() + "/" + R.drawable.banma);
+        market.put("url", Backend.ensureStarted() + "/web/invite.html");
+        Backend.setAppConfig("popup_market", market);
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class, startedAfterSplash()).setup().get();
+            // logged out: the login prompts, the backend's sample trip marked as a sample and the
+            // operators' marketing window with its way to log in
+            Wait.until("the sample trip", () -> main.findViewById(R.id.this_sample) != null
+                    && main.findViewById(R.id.this_sample).isShown());
+            assertTrue(texts(main.findViewById(R.id.recent_trip_result)).contains("12.60 km"));
+            assertTrue(texts(main.findViewById(R.id.main_page_msg_switcher)).contains("登录赢取保险返现"));
+            assertEquals("登录后免费查询违章信息", ((TextView) main.findViewById(R.id.request_wz_status)).getText().toString());
+            Wait.until("the marketing window", () -> shadowOf(app).getLatestPopupWindow() != null
+                    && shadowOf(app).getLatestPopupWindow().isShowing());
+        } finally {
+            Backend.setAppConfig("popup_market", null);
+        }
+        PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        assertEquals(View.VISIBLE, window.getContentView().findViewById(R.id.btn_active).getVisibility());
+        window.getContentView().findViewById(R.id.btn_login).performClick();
+        assertFalse(window.isShowing());
+        assertEquals(LoginActivity.class.getName(), name(shadowOf(app).getNextStartedActivity()));
 
         tap(main, R.id.tab_run_layout, DrivingMainFragment.class);
         tap(main, R.id.tab_service_layout, ServiceFragment.class);

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class StartTest {
     }
 
     @Test
-    public void theHomeTabShowsTheUsersMoneyTripsCarsNewsAndTheSharedConfigs() throws Exception {
+    public void theHomeTabShowsTheUsersMoneyTripsCarsNewsTheBannerAndTheSharedConfigs() throws Exception {
         TestUsers.registerAndLogin();
         TestTrips.upload(app, System.currentTimeMillis() - 2 * 3600000L, 30.25, 120.16, 20, 60, "杭州市", 1, 0);
         String carNo = "浙A" + TestUsers.newMobile().substring(6);
@@ -133,7 +134,18 @@ public class StartTest {
         long discussion = ((CommunityData) pub.obj).getId();
         assertEquals(3, run(handler -> new LikeRunnable(discussion, 1L, discussion, 1L, 0, handler)).what);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, String> banner = new HashMap<>();
+        banner.put("pic", "android.resource://" + app.getPackageName() + "/" + R.drawable.banma);
+        banner.put("url", Backend.ensureStarted() + "/web/invite.html");
+        Backend.setAppConfig("index_resources", Collections.singletonList(banner));
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ViewPager banners = (ViewPager) main.findViewById(R.id.vp_bottom_banner_list);
+            Wait.until("the operators' banner", () -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
+        } finally {
+            Backend.setAppConfig("index_resources", null);
+        }
         HomeInfoBean.HomeInfoVO home = HomeApiUtils.getHomeInfo().toBlocking().first().getInfo();
         DriveRecordListBean.DriveRecordVO trip = HomeApiUtils.getRecentDriveRecordList().toBlocking().first().getInfo().lastDrives.get(0);
         assertTrue(home.dayInsureMoney > 0);

@@ -366,8 +366,9 @@ class Driving {
     }
 
     /**
-     * RankListBean.RankList of a type in a scope: 1 the users of a city (the caller's when none
-     * is named; all users while it is unknown), 2 the caller and the users whose ids are given.
+     * RankListBean.RankList of a type in a scope, named by its label: 1 the users of a city (the
+     * caller's when none is named; all users while it is unknown), 2 the caller and the users
+     * whose ids are given.
      * The list holds size entries from start (0 and 20 by default).
      */
     static JSONObject rankList(int type, int scope, User me, List<Long> ids, String city, int start, int size) {
@@ -395,7 +396,7 @@ class Driving {
         });
         JSONObject o = new JSONObject(true);
         o.put("type", String.valueOf(type));
-        o.put("scope", String.valueOf(scope));
+        o.put("scope", scope == 1 ? (around == null ? "全国" : around) : "好友圈");
         o.put("shareCode", type + "-" + scope + "-" + (me == null ? 0 : me.id));
         JSONArray list = new JSONArray();
         for (int i = 0; i < all.size(); i++) {
@@ -439,7 +440,10 @@ class Driving {
     static Object addRoad(Req req) {
         User u = req.login();
         JSONArray ids = new JSONArray();
-        for (String key : req.need("keys").split(",")) {
+        for (String key : req.need("keys").split("[;,]")) {
+            if (key.trim().isEmpty()) {
+                continue;
+            }
             Trip t = store().trips.get(key.trim());
             if (t == null || t.userId != u.id || !t.ended) {
                 throw fail(UN_EXIST, "行程不存在");
@@ -494,21 +498,19 @@ class Driving {
         return null;
     }
 
-    /** Trips on the user's roads that started before time (yyyy-MM-dd HH:mm:ss), ten at a time. */
+    /**
+     * The user's trips that started before time (yyyy-MM-dd HH:mm:ss), newest first, ten at a time:
+     * the drives that he may save as roads ("keys" of addRoad, joined by ";").
+     */
     static Object roadHistory(Req req) {
         User u = req.login();
         long before = req.str("time") == null ? Long.MAX_VALUE : time(req.str("time"), "yyyy-MM-dd HH:mm:ss");
         List<Trip> trips = new ArrayList<Trip>();
-        for (Road r : store().roads.values()) {
-            if (r.userId == u.id) {
-                for (Trip t : onRoad(r)) {
-                    if (t.st < before && !trips.contains(t)) {
-                        trips.add(t);
-                    }
-                }
+        for (Trip t : tripsOf(u.id)) {
+            if (t.st < before) {
+                trips.add(t);
             }
         }
-        sortNewest(trips);
         JSONArray list = new JSONArray();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         for (Trip t : trips.subList(0, Math.min(PAGE, trips.size()))) {

@@ -34,6 +34,11 @@ public final class Backend {
         invoke("Configs", "setRelease", new Class<?>[]{String.class, String.class}, version, url);
     }
 
+    /** Sets an app config of the server, as its operators do; null takes it away. */
+    public static void setAppConfig(String key, Object value) {
+        invoke("Configs", "setAppConfig", new Class<?>[]{String.class, Object.class}, key, value);
+    }
+
     private static void invoke(String type, String method, Class<?>[] types, Object... args) {
         try {
             java.lang.reflect.Method m = Class.forName("server." + type, true, ClassLoader.getSystemClassLoader())

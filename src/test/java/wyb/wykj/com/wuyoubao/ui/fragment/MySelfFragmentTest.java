@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySelfFragmentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** The main screen showing the page: no tab opens it, so the main screen is asked to. */
     private static MainActivity page() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarViolationTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** The user's car, saved as the car screen saves it. */
     private static void addCar(String plate, String vin, String engine) {

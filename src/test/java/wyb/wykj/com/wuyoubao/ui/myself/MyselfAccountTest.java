@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfAccountTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     private static MyselfAccountActivity account() {
         return tap(MeTab.open(), R.id.myself_title_layout, MyselfAccountActivity.class);

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -35,11 +33,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.window;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfBalanceTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** Uploads a trip of the user at 100 km/h from 10:00 yesterday, as the trip engine would. */
     private static void droveYesterday(int minutes) {

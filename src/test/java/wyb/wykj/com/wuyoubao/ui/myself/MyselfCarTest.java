@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -51,11 +49,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.window;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfCarTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     private static MyselfCarListActivity carList() {
         MyselfCarListActivity list = tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);

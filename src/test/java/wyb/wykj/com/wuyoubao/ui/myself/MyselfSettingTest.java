@@ -1,6 +1,5 @@
 package wyb.wykj.com.wuyoubao.ui.myself;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -8,7 +7,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -34,11 +32,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfSettingTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     private static File file(String name, int bytes) throws Exception {
         File file = new File(FileUtils.ROOT_PATH_SD, name);

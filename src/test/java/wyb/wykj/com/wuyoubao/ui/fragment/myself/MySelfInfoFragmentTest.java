@@ -2,12 +2,10 @@ package wyb.wykj.com.wuyoubao.ui.fragment.myself;
 
 import android.view.View;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
@@ -24,11 +22,6 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySelfInfoFragmentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void loggedOutTheEntriesLeadToTheLoginPage() {

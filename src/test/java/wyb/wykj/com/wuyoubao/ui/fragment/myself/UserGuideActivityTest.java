@@ -2,12 +2,10 @@ package wyb.wykj.com.wuyoubao.ui.fragment.myself;
 
 import android.os.Build;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.ui.webView.ShareWebViewActivity;
@@ -19,11 +17,6 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserGuideActivityTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void eachRowOpensItsPage() {

@@ -171,6 +171,9 @@ public class MyselfCarTest {
         MyselfCarListActivity reloaded = carList();
         Wait.until("the car listed", () -> carRow(reloaded, "沪B54321") != null);
         assertEquals(View.VISIBLE, carRow(reloaded, "沪B54321").findViewById(R.id.bt_ok_approve).getVisibility());
+        // The owner of an authenticated car has the mark beside his picture.
+        View mark = MeTab.open().findViewById(R.id.myself_logo_add_v);
+        Wait.until("the mark", () -> mark.getVisibility() == View.VISIBLE);
     }
 
     @Test

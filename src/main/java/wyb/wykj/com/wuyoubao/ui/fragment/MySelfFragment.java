@@ -170,9 +170,8 @@ public class MySelfFragment extends BaseFragment {
                     startActivity(intent);
                 }else   {
                     Intent openCameraIntent = new Intent(getActivity(), CaptureActivity.class);
-                    // Started from the host activity, so the result reaches the activity's
-                    // onActivityResult. Case 1 below sees it only if the activity passes it on.
-                    getActivity().startActivityForResult(openCameraIntent, SCANNIN_GREQUEST_CODE);
+                    // Started from this fragment, so the result comes back to case 1 below.
+                    startActivityForResult(openCameraIntent, SCANNIN_GREQUEST_CODE);
                 }
 
             }

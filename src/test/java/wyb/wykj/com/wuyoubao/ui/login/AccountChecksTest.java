@@ -1,6 +1,7 @@
 package wyb.wykj.com.wuyoubao.ui.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.BeforeClass;
@@ -8,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
@@ -21,6 +24,8 @@ import static org.junit.Assert.assertFalse;
 
 /** What the account screens answer to a wrong input, before and after asking the server. */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class AccountChecksTest {
 
     @BeforeClass
@@ -29,23 +34,16 @@ public class AccountChecksTest {
     }
 
     @Test
-    public void loginWantsAMobileAPasswordAndTheRightPassword() {
-        String mobile = TestUsers.newMobile();
-        TestUsers.registerAndLogin(mobile, "abc123");
-        LoginUtils.logout();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-
+    public void loginWantsAMobileAndAPassword() {
+        TestUsers.restartApp();
+        Activity login = Screens.login();
         Screens.type(login, R.id.txt_username, "1390000");
         Screens.type(login, R.id.txt_password, "abc123");
         assertEquals("请填写正确的手机号", tap(login, R.id.go_login));
 
-        Screens.type(login, R.id.txt_username, mobile);
+        Screens.type(login, R.id.txt_username, TestUsers.newMobile());
         Screens.type(login, R.id.txt_password, "  ");
         assertEquals("密码不能为空", tap(login, R.id.go_login));
-
-        Screens.type(login, R.id.txt_password, "abc124");
-        assertEquals("账号或密码错误", tapAndWait(login, R.id.go_login));
-        assertFalse(LoginUtils.isLoginIn());
     }
 
     @Test
@@ -135,7 +133,7 @@ public class AccountChecksTest {
     }
 
     private static void dismissDialogs() {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
     }

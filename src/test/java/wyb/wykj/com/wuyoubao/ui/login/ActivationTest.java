@@ -5,8 +5,8 @@ import android.app.Activity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
@@ -20,7 +20,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/** A guest activates his account from the "me" tab: mobile, texted code and password. */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class ActivationTest {
 
     @BeforeClass
@@ -30,10 +33,10 @@ public class ActivationTest {
 
     @Test
     public void aGuestActivatesWithMobileCodeAndPassword() {
-        LoginInfoBean guest = LoginService.getGuest(1).getValue();
-        assertTrue(guest.isVistor());
+        LoginInfoBean guest = becomeAGuest();
 
-        Activity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        Screens.meTab().findViewById(R.id.myself_title_layout).performClick();
+        Activity activation = Screens.next(ActivationActivity.class);
         String mobile = TestUsers.newMobile();
         Screens.type(activation, R.id.txt_phonenumber, mobile);
         activation.findViewById(R.id.getcode).performClick();
@@ -47,5 +50,15 @@ public class ActivationTest {
         assertEquals(guest.getUserId(), user.getUserId());
         assertFalse(user.isVistor());
         assertEquals(guest.getUserId(), LoginService.login(mobile, "abc123").getValue().getUserId());
+    }
+
+    /** A guest account, taken on the login screen ("找回游客账号"). */
+    static LoginInfoBean becomeAGuest() {
+        TestUsers.restartApp();
+        Screens.login().findViewById(R.id.find_visitor_account).performClick();
+        Wait.forStart(MainActivity.class);
+        LoginInfoBean guest = LoginInfoCache.getInstance().getCurrent();
+        assertTrue(guest.isVistor());
+        return guest;
     }
 }

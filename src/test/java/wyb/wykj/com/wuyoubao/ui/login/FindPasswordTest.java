@@ -1,33 +1,29 @@
 package wyb.wykj.com.wuyoubao.ui.login;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
-import wyb.wykj.com.wuyoubao.ao.LoginService;
+import wyb.wykj.com.wuyoubao.ui.MainActivity;
 import wyb.wykj.com.wuyoubao.util.BitmapGenerate;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+/** Find and reset a password from the login screen: account, texted code, new password. */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class FindPasswordTest {
 
     @BeforeClass
@@ -36,29 +32,38 @@ public class FindPasswordTest {
     }
 
     @Test
-    public void accountCodeAndNewPasswordReplaceTheOldOne() {
+    public void theNewPasswordLogsInAndTheOldOneNoLonger() {
         String mobile = TestUsers.newMobile();
         TestUsers.registerAndLogin(mobile, "old123");
         LoginUtils.logout();
+        TestUsers.restartApp();
 
-        Activity enter = Robolectric.buildActivity(EnterAccount4findPwdActivity.class).setup().get();
+        Screens.login().findViewById(R.id.go_find_password).performClick();
+        Activity enter = Screens.next(EnterAccount4findPwdActivity.class);
         Screens.type(enter, R.id.findpasswordCode, BitmapGenerate.getInstance().getCode());
         Screens.type(enter, R.id.text_phonenumber4findpwd, mobile);
         enter.findViewById(R.id.getcode4findpwd).performClick();
-        Intent next = Wait.forStart(CheckCode4FindpwdActivity.class);
 
-        Activity check = Robolectric.buildActivity(CheckCode4FindpwdActivity.class, next).setup().get();
+        Activity check = Screens.next(CheckCode4FindpwdActivity.class);
         Screens.type(check, R.id.code4findpwd, Backend.lastCode(mobile));
         check.findViewById(R.id.findPwdNext).performClick();
-        next = Wait.forStart(ResetPasswordActivity.class);
 
-        Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class, next).setup().get();
+        Activity reset = Screens.next(ResetPasswordActivity.class);
         Screens.type(reset, R.id.password4reset, "new456");
         Screens.type(reset, R.id.passwordconfirm4reset, "new456");
         reset.findViewById(R.id.resetpassword).performClick();
-        Wait.forStart(LoginActivity.class);
 
-        assertTrue(LoginService.login(mobile, "new456").isSuccess());
-        assertFalse(LoginService.login(mobile, "old123").isSuccess());
+        Activity login = Screens.next(LoginActivity.class);
+        Screens.type(login, R.id.txt_username, mobile);
+        Screens.type(login, R.id.txt_password, "old123");
+        login.findViewById(R.id.go_login).performClick();
+        Wait.until("an answer", () -> Screens.dialogText() != null);
+        assertEquals("账号或密码错误", Screens.dialogText());
+        assertFalse(LoginUtils.isLoginIn());
+
+        Screens.type(login, R.id.txt_password, "new456");
+        login.findViewById(R.id.go_login).performClick();
+        Wait.forStart(MainActivity.class);
+        assertTrue(LoginUtils.isLoginIn());
     }
 }

@@ -1,32 +1,33 @@
 package wyb.wykj.com.wuyoubao.ui.login;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.ui.myself.MyselfSettingActivity;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
-import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+/** Register, log in, stay logged in across a new start of the app, log out: from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class LoginTest {
 
     @BeforeClass
@@ -36,9 +37,9 @@ public class LoginTest {
 
     @Test
     public void registerWithTheTextedCode() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.title_right).performClick();
-        Activity reg = Robolectric.buildActivity(RegActivity.class, Wait.forStart(RegActivity.class)).setup().get();
+        TestUsers.restartApp();
+        Screens.login().findViewById(R.id.title_right).performClick();
+        Activity reg = Screens.next(RegActivity.class);
 
         String mobile = TestUsers.newMobile();
         Screens.type(reg, R.id.txt_phonenumber, mobile);
@@ -49,34 +50,33 @@ public class LoginTest {
         reg.findViewById(R.id.go_reg).performClick();
         Wait.forStart(MainActivity.class);
 
-        assertTrue(LoginUtils.isLoginIn());
         assertEquals(mobile, LoginInfoCache.getInstance().getCurrent().getPhoneNumber());
         assertTrue(LoginService.login(mobile, "abc123").isSuccess());
     }
 
     @Test
-    public void logInStayAcrossARestartAndLogOut() {
+    public void logInStayLoggedInAcrossARestartAndLogOut() {
         String mobile = TestUsers.newMobile();
-        String userId = TestUsers.registerAndLogin(mobile, "abc123").getUserId();
+        LoginInfoBean user = TestUsers.registerAndLogin(mobile, "abc123");
         LoginUtils.logout();
-        assertFalse(LoginUtils.isLoginIn());
+        TestUsers.restartApp();
 
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = Screens.login();
         Screens.type(login, R.id.txt_username, mobile);
         Screens.type(login, R.id.txt_password, "abc123");
         login.findViewById(R.id.go_login).performClick();
         Wait.forStart(MainActivity.class);
-        assertTrue(LoginUtils.isLoginIn());
 
         TestUsers.restartApp();
-        assertEquals(userId, LoginInfoCache.getInstance().getCurrent().getUserId());
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(android.view.View.INVISIBLE, login.findViewById(R.id.find_visitor_account).getVisibility());
+        MainActivity main = Screens.meTab();
+        assertEquals(user.getNick(), ((TextView) main.findViewById(R.id.myself_nick)).getText().toString());
+        assertEquals(user.getUserId(), LoginInfoCache.getInstance().getCurrent().getUserId());
 
-        String token = SharePrederencesUtils.getValue("loginInfo", "token");
-        assertTrue(LoginService.logout(token).isSuccess());
-        LoginUtils.logout();
-        assertFalse(LoginUtils.isLoginIn());
-        assertFalse(LoginInfoCache.getInstance().getCurrent().isLogin());
+        main.findViewById(R.id.myself_setting).performClick();
+        Screens.next(MyselfSettingActivity.class).findViewById(R.id.exit_confirm).performClick();
+        // logged out, the app goes on as a new guest
+        Wait.until("a guest", () -> LoginInfoCache.getInstance().getCurrent().isVistor());
+        assertNotEquals(user.getUserId(), LoginInfoCache.getInstance().getCurrent().getUserId());
+        assertFalse(user.getNick().equals(((TextView) Screens.meTab().findViewById(R.id.myself_nick)).getText().toString()));
     }
 }

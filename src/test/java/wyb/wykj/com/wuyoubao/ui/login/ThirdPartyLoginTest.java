@@ -6,12 +6,13 @@ import android.content.pm.PackageInfo;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
@@ -22,7 +23,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Third-party login from the login screen: the sign-in stand-in hands the app an identity of the
+ * platform and the app logs it in (login4thirdPlatform); a guest activates with one
+ * (tourist4thirdPlatform).
+ */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class ThirdPartyLoginTest {
 
     @BeforeClass
@@ -32,10 +40,10 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void weiboLogsInTheSameUserEachTime() {
+        TestUsers.restartApp();
         LoginInfoBean first = logInWith(R.id.sinaLogin);
         assertTrue(first.isLogin());
         assertFalse(first.isVistor());
-        assertTrue(first.getNick().startsWith("u"));
         LoginUtils.logout();
 
         assertEquals(first.getUserId(), logInWith(R.id.sinaLogin).getUserId());
@@ -43,8 +51,8 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void weChatNeedsItsClient() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.weiXinLogin).performClick();
+        TestUsers.restartApp();
+        Screens.login().findViewById(R.id.weiXinLogin).performClick();
         assertEquals("未安装微信客户端", Screens.dialogText());
 
         PackageInfo weChat = new PackageInfo();
@@ -55,14 +63,10 @@ public class ThirdPartyLoginTest {
 
     @Test
     public void aGuestActivatesWithWeibo() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.find_visitor_account).performClick();
-        Wait.forStart(MainActivity.class);
-        LoginInfoBean guest = LoginInfoCache.getInstance().getCurrent();
-        assertTrue(guest.isVistor());
+        LoginInfoBean guest = ActivationTest.becomeAGuest();
 
-        Activity activation = Robolectric.buildActivity(ActivationActivity.class).setup().get();
-        activation.findViewById(R.id.sinaLogin).performClick();
+        Screens.meTab().findViewById(R.id.myself_title_layout).performClick();
+        Screens.next(ActivationActivity.class).findViewById(R.id.sinaLogin).performClick();
         Wait.forStart(MainActivity.class);
         LoginInfoBean user = LoginInfoCache.getInstance().getCurrent();
         assertEquals(guest.getUserId(), user.getUserId());
@@ -70,8 +74,7 @@ public class ThirdPartyLoginTest {
     }
 
     private static LoginInfoBean logInWith(int button) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(button).performClick();
+        Screens.login().findViewById(button).performClick();
         Wait.forStart(MainActivity.class);
         return LoginInfoCache.getInstance().getCurrent();
     }

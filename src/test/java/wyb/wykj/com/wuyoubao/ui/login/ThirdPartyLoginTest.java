@@ -1,0 +1,81 @@
+package wyb.wykj.com.wuyoubao.ui.login;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.util.LoginUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Third-party login from the login screen: the sign-in stand-in hands the app an identity of the
+ * platform and the app logs it in (login4thirdPlatform); a guest activates with one
+ * (tourist4thirdPlatform).
+ */
+@RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
+public class ThirdPartyLoginTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void weiboLogsInTheSameUserEachTime() {
+        TestUsers.restartApp();
+        LoginInfoBean first = logInWith(R.id.sinaLogin);
+        assertTrue(first.isLogin());
+        assertFalse(first.isVistor());
+        LoginUtils.logout();
+
+        assertEquals(first.getUserId(), logInWith(R.id.sinaLogin).getUserId());
+    }
+
+    @Test
+    public void weChatNeedsItsClient() {
+        TestUsers.restartApp();
+        Screens.login().findViewById(R.id.weiXinLogin).performClick();
+        assertEquals("未安装微信客户端", Screens.dialogText());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        assertTrue(logInWith(R.id.weiXinLogin).isLogin());
+    }
+
+    @Test
+    public void aGuestActivatesWithWeibo() {
+        LoginInfoBean guest = ActivationTest.becomeAGuest();
+
+        Screens.meTab().findViewById(R.id.myself_title_layout).performClick();
+        Screens.next(ActivationActivity.class).findViewById(R.id.sinaLogin).performClick();
+        Wait.forStart(MainActivity.class);
+        LoginInfoBean user = LoginInfoCache.getInstance().getCurrent();
+        assertEquals(guest.getUserId(), user.getUserId());
+        assertFalse(user.isVistor());
+    }
+
+    private static LoginInfoBean logInWith(int button) {
+        Screens.login().findViewById(button).performClick();
+        Wait.forStart(MainActivity.class);
+        return LoginInfoCache.getInstance().getCurrent();
+    }
+}

@@ -4,22 +4,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.WYBApplication;
+import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.WheelView;
-import wyb.wykj.com.wuyoubao.TestUsers;
-import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
@@ -28,25 +28,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.dialogSays;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.find;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.held;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickDate;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServicePays;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickPicture;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.row;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.tap;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.orders;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.mainScreen;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.nextStarted;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.offer;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.orders;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pay;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServicePays;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickDate;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickPicture;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.quote;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.row;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.sellerLogsIn;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.servicesTab;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.tap;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.tapCompany;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.quote;
 
 /**
  * The insurance jobs, each from the app's start as its user runs it, against the backend and pay
@@ -107,7 +108,7 @@ public class InsuranceJobsTest {
         Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
         nextStarted();
 
-        View page = orders(InsuranceSteps.mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
+        View page = orders(mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
         assertNotNull(find(page, "安行车险"));
         assertNotNull(find(page, "支付"));
         page.findViewById(R.id.insure_order_item_content_layout).performClick();
@@ -141,7 +142,7 @@ public class InsuranceJobsTest {
         payServiceNotifies(processId);
         LoginInfoBean seller = sellerLogsIn(2);
 
-        View page = orders(InsuranceSteps.mainScreen(), R.id.myself_insure_waitfor_active, "姓名：李四");
+        View page = orders(mainScreen(), R.id.myself_insure_waitfor_active, "姓名：李四");
         tap(find(row(page, "姓名：李四"), "录入保单"));
         InsureConfirmProcess entry = open(InsureConfirmProcess.class, nextStarted());
         pickPicture(entry, R.id.img_content_jqx);

@@ -106,7 +106,7 @@ public class InsuranceRulesTest {
         assertEquals("请至少选择一条保险信息", next(fillIn));
     }
 
-    /** An order of the buyer me with the seller, in the state; its cover started or starts later. */
+    /** An order of the buyer with the seller, in the state; its cover started or starts tomorrow. */
     private static InsureProcess order(long buyer, long seller, int status, String desc, boolean started) {
         long start = System.currentTimeMillis() + (started ? -1 : 1) * 86400000L;
         return InsureProcess.newBuilder().setProcessId(status + 100).setUserId(buyer).setSellerId(seller)

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
-import android.net.Uri;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,8 +41,8 @@ import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.custom.ThirdDateWheel;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureCity;
-import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsuranceInfo;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.insuretrade.http.InsureService;
@@ -142,7 +142,7 @@ final class InsuranceSteps {
         field.performClick();
         PopupWindow wheel = shadowOf(app()).getLatestPopupWindow();
         if (year > 0) {
-            ((wyb.wykj.com.wuyoubao.custom.ThirdDateWheel) wheel).setData(year, month, day);
+            ((ThirdDateWheel) wheel).setData(year, month, day);
         }
         ((ViewGroup) ((ViewGroup) wheel.getContentView()).getChildAt(0)).getChildAt(1).performClick();
     }
@@ -249,22 +249,11 @@ final class InsuranceSteps {
         Wait.until("the offer", () -> done[0]);
     }
 
-    /** Sums the premiums of an offered quote, in fen. */
-    static long premiums(InsureProcess process) {
-        long sum = 0;
-        for (Order order : process.getOrdersList()) {
-            for (InsuranceInfo info : order.getInsurancesList()) {
-                sum += info.getInsurePremium();
-            }
-        }
-        return sum;
-    }
-
     /**
      * The buyer accepts the offer in the chat, which opens the pay screen; he fills in his mobile,
-     * id card and, on the address screen, his address, and confirms. Answers the pay screen.
+     * id card and, on the address screen, his address, and confirms.
      */
-    static InsurePayActivity pay(long processId, String mobile) {
+    static void pay(long processId, String mobile) {
         Intent intent = new Intent(app(), InsurePayActivity.class);
         intent.putExtra("DATA_PROCESS_ID", processId);
         final InsurePayActivity pay = open(InsurePayActivity.class, intent);
@@ -279,7 +268,6 @@ final class InsuranceSteps {
         address.findViewById(R.id.title_right).performClick();
         shadowOf(pay).receiveResult(edit, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         confirm.performClick();
-        return pay;
     }
 
     /**
@@ -293,7 +281,8 @@ final class InsuranceSteps {
             main.findViewById(entry).performClick();
         }
         InsureOrderListActivity list = open(InsureOrderListActivity.class, nextStarted());
-        final View page = page(list, list.pager.getCurrentItem());
+        final View page = list.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.insure_order_pager + ":" + list.pager.getCurrentItem()).getView();
         Wait.until("the orders", () -> find(page, text) != null);
         return page;
     }
@@ -305,11 +294,6 @@ final class InsuranceSteps {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    static View page(InsureOrderListActivity list, int position) {
-        return list.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.insure_order_pager + ":" + position).getView();
     }
 
     /** Picks a picture from the album for the policy item of the entry screen. */

@@ -72,8 +72,26 @@ public class HistoryJobTest {
         BarData bars = chart.getBarData();
         assertEquals(today.get(Calendar.DAY_OF_MONTH) + 3, bars.getDataSetByIndex(0).getEntryCount());
         assertEquals(first.getScore(), bars.getDataSetByIndex(0).getYVals().get(dayOf(now - 2 * 3600000L) - 1).getVal(), 0.5f);
+        // the scores on its axis are whole numbers
+        assertEquals("104", chart.getAxisLeft().getFormattedLabel(104.7f));
         String texts = DrivingTab.texts(sta.getView());
         assertTrue(texts, texts.contains(new SimpleDateFormat("yyyy年MM月").format(new Date()) + "行车"));
+        tab.close();
+    }
+
+    @Test
+    public void withoutTripsThisMonthTheStatisticsShowTheScoreSoFarAlone() {
+        TestUsers.registerAndLogin();
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.set(Calendar.DAY_OF_MONTH, 1);
+        lastMonth.add(Calendar.DATE, -3);
+        TestTrips.upload(app, lastMonth.getTimeInMillis(), 30.25, 120.16, 20, 60, "杭州市", 0, 0);
+
+        DrivingTab tab = DrivingTab.open();
+        final android.view.View sta = tab.page(3).getView();
+        Wait.until("the statistics", () -> DrivingTab.texts(sta).contains("本月暂无行驶数据"));
+        String texts = DrivingTab.texts(sta);
+        assertTrue(texts, texts.contains("1000\n") && !texts.contains("本月暂无得分"));
         tab.close();
     }
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,8 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
  * written back to the config.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the other jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
+// a sandbox of the driving jobs: the app reads its backend host once, when that class loads (see
+// TripJobTest), and the engine's singletons that a bound location service leaves stay out of the
+// trip engine's own sandbox
+@Config(instrumentedPackages = {"wyb.wykj.com.wuyoubao.http.constants", "wyb.wykj.com.wuyoubao.ui.driving"})
 public class DrivingSettingJobTest {
 
     @BeforeClass
@@ -48,7 +51,8 @@ public class DrivingSettingJobTest {
         tab.main.findViewById(R.id.driving_titlebar_add_ll).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(tab.main).getNextStartedActivityForResult();
         assertEquals(DrivingSettingActivity.class.getName(), settings.intent.getComponent().getClassName());
-        final DrivingSettingActivity screen = Robolectric.buildActivity(DrivingSettingActivity.class, settings.intent).setup().get();
+        ActivityController<DrivingSettingActivity> controller = Robolectric.buildActivity(DrivingSettingActivity.class, settings.intent).setup();
+        final DrivingSettingActivity screen = controller.get();
         final ToggleButton auto = screen.findViewById(R.id.driving_record_switch);
         Wait.until("the service bound", () -> !auto.isChecked());
         assertEquals(DriveRecordMode.MANUAL, DriveRecordMode.loadMode(screen));
@@ -64,6 +68,7 @@ public class DrivingSettingJobTest {
         assertEquals(DriveRecordMode.AUTO.intValue(), result.getIntExtra("drivingRecordSwitch", -1));
         assertEquals("true", result.getStringExtra("drivingPathSwitch"));
         assertTrue(screen.isFinishing());
+        controller.destroy();
         tab.close();
     }
 }

@@ -36,8 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
  * users in his address book), and a PK against a friend from the drive page.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the other jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
+// a sandbox of the driving jobs: the app reads its backend host once, when that class loads (see
+// TripJobTest), and the engine's singletons that a bound location service leaves stay out of the
+// trip engine's own sandbox
+@Config(instrumentedPackages = {"wyb.wykj.com.wuyoubao.http.constants", "wyb.wykj.com.wuyoubao.ui.driving"})
 public class RankingJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,6 +1,10 @@
 package wyb.wykj.com.wuyoubao.ui.driving;
 
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.data.BarData;
@@ -15,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.time.Duration;
 import java.util.Date;
 
 import wyb.wykj.com.wuyoubao.Backend;
@@ -28,6 +33,7 @@ import wyb.wykj.com.wuyoubao.ui.fragment.DrivingStaFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The driving tab's history and statistics pages on trips that the app uploaded: the trips newest
@@ -95,6 +101,38 @@ public class HistoryJobTest {
         String texts = DrivingTab.texts(sta);
         assertTrue(texts, texts.contains("1000\n") && !texts.contains("本月暂无得分"));
         tab.close();
+    }
+
+    @Test
+    public void aPullAtTheEndLoadsTheTripsBeforeTheLastShown() {
+        TestUsers.registerAndLogin();
+        long first = System.currentTimeMillis() - 12 * 3600000L;
+        for (int i = 0; i < 11; i++) {
+            TestTrips.upload(app, first + i * 3600000L, 30.25, 120.16, 1, 60, "杭州市", 0, 0);
+        }
+        DrivingTab tab = DrivingTab.open();
+        final PullToRefreshListView list = tab.page(1).getView().findViewById(R.id.history_list);
+        final ListView rows = list.getRefreshableView();
+        Wait.until("the first page", () -> DrivingTab.adapter(rows).getCount() == 10);
+        // scrolled to the end, then pulled up
+        rows.setSelection(rows.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rows.scrollListBy(rows.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 600, 100);
+        Wait.until("the next page", () -> DrivingTab.adapter(rows).getCount() == 11);
+        String oldest = ((DrivingDataHostoryVO) DrivingTab.adapter(rows).getItem(10)).getSt();
+        assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(first)), oldest);
+        tab.close();
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test

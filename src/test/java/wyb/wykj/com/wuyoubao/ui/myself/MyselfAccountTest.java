@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
 @RunWith(RobolectricTestRunner.class)
 public class MyselfAccountTest {
 
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
-
     private static MyselfAccountActivity account() {
         return tap(MeTab.open(), R.id.myself_title_layout, MyselfAccountActivity.class);
     }
@@ -68,7 +62,7 @@ public class MyselfAccountTest {
         edit.findViewById(R.id.title_right).performClick();
         Wait.until("the nickname saved", edit::isFinishing);
 
-        assertEquals("老司机", text(account, R.id.myself_account_nick_text));
+        Wait.until("the new nickname shown", () -> text(account, R.id.myself_account_nick_text).equals("老司机"));
         assertEquals("老司机", text(main, R.id.myself_nick));
         assertEquals("老司机", TestUsers.logIn(user.getPhoneNumber(), TestUsers.PASSWORD).getNick());
     }
@@ -199,7 +193,7 @@ public class MyselfAccountTest {
         Wait.until("the question", () -> dialog().contains("继续绑定后，该手机号将与原账号解除绑定"));
         assertEquals(null, Backend.lastCode(taken));
 
-        MeTab.confirm();
+        MeTab.windowText("继续绑定").performClick();
         Wait.until("the code for the taken number", () -> Backend.lastCode(taken) != null);
         type(bind, R.id.new_auth_codeText, Backend.lastCode(taken));
         bind.findViewById(R.id.edit_mobile_confirmBtn).performClick();

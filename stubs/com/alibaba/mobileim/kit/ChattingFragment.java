@@ -2,9 +2,9 @@
  * Stand-in for the chat SDK's chatting page: a plain page of an account's conversation with a user.
  * It lists the messages, the author's own on the right, and has a reply bar with the app's buttons
  * and a text box to send from. The app's advice for the page (IMChattingPageOperateion) shapes it:
- * what is sent when the page opens, the reply bar's buttons, the view of each custom message, and
- * clicks on messages and links; its look's advice (IMChattingPageUI) gives the title bar. Shown,
- * the conversation's messages count as read.
+ * what is sent when the page opens, the reply bar's buttons, the view of each custom message and
+ * of a text's link, and clicks on messages and links; its look's advice (IMChattingPageUI) gives
+ * the title bar. Shown, the conversation's messages count as read.
  */
 package com.alibaba.mobileim.kit;
 
@@ -187,8 +187,8 @@ public class ChattingFragment extends Fragment implements Pointcut {
     }
 
     /**
-     * The message's view: the advice's for a custom message, else its author and text; none for a
-     * message that the advice deleted while laying it out.
+     * The message's view: the advice's for a custom message or for the first link in a text, else
+     * its author and text; none for a message that the advice deleted while laying it out.
      */
     private View messageView(final YWMessage message) {
         boolean mine = userId.equals(message.getAuthorUserId());
@@ -226,6 +226,14 @@ public class ChattingFragment extends Fragment implements Pointcut {
             }
         }
         final String content = message.getMessageBody().getContent();
+        Matcher found = Patterns.WEB_URL.matcher(content == null ? "" : content);
+        final String url = found.find() ? found.group() : null;
+        if (url != null && operation != null) {
+            View view = operation.getCustomUrlView(this, message, url, conversation);
+            if (view != null) {
+                return withAuthor(message, view, mine);
+            }
+        }
         TextView text = new TextView(getActivity());
         text.setGravity(mine ? Gravity.END : Gravity.START);
         text.setText(message.getAuthorUserId() + ":\n" + content);
@@ -235,9 +243,8 @@ public class ChattingFragment extends Fragment implements Pointcut {
                 if (operation == null || operation.onMessageClick(ChattingFragment.this, message)) {
                     return;
                 }
-                Matcher url = Patterns.WEB_URL.matcher(content == null ? "" : content);
-                if (url.find()) {
-                    operation.onUrlClick(ChattingFragment.this, message, url.group(), conversation);
+                if (url != null) {
+                    operation.onUrlClick(ChattingFragment.this, message, url, conversation);
                 }
             }
         });

@@ -39,6 +39,7 @@ public class WYBApplication extends Application {
         DrivingModel.init(context);
         Fresco.initialize(context);
         GexinSDKHelper.initialize(context);
+        wyb.wykj.com.wuyoubao.insuretrade.imcore.InitHelper.initYWSDK(this);
     }
 
     public static Context getContext() {

@@ -480,7 +480,7 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 	@Override
 	public View getCustomUrlView(Fragment fragment, YWMessage msg, String url, YWConversation conversation) {
 	    LinearLayout customView = null;
-	    if (url.equals("https://www.baidu.com/ ")) {
+	    if (url.equals("https://www.baidu.com/")) {
 	        customView = (LinearLayout) View.inflate(WYBApplication.getContext(), R.layout.demo_custom_tribe_msg_layout, null);
 	        TextView textView = (TextView) customView.findViewById(R.id.msg_content);
 	        textView.setText("I'm from getCustomUrlView!");

@@ -1,0 +1,121 @@
+package wyb.wykj.com.wuyoubao.insuretrade.imcore;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.conversation.IMServer;
+import com.alibaba.mobileim.conversation.YWMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.TestUsers;
+import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.bean.CarInfoBean;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.insuretrade.InsureIMActivity;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff;
+import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules that the chat rests on: which layout a message gets (the insurance request and offer
+ * cards, the backend's text, a link's view, the page's own text) and which messages are dropped
+ * (the backend's copies of the user's own); the buyer's and the seller's part, told by the login's
+ * tags; a chat with an insurer without a quote.
+ */
+@RunWith(RobolectricTestRunner.class)
+// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
+@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
+public class ChatRulesTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.ensureStarted();
+    }
+
+    @Test
+    public void eachMessageGetsItsLayoutAndTheUsersOwnCopiesAreDropped() {
+        String[] quote = Chats.userWithQuote();
+        String seller = quote[1];
+        String user = Chats.logIn(quote[0]).getUserId();
+        InsureInfosProtobuff.InsureProcess process = Chats.process(Long.parseLong(quote[2]));
+        Chats.sendCustom(seller, user, Chats.card(process, "0", null, seller), "WithoutHead");
+        Chats.sendCustom(seller, user, Chats.card(process, "1", 1, seller), "WithoutHead");
+        Chats.sendCustom(seller, user, "{\"messageType\":\"2\",\"content\":{\"msg\":\"保单已寄出\",\"fs\":1,\"source\":\""
+                + seller + "\"}}", "WithoutHead");
+        Chats.sendText(seller, user, "https://www.baidu.com/");
+        Chats.sendCustom(seller, user, Chats.card(process, "0", 1, user), "WithoutHead");
+        Chats.sendCustom(seller, user, "{\"messageType\":\"2\",\"content\":{\"msg\":\"我的留言\",\"fs\":1,\"source\":\""
+                + user + "\"}}", "WithoutHead");
+
+        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), seller);
+        View page = chat.findViewById(R.id.chat_container);
+        // the request: the car, and the buyer's buttons while the quote is open
+        assertTrue(((TextView) page.findViewById(R.id.im_carno)).getText().toString().endsWith("浙A12345"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.insure_update_layout).getVisibility());
+        // the offer: the buyer may buy or ask for changes
+        assertEquals(View.VISIBLE, page.findViewById(R.id.insure_confirm_layout).getVisibility());
+        assertEquals("保单已寄出", ((TextView) page.findViewById(R.id.im_text_msg)).getText().toString());
+        assertEquals("I'm from getCustomUrlView!", ((TextView) page.findViewById(R.id.msg_content)).getText().toString());
+        // the page's own text for a custom message that is no card: the card sent on opening
+        String texts = Chats.texts(page);
+        assertTrue(texts, texts.contains(user + ":\nhi，我是单聊自定义消息之好友名片\n"));
+        assertTrue(texts, !texts.contains("我的留言"));
+        int cards = 0;
+        for (YWMessage message : IMServer.conversationsOf(user).getConversation(seller).getMessages()) {
+            String content = message.getMessageBody().getContent();
+            cards += content.contains("\"messageType\":\"0\"") ? 1 : 0;
+            assertTrue(content, !content.contains("\"source\":\"" + user + "\""));
+        }
+        assertEquals(1, cards);
+
+        page.findViewById(R.id.insure_insure_select_btn).performClick();
+        assertEquals(1, Wait.forStart(ModifyInsuranceInfoActivity.class).getIntExtra("mode", -1));
+        page.findViewById(R.id.insure_basic_btn).performClick();
+        Intent carChange = Wait.forStart(ModifyInsuranceInfoActivity.class);
+        assertEquals(0, carChange.getIntExtra("mode", -1));
+        assertEquals("浙A12345", ((CarInfoBean) carChange.getSerializableExtra("car")).getCarNo());
+    }
+
+    @Test
+    public void theLoginsLowestTagBitMakesTheSeller() {
+        long[] buyers = {0, 6, 0x20};
+        long[] sellers = {1, 7, 0x21};
+        LoginInfoBean login = TestUsers.registerAndLogin();
+        for (long tags : buyers) {
+            login.setTags(tags);
+            LoginInfoCache.getInstance().setCurrent(login);
+            assertEquals(0, OpenIMHelper.getCurrentLoginImType());
+        }
+        for (long tags : sellers) {
+            login.setTags(tags);
+            LoginInfoCache.getInstance().setCurrent(login);
+            assertEquals(1, OpenIMHelper.getCurrentLoginImType());
+        }
+    }
+
+    @Test
+    public void aChatWithAnInsurerWhoHasNoQuoteOpensWithoutTheQuotesButtons() {
+        String[] quote = Chats.userWithQuote();
+        String other = TestUsers.newMobile();
+        TestUsers.registerAndLogin(other, TestUsers.PASSWORD);
+        String user = Chats.logIn(other).getUserId();
+        Chats.sendText(quote[1], user, "您好");
+        // the seller of the first user's quote: this user has none with him
+        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), quote[1]);
+        assertNull(chat.getImPresenter().getProcess());
+        View page = chat.findViewById(R.id.chat_container);
+        assertTrue(Chats.texts(page), Chats.texts(page).contains(quote[1] + ":\n您好\n"));
+        assertNull(Chats.withText(page, "改投保险种"));
+    }
+}

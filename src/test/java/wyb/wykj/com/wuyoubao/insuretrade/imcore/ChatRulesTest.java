@@ -1,6 +1,7 @@
 package wyb.wykj.com.wuyoubao.insuretrade.imcore;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -24,14 +26,16 @@ import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules that the chat rests on: which layout a message gets (the insurance request and offer
  * cards, the backend's text, a link's view, the page's own text) and which messages are dropped
  * (the backend's copies of the user's own); the buyer's and the seller's part, told by the login's
- * tags; a chat with an insurer without a quote.
+ * tags; the chat opened on a quote, and one with an insurer without a quote.
  */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
@@ -85,6 +89,22 @@ public class ChatRulesTest {
         Intent carChange = Wait.forStart(ModifyInsuranceInfoActivity.class);
         assertEquals(0, carChange.getIntExtra("mode", -1));
         assertEquals("浙A12345", ((CarInfoBean) carChange.getSerializableExtra("car")).getCarNo());
+    }
+
+    @Test
+    public void theChatOpenedOnAQuoteLoadsThatQuote() {
+        String[] quote = Chats.userWithQuote();
+        Chats.logIn(quote[0]);
+        long processId = Long.parseLong(quote[2]);
+        // as the fill-in screens and the order list open it
+        OpenIMHelper.openIMActivity(Chats.insuranceTab(), quote[1], processId, "");
+        final InsureIMActivity chat = Robolectric.buildActivity(InsureIMActivity.class,
+                Wait.forStart(InsureIMActivity.class)).setup().get();
+        Wait.until("the quote", () -> chat.getImPresenter() != null && chat.getImPresenter().getProcess() != null);
+        assertEquals(processId, chat.getImPresenter().getProcess().getProcessId());
+        assertEquals(quote[1], chat.getImPresenter().getTargetId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(Chats.withText(chat.findViewById(R.id.chat_container), "改投保险种"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureOrders;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.UserInfo;
+import wyb.wykj.com.wuyoubao.insuretrade.utils.InsureAmountUtil;
 
 import static server.BackendServer.NOT_FOUND;
 import static server.BackendServer.PARA_ERROR;
@@ -45,16 +46,19 @@ class Insurance {
     /** The companies: id, name, service phone. Each has one seller, made on first need. */
     static final String[][] COMPANIES = {{"1", "安行车险", "4008001001"}, {"2", "众诚车险", "4008001002"}};
 
-    /** The items a company sells: code, name, input type, insure type, values, value type, features. */
+    /**
+     * The items a company sells: code, name, input type, insure type, values (sums insured in fen),
+     * value type, features.
+     */
     static final String[][] ITEMS = {
             {"jqx_date", "交强险生效日期", "date", "0", "", "0", ""},
             {"jqx", "交强险及车船税", "check", "0", "", "0", "defaultSelect:1"},
             {"syx_date", "商业险生效日期", "date", "1", "", "0", ""},
             {"cs", "车辆损失险", "check", "1", "", "0", "sdewSupport:1;defaultSelect:1"},
-            {"sz", "第三者责任险", "select", "1", "50000;100000;200000;500000;1000000", "1",
-                    "sdewSupport:1;defaultSelect:1;defaultValue:500000"},
+            {"sz", "第三者责任险", "select", "1", "5000000;10000000;20000000;50000000;100000000", "1",
+                    "sdewSupport:1;defaultSelect:1;defaultValue:50000000"},
             {"dq", "全车盗抢险", "check", "1", "", "0", "sdewSupport:1"},
-            {"sj", "车上人员责任险（司机）", "select", "1", "10000;20000;50000", "1", "sdewSupport:1"},
+            {"sj", "车上人员责任险（司机）", "select", "1", "1000000;2000000;5000000", "1", "sdewSupport:1"},
     };
 
     static Object cities(Req req) {
@@ -144,6 +148,7 @@ class Insurance {
                 .setInsuranceCompany(company[1])
                 .setInsuranceName(company[1])
                 .setTelephone(company[2])
+                .setInsuranceIcon(req.host + "/insurance/icon/" + company[0] + ".png")
                 .clearOrders().addAllOrders(orders(sent.getOrdersList(), null))
                 .build();
         save(state(p, BARGAIN, "报价中"));
@@ -371,7 +376,8 @@ class Insurance {
     }
 
     /**
-     * Orders as kept: the type's name, a year of cover from the start date, and each item's name;
+     * Orders as kept: the type's name, a year of cover from the start date, and each item's name
+     * and sum insured as shown (in 万 or 千 yuan);
      * an offer's orders keep the start dates of the quote they answer (given as before).
      */
     private static List<Order> orders(List<Order> sent, List<Order> before) {
@@ -399,7 +405,8 @@ class Insurance {
                 premium += item.getInsurePremium();
                 for (String[] known : ITEMS) {
                     if (known[0].equals(item.getInsureCode())) {
-                        b.setInsurances(i, item.toBuilder().setInsureName(known[1]));
+                        b.setInsurances(i, item.toBuilder().setInsureName(known[1])
+                                .setInsureAmount2Show(InsureAmountUtil.num2String(item.getInsureAmountStr())));
                     }
                 }
             }

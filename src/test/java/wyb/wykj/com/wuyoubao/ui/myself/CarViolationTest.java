@@ -5,13 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +32,6 @@ import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarViolationTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** The user's car, saved as the car screen saves it. */
     private static void addCar(String plate, String vin, String engine) {

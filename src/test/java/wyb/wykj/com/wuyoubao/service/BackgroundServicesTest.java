@@ -3,7 +3,6 @@ package wyb.wykj.com.wuyoubao.service;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;

@@ -26,12 +26,7 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
 
-    /**
-     * The layouts that the code inflates. Not yet here, because a view class they name is not in
-     * the build: banma_webview_layout (ui.widget.ProgressWebView), community_item
-     * (custom.NineGridlayout), fillininfo_layout (insuretrade.widget.FillinInfoIndicator),
-     * fragment_drive (charts.BanmaRadarChart, in its stub), fragment_index (ui.widget.MessageSwitcher).
-     */
+    /** The layouts that the code inflates. */
     private static final int[] LAYOUTS = {
             R.layout.about_activity, R.layout.activation_user, R.layout.activity_car_wz_detail,
             R.layout.activity_car_wz_list, R.layout.activity_car_wz_list_item,
@@ -44,20 +39,22 @@ public class ResourcesTest {
             R.layout.activity_insure_order_detail, R.layout.activity_insure_order_detail_item,
             R.layout.activity_insure_pay, R.layout.activity_login, R.layout.activity_reset_password,
             R.layout.activity_sensor, R.layout.activity_show_common_section_used,
-            R.layout.activity_splash, R.layout.agreement_activity, R.layout.capture_logo_dialog,
+            R.layout.activity_splash, R.layout.agreement_activity, R.layout.banma_webview_layout,
+            R.layout.capture_logo_dialog,
             R.layout.city_list, R.layout.common_section_list_item, R.layout.commuity_detail,
-            R.layout.community_detail_activity, R.layout.community_img_layout,
+            R.layout.community_detail_activity, R.layout.community_img_layout, R.layout.community_item,
             R.layout.community_search_activity, R.layout.custom_action_bar, R.layout.defaut_title,
             R.layout.demo_custom_tribe_msg_layout, R.layout.dialog_show_xsz,
             R.layout.draw_money_record_item, R.layout.drive_map_warn_window,
             R.layout.drive_suggest_window, R.layout.driving_fragment_title,
             R.layout.fillin_insure_info, R.layout.fillin_insureinfo_layout,
-            R.layout.fillin_insureinfo_tips, R.layout.fillin_offer_insure_layout,
+            R.layout.fillin_insureinfo_tips, R.layout.fillin_offer_insure_layout, R.layout.fillininfo_layout,
             R.layout.fillininfo_prim_fragment_layout, R.layout.fragment_close_insure,
             R.layout.fragment_community, R.layout.fragment_community_common,
             R.layout.fragment_community_title, R.layout.fragment_contacts_item,
-            R.layout.fragment_discussion, R.layout.fragment_drive_pk, R.layout.fragment_driving1,
-            R.layout.fragment_history, R.layout.fragment_index_trip_item,
+            R.layout.fragment_discussion, R.layout.fragment_drive, R.layout.fragment_drive_pk,
+            R.layout.fragment_driving1,
+            R.layout.fragment_history, R.layout.fragment_index, R.layout.fragment_index_trip_item,
             R.layout.fragment_index_wz_cell, R.layout.fragment_index_wz_content_item,
             R.layout.fragment_insure_order, R.layout.fragment_myself, R.layout.fragment_myself_info,
             R.layout.fragment_run_sta,

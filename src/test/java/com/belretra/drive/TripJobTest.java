@@ -54,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * trip, recorded with its behaviours and queued for upload.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the app reads its backend host once, when that class loads, and this job
-// talks to the stand-in.
+// A sandbox of its own: the trip engine's singletons (TripManager) keep the phone of the test that
+// made them, and the location services of the other tests make them.
 @Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class TripJobTest {
 

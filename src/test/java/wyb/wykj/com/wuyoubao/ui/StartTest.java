@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -64,8 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
  * opened by a tap.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the other jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import wyb.wykj.com.wuyoubao.Backend;
@@ -46,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  * message button's red tip follows what arrives; the insurer, logged in, offers from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class ChatJobTest {
 
     private String user;

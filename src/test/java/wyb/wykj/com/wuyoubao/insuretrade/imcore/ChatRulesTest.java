@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
@@ -38,8 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tags; the chat opened on a quote, and one with an insurer without a quote.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class ChatRulesTest {
 
     @BeforeClass

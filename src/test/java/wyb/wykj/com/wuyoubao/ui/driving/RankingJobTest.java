@@ -36,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  * users in his address book), and a PK against a friend from the drive page.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of the driving jobs: the app reads its backend host once, when that class loads (see
-// TripJobTest), and the engine's singletons that a bound location service leaves stay out of the
-// trip engine's own sandbox
+// a sandbox of the driving jobs: the location service that their screens bind leaves the trip
+// engine's singletons (TripManager) holding this test's phone, which the services tests of the
+// other sandbox must not meet
 @Config(instrumentedPackages = {"wyb.wykj.com.wuyoubao.http.constants", "wyb.wykj.com.wuyoubao.ui.driving"})
 public class RankingJobTest {
 

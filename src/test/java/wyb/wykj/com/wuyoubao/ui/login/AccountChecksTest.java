@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import wyb.wykj.com.wuyoubao.Backend;
@@ -24,8 +23,6 @@ import static org.junit.Assert.assertFalse;
 
 /** What the account screens answer to a wrong input, before and after asking the server. */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class AccountChecksTest {
 
     @BeforeClass

@@ -7,7 +7,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
@@ -26,8 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Register, log in, stay logged in across a new start of the app, log out: from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class LoginTest {
 
     @BeforeClass

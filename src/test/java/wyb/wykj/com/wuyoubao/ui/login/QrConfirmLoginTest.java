@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
@@ -28,8 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * gives the app a token for it, the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of the jobs that talk to the backend stand-in (see TripJobTest)
-@Config(instrumentedPackages = "wyb.wykj.com.wuyoubao.http.constants")
 public class QrConfirmLoginTest {
 
     @BeforeClass

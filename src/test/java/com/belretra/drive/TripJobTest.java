@@ -22,10 +22,8 @@ import com.belretra.drive.model.RunningBean;
 import com.belretra.drive.model.UploadDO;
 import com.belretra.drive.service.RunningRecordManager;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,11 +67,6 @@ public class TripJobTest {
     private double lat = 30.25;
     private double lon = 120.16;
     private long fixTime = System.currentTimeMillis();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void aDriveIsOneTripRecordedAndQueuedForUpload() throws Exception {

@@ -46,7 +46,6 @@ public final class TestUsers {
 
     /** Registers the mobile with the password, as RegActivity does, and logs the user in. */
     public static LoginInfoBean registerAndLogin(String mobile, String password) {
-        Backend.ensureStarted();
         Result<Boolean> sent = VerifyCodeService.getRegMessageCode(mobile);
         if (!sent.isSuccess()) {
             throw new IllegalStateException("no code for " + mobile + ": " + sent.getMsg());
@@ -71,7 +70,6 @@ public final class TestUsers {
 
     /** Logs a registered user in through LoginService, which stores the login. */
     public static LoginInfoBean logIn(String mobile, String password) {
-        Backend.ensureStarted();
         Result<LoginInfoBean> result = LoginService.login(mobile, password);
         if (!result.isSuccess()) {
             throw new IllegalStateException("login of " + mobile + " failed: " + result.getMsg());

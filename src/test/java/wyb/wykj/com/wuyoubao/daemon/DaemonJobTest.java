@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Collections;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.service.CommandService;
 import wyb.wykj.com.wuyoubao.service.LocationService;
@@ -42,11 +40,6 @@ public class DaemonJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ActivityManager activities = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** The class of the service that the next recorded start names, or null when none is left. */
     private String nextStarted() {

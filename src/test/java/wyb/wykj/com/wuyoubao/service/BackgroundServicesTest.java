@@ -15,7 +15,6 @@ import android.telephony.TelephonyManager;
 import com.belretra.drive.model.RunningBean;
 import com.belretra.drive.service.RunningRecordManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.util.FileUtils;
@@ -52,11 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackgroundServicesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     private static String read(String name) {
         File file = new File(FileUtils.ROOT_PATH_SD + name);

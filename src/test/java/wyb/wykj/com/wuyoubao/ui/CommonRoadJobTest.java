@@ -12,7 +12,6 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -45,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonRoadJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void aRoadIsAddedFromTheDrivesRenamedAndDeleted() {

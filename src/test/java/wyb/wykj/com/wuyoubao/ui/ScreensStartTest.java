@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.insuretrade.PayEditActivity;
 import wyb.wykj.com.wuyoubao.ui.community.ImagePagerActivity;
 import wyb.wykj.com.wuyoubao.ui.community.PubActivity;
@@ -33,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void screensStartWithTheirCallersExtras() {

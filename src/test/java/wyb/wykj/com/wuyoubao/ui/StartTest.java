@@ -17,7 +17,6 @@ import com.velleria.zebra.api.HomeApiUtils;
 import com.velleria.zebra.api.bean.DriveRecordListBean;
 import com.velleria.zebra.api.bean.HomeInfoBean;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,11 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void theFirstOpenWelcomesTheNextShowsTheMainScreenWhoseTabsOpenFromATap() {

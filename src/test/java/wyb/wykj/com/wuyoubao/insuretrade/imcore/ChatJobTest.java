@@ -17,7 +17,6 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.YWKitActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.insuretrade.InsureIMActivity;
@@ -50,11 +48,6 @@ public class ChatJobTest {
     private String user;
     private String seller;
     private long processId;
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Before
     public void userWithQuote() {

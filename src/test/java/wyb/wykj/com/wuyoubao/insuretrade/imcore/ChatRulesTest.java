@@ -8,13 +8,11 @@ import android.widget.TextView;
 import com.alibaba.mobileim.conversation.IMServer;
 import com.alibaba.mobileim.conversation.YWMessage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -38,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void eachMessageGetsItsLayoutAndTheUsersOwnCopiesAreDropped() {

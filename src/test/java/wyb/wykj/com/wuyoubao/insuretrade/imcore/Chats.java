@@ -124,7 +124,6 @@ final class Chats {
      * makes sellers without one); returns his mobile.
      */
     static String seller(long companyId) {
-        Backend.ensureStarted();
         final String mobile = "1990000000" + companyId;
         String key = run(h -> new CheckAcountAndSendCodeRunnable(mobile, h)).getData().getString("key");
         String resetKey = run(h -> new VerifiCode4PwdCodeRunnable(Backend.lastCode(mobile), key, h))

@@ -6,7 +6,6 @@ import android.widget.ToggleButton;
 import com.belretra.drive.control.DriveConfigClient;
 import com.belretra.drive.turn.DriveRecordMode;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -35,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 // other sandbox must not meet
 @Config(instrumentedPackages = {"wyb.wykj.com.wuyoubao.http.constants", "wyb.wykj.com.wuyoubao.ui.driving"})
 public class DrivingSettingJobTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void theRecordModeComesFromTheDriveConfigAndIsSwitchedThroughTheService() throws Exception {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.github.mikephil.charting.data.BarData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import java.util.Calendar;
 import java.time.Duration;
 import java.util.Date;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -47,11 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HistoryJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void historyListsTheTripsNewestFirstAndStatisticsChartTheirDays() {

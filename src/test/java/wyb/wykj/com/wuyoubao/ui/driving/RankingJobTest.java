@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.AddressBook;
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -43,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RankingJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void rankingsByTypeInTheCityAndAmongFriendsAndAPk() {

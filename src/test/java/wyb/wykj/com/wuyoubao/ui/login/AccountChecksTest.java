@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertFalse;
 /** What the account screens answer to a wrong input, before and after asking the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountChecksTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void loginWantsAMobileAndAPassword() {

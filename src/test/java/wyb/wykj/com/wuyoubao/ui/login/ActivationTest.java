@@ -2,7 +2,6 @@ package wyb.wykj.com.wuyoubao.ui.login;
 
 import android.app.Activity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** A guest activates his account from the "me" tab: mobile, texted code and password. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void aGuestActivatesWithMobileCodeAndPassword() {

@@ -2,7 +2,6 @@ package wyb.wykj.com.wuyoubao.ui.login;
 
 import android.app.Activity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** Find and reset a password from the login screen: account, texted code, new password. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void theNewPasswordLogsInAndTheOldOneNoLonger() {

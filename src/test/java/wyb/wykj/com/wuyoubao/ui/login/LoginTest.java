@@ -3,7 +3,6 @@ package wyb.wykj.com.wuyoubao.ui.login;
 import android.app.Activity;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** Register, log in, stay logged in across a new start of the app, log out: from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void registerWithTheTextedCode() {

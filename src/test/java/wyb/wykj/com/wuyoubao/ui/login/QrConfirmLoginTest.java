@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.zxing.activity.CaptureActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.UUID;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -28,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrConfirmLoginTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.ensureStarted();
-    }
 
     @Test
     public void aScannedCodeIsConfirmedOnceOnly() {

@@ -6,14 +6,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 import wyb.wykj.com.wuyoubao.ui.about.AgreementActivity;
@@ -36,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionSchemaHelperTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     private static Intent act(Activity from, String url) {
         MsgParserUtil.ActionContext action = MsgParserUtil.parseMessage(url);

@@ -12,14 +12,12 @@ import android.webkit.WebView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.ShareBoard;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -42,11 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebPagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void backend() {
-        Backend.ensureStarted();
-    }
 
     /** The page opens an address, as a link or a script of the page would. */
     private static boolean open(WebView page, String url) {

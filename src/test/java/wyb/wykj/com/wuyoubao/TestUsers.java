@@ -1,13 +1,13 @@
 package wyb.wykj.com.wuyoubao;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.belretra.framework.cache.ObjectMemoryCache;
 
 import java.lang.reflect.Field;
 import java.util.Random;
+import java.util.function.Function;
 
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.ao.Result;
@@ -15,9 +15,10 @@ import wyb.wykj.com.wuyoubao.ao.VerifyCodeService;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.constant.Constant;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
+import wyb.wykj.com.wuyoubao.util.thread.CheckAcountAndSendCodeRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.GoRegRunnable;
-
-import static org.robolectric.Shadows.shadowOf;
+import wyb.wykj.com.wuyoubao.util.thread.ResetPasswordRunnable;
+import wyb.wykj.com.wuyoubao.util.thread.VerifiCode4PwdCodeRunnable;
 
 /**
  * Users for the tests that run logged in, made through the app's own classes against the backend
@@ -50,20 +51,13 @@ public final class TestUsers {
         if (!sent.isSuccess()) {
             throw new IllegalStateException("no code for " + mobile + ": " + sent.getMsg());
         }
-        final Message[] reply = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        };
-        new GoRegRunnable(mobile, password, Backend.lastCode(mobile), Constant.CHANNEL, 1, handler).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (reply[0] == null || reply[0].what != 3) {
+        Message reply = Wait.forReply(
+                h -> new GoRegRunnable(mobile, password, Backend.lastCode(mobile), Constant.CHANNEL, 1, h));
+        if (reply.what != 3) {
             throw new IllegalStateException("registration of " + mobile + " failed: "
-                    + (reply[0] == null ? null : reply[0].getData().getString("msg")));
+                    + reply.getData().getString("msg"));
         }
-        LoginInfoBean user = (LoginInfoBean) reply[0].obj;
+        LoginInfoBean user = (LoginInfoBean) reply.obj;
         LoginInfoCache.getInstance().setCurrent(user);
         return user;
     }
@@ -75,6 +69,28 @@ public final class TestUsers {
             throw new IllegalStateException("login of " + mobile + " failed: " + result.getMsg());
         }
         return result.getValue();
+    }
+
+    /**
+     * The insurance company's seller (a user whom the backend makes without a password, mobile
+     * 1990000000 + the company's id) sets his password as the app's find-password screens do;
+     * returns his mobile.
+     */
+    public static String seller(long companyId) {
+        final String mobile = "1990000000" + companyId;
+        String key = passwordStep(h -> new CheckAcountAndSendCodeRunnable(mobile, h)).getData().getString("key");
+        String resetKey = passwordStep(h -> new VerifiCode4PwdCodeRunnable(Backend.lastCode(mobile), key, h))
+                .getData().getString("key");
+        passwordStep(h -> new ResetPasswordRunnable(PASSWORD, resetKey, h));
+        return mobile;
+    }
+
+    private static Message passwordStep(Function<Handler, Runnable> step) {
+        Message reply = Wait.forReply(step);
+        if (reply.what < 0) {
+            throw new IllegalStateException("seller's password: " + reply.getData());
+        }
+        return reply;
     }
 
     /**

@@ -2,12 +2,15 @@ package wyb.wykj.com.wuyoubao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,5 +56,21 @@ public final class Wait {
             return started[0] != null;
         });
         return started[0];
+    }
+
+    /**
+     * Runs one of the app's request runnables (util.thread) with a handler on the main thread;
+     * returns the message that it hands the handler, once it has.
+     */
+    public static Message forReply(Function<Handler, Runnable> request) {
+        final Message[] reply = new Message[1];
+        request.apply(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        }).run();
+        until("the reply", () -> reply[0] != null);
+        return reply[0];
     }
 }

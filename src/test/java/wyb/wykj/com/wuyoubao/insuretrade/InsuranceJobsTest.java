@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -30,12 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.dialogSays;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.find;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.held;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.mainScreen;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.nextStarted;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.offer;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.orders;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pay;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
@@ -87,7 +85,7 @@ public class InsuranceJobsTest {
         pay(processId, buyer);
 
         Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
-        Intent shown = nextStarted();
+        Intent shown = Screens.started();
         assertEquals(InsureOrderDetailActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(processId, shown.getLongExtra("DATA_PROCESS_ID", 0));
         InsureProcess held = held(processId);
@@ -106,21 +104,21 @@ public class InsuranceJobsTest {
         TestUsers.logIn(buyer, TestUsers.PASSWORD);
         pay(processId, buyer);
         Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
-        nextStarted();
+        Screens.started();
 
         View page = orders(mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
-        assertNotNull(find(page, "安行车险"));
-        assertNotNull(find(page, "支付"));
+        assertNotNull(Screens.find(page, "安行车险"));
+        assertNotNull(Screens.find(page, "支付"));
         page.findViewById(R.id.insure_order_item_content_layout).performClick();
-        final InsureOrderDetailActivity detail = open(InsureOrderDetailActivity.class, nextStarted());
+        final InsureOrderDetailActivity detail = Screens.next(InsureOrderDetailActivity.class);
         final View shown = detail.getWindow().getDecorView();
-        Wait.until("the detail", () -> find(shown, "沪C32345") != null);
+        Wait.until("the detail", () -> Screens.find(shown, "沪C32345") != null);
 
-        assertNotNull(find(shown, "交强险:"));
-        assertNotNull(find(shown, "车辆损失险"));
-        assertNotNull(find(shown, "不计免赔 50万"));
-        assertNotNull(find(shown, "赠送洗车一次"));
-        assertNotNull(find(shown, "上海市浦东新区世纪大道100号"));
+        assertNotNull(Screens.find(shown, "交强险:"));
+        assertNotNull(Screens.find(shown, "车辆损失险"));
+        assertNotNull(Screens.find(shown, "不计免赔 50万"));
+        assertNotNull(Screens.find(shown, "赠送洗车一次"));
+        assertNotNull(Screens.find(shown, "上海市浦东新区世纪大道100号"));
     }
 
     @Test
@@ -135,7 +133,7 @@ public class InsuranceJobsTest {
         try {
             pay(processId, buyer);
             Wait.until("the pay service's answer", () -> dialogSays("支付成功"));
-            nextStarted();
+            Screens.started();
         } finally {
             payServicePays(false);
         }
@@ -143,8 +141,8 @@ public class InsuranceJobsTest {
         LoginInfoBean seller = sellerLogsIn(2);
 
         View page = orders(mainScreen(), R.id.myself_insure_waitfor_active, "姓名：李四");
-        tap(find(row(page, "姓名：李四"), "录入保单"));
-        InsureConfirmProcess entry = open(InsureConfirmProcess.class, nextStarted());
+        tap(Screens.find(row(page, "姓名：李四"), "录入保单"));
+        InsureConfirmProcess entry = Screens.next(InsureConfirmProcess.class);
         pickPicture(entry, R.id.img_content_jqx);
         pickPicture(entry, R.id.img_content_syx);
         pickPicture(entry, R.id.img_content_ccs);
@@ -172,7 +170,7 @@ public class InsuranceJobsTest {
         tapCompany(main, 0);
         final View page = orders(main, 0, "姓名：王五");
 
-        tap(find(row(page, "姓名：王五"), "关闭订单"));
+        tap(Screens.find(row(page, "姓名：王五"), "关闭订单"));
         Wait.until("the close form", () -> ShadowDialog.getLatestDialog().findViewById(R.id.okButton) != null);
         Dialog close = ShadowDialog.getLatestDialog();
         close.findViewById(R.id.layout_select_reason_type).performClick();
@@ -185,7 +183,7 @@ public class InsuranceJobsTest {
                 ends.get(Calendar.DAY_OF_MONTH));
         close.findViewById(R.id.okButton).performClick();
 
-        Wait.until("the order to leave the list", () -> find(page, "姓名：王五") == null);
+        Wait.until("the order to leave the list", () -> Screens.find(page, "姓名：王五") == null);
         assertEquals("关闭订单成功", ShadowToast.getTextOfLatestToast());
         InsureProcess held = held(processId);
         assertEquals(-2, held.getStatus());

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureCity;
@@ -38,8 +39,6 @@ import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.itemRow;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pickDate;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.said;
-import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.type;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.typeCar;
 
 /**
@@ -61,7 +60,8 @@ public class InsuranceRulesTest {
 
     private static String next(FillinInfoActivity fillIn) {
         fillIn.findViewById(R.id.text_next_step).performClick();
-        return said();
+        Wait.until("a message", () -> Screens.dialogText() != null);
+        return Screens.dialogText();
     }
 
     @Test
@@ -88,7 +88,7 @@ public class InsuranceRulesTest {
         assertEquals("请填写品牌型号", next(fillIn));
         typeCar(fillIn, null, null, null, null, "大众朗逸");
         assertEquals("请填写初登日期", next(fillIn));
-        type(fillIn, R.id.input_firstRegisterDate,
+        Screens.type(fillIn, R.id.input_firstRegisterDate,
                 new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
         assertEquals("请正确填写初登日期", next(fillIn));
 

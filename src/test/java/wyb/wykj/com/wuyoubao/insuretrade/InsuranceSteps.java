@@ -10,9 +10,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
@@ -49,9 +46,6 @@ import wyb.wykj.com.wuyoubao.insuretrade.http.InsureService;
 import wyb.wykj.com.wuyoubao.insuretrade.http.callback.RequestOrderCallback;
 import wyb.wykj.com.wuyoubao.insuretrade.mvp.HttpCallback;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
-import wyb.wykj.com.wuyoubao.util.thread.CheckAcountAndSendCodeRunnable;
-import wyb.wykj.com.wuyoubao.util.thread.ResetPasswordRunnable;
-import wyb.wykj.com.wuyoubao.util.thread.VerifiCode4PwdCodeRunnable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,19 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
  * What the insurance tests do as the app's users: the buyer's way from the services tab to a
  * quote, the seller's login and offer, the pay service's answer; and what the screens show.
  */
-final class InsuranceSteps {
+public final class InsuranceSteps {
 
     private InsuranceSteps() {
     }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The activity that the app starts next, once it has started one. */
-    static Intent nextStarted() {
-        Wait.until("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -84,8 +72,7 @@ final class InsuranceSteps {
 
     /** The main screen on the services tab, after the device's fix and the companies came. */
     static MainActivity servicesTab() {
-        MainActivity main = mainScreen();
-        main.findViewById(R.id.tab_service_layout).performClick();
+        MainActivity main = Screens.mainTab(R.id.tab_service_layout);
         final ShadowLocationManager device = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         Wait.until("the app to ask for a fix", () -> !device.getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -101,7 +88,7 @@ final class InsuranceSteps {
     /** Picks the city from the supported cities that the city list shows. */
     static void pickCity(MainActivity main, String name) {
         main.findViewById(R.id.btn_select_city).performClick();
-        Intent intent = nextStarted();
+        Intent intent = Screens.started();
         CityListActivity cities = open(CityListActivity.class, intent);
         ListView list = (ListView) cities.findViewById(R.id.city_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -124,17 +111,11 @@ final class InsuranceSteps {
 
     /** Types the car into the first step; a null leaves the field empty. */
     static void typeCar(Activity fillIn, String owner, String carNo, String vin, String engineNo, String model) {
-        type(fillIn, R.id.input_carOwner, owner);
-        type(fillIn, R.id.input_carNO, carNo);
-        type(fillIn, R.id.input_carVIN, vin);
-        type(fillIn, R.id.input_carEngineNo, engineNo);
-        type(fillIn, R.id.input_carModelNo, model);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        if (text != null) {
-            ((TextView) activity.findViewById(id)).setText(text);
-        }
+        Screens.type(fillIn, R.id.input_carOwner, owner);
+        Screens.type(fillIn, R.id.input_carNO, carNo);
+        Screens.type(fillIn, R.id.input_carVIN, vin);
+        Screens.type(fillIn, R.id.input_carEngineNo, engineNo);
+        Screens.type(fillIn, R.id.input_carModelNo, model);
     }
 
     /** Opens a date wheel with a tap, turns it to the date (or leaves today) and confirms. */
@@ -167,7 +148,7 @@ final class InsuranceSteps {
         MainActivity main = servicesTab();
         pickCity(main, "上海");
         tapCompany(main, company);
-        FillinInfoActivity fillIn = open(FillinInfoActivity.class, nextStarted());
+        FillinInfoActivity fillIn = Screens.next(FillinInfoActivity.class);
         typeCar(fillIn, owner, carNo, "LSVAB4182E2123456", "E123456", "大众朗逸");
         pickDate(fillIn.findViewById(R.id.input_firstRegisterDate), 2014, 3, 15);
         fillIn.findViewById(R.id.text_next_step).performClick();
@@ -176,30 +157,16 @@ final class InsuranceSteps {
         pickDate(itemRow(fillIn, "交强险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
         pickDate(itemRow(fillIn, "商业险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
         fillIn.findViewById(R.id.text_next_step).performClick();
-        return nextStarted();
+        return Screens.started();
     }
 
     /** The seller of company 1 or 2 sets his password with a code and logs in. */
     static LoginInfoBean sellerLogsIn(int company) {
-        String mobile = "1990000000" + company;
-        final Message[] reply = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        };
-        new CheckAcountAndSendCodeRunnable(mobile, handler).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        new VerifiCode4PwdCodeRunnable(Backend.lastCode(mobile), reply[0].getData().getString("key"), handler).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        new ResetPasswordRunnable(TestUsers.PASSWORD, reply[0].getData().getString("key"), handler).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        return TestUsers.logIn(mobile, TestUsers.PASSWORD);
+        return TestUsers.logIn(TestUsers.seller(company), TestUsers.PASSWORD);
     }
 
     /** The quote as the server holds it, asked for by the user logged in. */
-    static InsureProcess held(long processId) {
+    public static InsureProcess held(long processId) {
         final Object[] got = new Object[1];
         InsureService.detail(processId, false, new RequestOrderCallback() {
             @Override
@@ -259,12 +226,12 @@ final class InsuranceSteps {
         final InsurePayActivity pay = open(InsurePayActivity.class, intent);
         final TextView confirm = (TextView) pay.findViewById(R.id.pay_confirm_btn);
         Wait.until("the order to pay", () -> confirm.getText().toString().endsWith("元 确认支付"));
-        type(pay, R.id.pay_editor_phonenum, mobile);
-        type(pay, R.id.pay_editor_idcard, "11010519491231002x");
+        Screens.type(pay, R.id.pay_editor_phonenum, mobile);
+        Screens.type(pay, R.id.pay_editor_idcard, "11010519491231002x");
         pay.findViewById(R.id.pay_address_layout).performClick();
-        Intent edit = nextStarted();
+        Intent edit = Screens.started();
         PayEditActivity address = open(PayEditActivity.class, edit);
-        type(address, R.id.pay_edit_text, "上海市浦东新区世纪大道100号");
+        Screens.type(address, R.id.pay_edit_text, "上海市浦东新区世纪大道100号");
         address.findViewById(R.id.title_right).performClick();
         shadowOf(pay).receiveResult(edit, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         confirm.performClick();
@@ -280,16 +247,16 @@ final class InsuranceSteps {
             Wait.until("the me tab", () -> main.findViewById(entry) != null);
             main.findViewById(entry).performClick();
         }
-        InsureOrderListActivity list = open(InsureOrderListActivity.class, nextStarted());
+        InsureOrderListActivity list = Screens.next(InsureOrderListActivity.class);
         final View page = list.getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.insure_order_pager + ":" + list.pager.getCurrentItem()).getView();
-        Wait.until("the orders", () -> find(page, text) != null);
+        Wait.until("the orders", () -> Screens.find(page, text) != null);
         return page;
     }
 
     /** The row of the order list that holds the text. */
     static View row(View page, String text) {
-        View view = find(page, text);
+        View view = Screens.find(page, text);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -300,7 +267,7 @@ final class InsuranceSteps {
     static void pickPicture(Activity entry, int item) throws Exception {
         entry.findViewById(item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.myself_capture_logo_album).performClick();
-        Intent album = nextStarted();
+        Intent album = Screens.started();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File picture = new File(app().getCacheDir(), item + ".png");
@@ -308,13 +275,6 @@ final class InsuranceSteps {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(entry).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    /** The message of the dialog shown last, once one with a message shows. */
-    static String said() {
-        Wait.until("a message", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString();
     }
 
     /** Makes the pay stand-in answer paid (or unpaid again), as only a test may. */
@@ -339,7 +299,7 @@ final class InsuranceSteps {
     /** Whether a dialog that shows holds the text. */
     static boolean dialogSays(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+            if (dialog.isShowing() && Screens.find(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }
@@ -353,24 +313,5 @@ final class InsuranceSteps {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** The shown view at or under the view whose text is the text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -64,13 +65,13 @@ public class CommonRoadJobTest {
         Intent addIntent = shadowOf(app).getNextStartedActivity();
         ShowCommonSectionUsedActivity add = Robolectric.buildActivity(ShowCommonSectionUsedActivity.class, addIntent).setup().get();
         final ListView drives = ((PullToRefreshListView) add.findViewById(R.id.history_list)).getRefreshableView();
-        Wait.until("the drives", () -> adapterOf(drives).getCount() == 2);
-        View newest = adapterOf(drives).getView(0, null, drives);
+        Wait.until("the drives", () -> Screens.adapter(drives).getCount() == 2);
+        View newest = Screens.adapter(drives).getView(0, null, drives);
         final AMap track = ((MapView) newest.findViewById(R.id.mv_small_map)).getMap();
         Wait.until("the newest drive's track", () -> !track.getPolylines().isEmpty());
         assertEquals("起点", track.getMarkers().get(0).getTitle());
-        View older = adapterOf(drives).getView(1, null, drives);
-        assertEquals(first, ((DrivingDataHostoryVO) adapterOf(drives).getItem(1)).getKey());
+        View older = Screens.adapter(drives).getView(1, null, drives);
+        assertEquals(first, ((DrivingDataHostoryVO) Screens.adapter(drives).getItem(1)).getKey());
         older.findViewById(R.id.ift_confirm_right).performClick();
         assertEquals("确定(1)", add.tvCount.getText().toString());
         add.ll_right_confirm.performClick();
@@ -82,7 +83,7 @@ public class CommonRoadJobTest {
         final ListView savedList = ((PullToRefreshListView) saved.findViewById(R.id.lv_common_section_list)).getRefreshableView();
         Wait.until("the road listed", () -> saved.commSecList != null && saved.commSecList.size() == 1);
         CommonUsedRoadVO road = saved.commSecList.get(0);
-        View row = adapterOf(savedList).getView(0, null, savedList);
+        View row = Screens.adapter(savedList).getView(0, null, savedList);
         assertEquals("高发3次", ((TextView) row.findViewById(R.id.tv_high_level)).getText().toString());
         assertEquals("低发1次", ((TextView) row.findViewById(R.id.tv_low_level)).getText().toString());
         assertEquals("上海市", ((TextView) row.findViewById(R.id.tv_start_point)).getText().toString());
@@ -102,12 +103,6 @@ public class CommonRoadJobTest {
         row.findViewById(R.id.rl_left_delete).performClick();
         Wait.until("the road deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.commSecList.isEmpty());
-        assertEquals(0, adapterOf(savedList).getCount());
-    }
-
-    private static android.widget.Adapter adapterOf(ListView list) {
-        android.widget.Adapter adapter = list.getAdapter();
-        return adapter instanceof android.widget.HeaderViewListAdapter
-                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        assertEquals(0, Screens.adapter(savedList).getCount());
     }
 }

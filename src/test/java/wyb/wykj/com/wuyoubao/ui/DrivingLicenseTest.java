@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
-import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.ui.myself.MyselfCarAddActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -38,20 +38,20 @@ public class DrivingLicenseTest {
         TestUsers.registerAndLogin();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        WelcomeActivity welcome = MeTab.next(WelcomeActivity.class);
+        WelcomeActivity welcome = Screens.next(WelcomeActivity.class);
         ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        MainActivity main = MeTab.tap(welcome, R.id.welcome_start, MainActivity.class);
+        MainActivity main = Screens.tap(welcome, R.id.welcome_start, MainActivity.class);
         Wait.until("the home page's add-car button", () -> main.findViewById(R.id.btn_add_car).isShown());
-        MyselfCarAddActivity carAdd = MeTab.tap(main, R.id.all_pl_add_car, MyselfCarAddActivity.class);
+        MyselfCarAddActivity carAdd = Screens.tap(main, R.id.all_pl_add_car, MyselfCarAddActivity.class);
 
         carAdd.findViewById(R.id.scan_license).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.myself_capture_logo_camera).performClick();
         Intent scan = shadowOf(carAdd).peekNextStartedActivityForResult().intent;
-        DrivingLicenseActivity scanner = MeTab.next(DrivingLicenseActivity.class);
-        Wait.until("the licence's answer", () -> MeTab.dialog().contains("未获授权"));
-        assertTrue(MeTab.text(scanner, R.id.license_status).contains("未获授权"));
-        MeTab.windowText("确定").performClick();
+        DrivingLicenseActivity scanner = Screens.next(DrivingLicenseActivity.class);
+        Wait.until("the licence's answer", () -> Screens.dialog().contains("未获授权"));
+        assertTrue(Screens.text(scanner, R.id.license_status).contains("未获授权"));
+        Screens.windowText("确定").performClick();
         assertTrue(scanner.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
 

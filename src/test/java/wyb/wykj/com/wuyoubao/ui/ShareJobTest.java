@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.ShareBoard;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
@@ -43,7 +44,7 @@ public class ShareJobTest {
         DrivedActivity trip = Robolectric.buildActivity(DrivedActivity.class,
                 new Intent(app, DrivedActivity.class).putExtra("DARA_KEY", key)).setup().get();
         Wait.until("the trip's score", () -> trip.findViewById(R.id.drived_score_view) != null
-                && MeTab.texts(trip.findViewById(R.id.drived_score_view)).length() > 0);
+                && Screens.texts(trip.findViewById(R.id.drived_score_view)).length() > 0);
         trip.findViewById(R.id.title_right_img).performClick();
         assertEquals(UMSocialService.STATUS_OK, ShareBoard.share(SHARE_MEDIA.WEIXIN_CIRCLE));
         assertEquals(ShareUtils.TITLE + " " + ShareUtils.DOWNLOAD_URL, ShareBoard.content(SHARE_MEDIA.WEIXIN_CIRCLE));

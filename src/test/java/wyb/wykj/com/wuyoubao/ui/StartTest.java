@@ -2,7 +2,6 @@ package wyb.wykj.com.wuyoubao.ui;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -120,10 +119,10 @@ public class StartTest {
         car.setCarNo(carNo);
         car.setCarVIN("LSVAA4180E2" + carNo.substring(2));
         car.setEngineNo("E" + carNo.substring(2));
-        assertEquals(0, run(handler -> new AddCarRunnable(car, handler)).what);
-        Message pub = run(handler -> new PubRunnable("上班路上的早高峰 " + carNo, 1L, "", handler));
+        assertEquals(0, Wait.forReply(handler -> new AddCarRunnable(car, handler)).what);
+        Message pub = Wait.forReply(handler -> new PubRunnable("上班路上的早高峰 " + carNo, 1L, "", handler));
         long discussion = ((CommunityData) pub.obj).getId();
-        assertEquals(3, run(handler -> new LikeRunnable(discussion, 1L, discussion, 1L, 0, handler)).what);
+        assertEquals(3, Wait.forReply(handler -> new LikeRunnable(discussion, 1L, discussion, 1L, 0, handler)).what);
 
         Map<String, String> banner = new HashMap<>();
         banner.put("pic", "android.resource://" + app.getPackageName() + "/" + R.drawable.banma);
@@ -204,19 +203,6 @@ public class StartTest {
             }
         }
         assertEquals(page, shown.getClass());
-    }
-
-    /** Runs one of the app's request runnables here and returns the message it hands on. */
-    private static Message run(java.util.function.Function<Handler, Runnable> request) {
-        Message[] reply = new Message[1];
-        request.apply(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        }).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        return reply[0];
     }
 
     private static List<String> texts(View view) {

@@ -25,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
+import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps;
 import wyb.wykj.com.wuyoubao.insuretrade.InsureIMActivity;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
@@ -64,7 +67,7 @@ public class ChatJobTest {
 
         YWKitActivity list = Chats.conversations(Chats.insuranceTab());
         shadowOf(Looper.getMainLooper()).idle();
-        String texts = Chats.texts(list.getWindow().getDecorView());
+        String texts = Screens.texts(list.getWindow().getDecorView());
         assertTrue(texts, texts.contains(seller + " (1)\n您好，报价马上就来\n"));
     }
 
@@ -74,12 +77,12 @@ public class ChatJobTest {
         InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), seller);
         assertEquals(processId, chat.getImPresenter().getProcess().getProcessId());
         View page = chat.findViewById(R.id.chat_container);
-        assertTrue(Chats.texts(page), Chats.texts(page).contains(seller + ":\n您好，报价马上就来\n"));
+        assertTrue(Screens.texts(page), Screens.texts(page).contains(seller + ":\n您好，报价马上就来\n"));
 
         ((EditText) textBox(page)).setText("请尽快");
         Chats.withText(page, "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Chats.texts(page), Chats.texts(page).contains(user + ":\n请尽快\n"));
+        assertTrue(Screens.texts(page), Screens.texts(page).contains(user + ":\n请尽快\n"));
         YWMessage arrived = IMServer.conversationsOf(seller).getConversation(user).getLastMessage();
         assertEquals("请尽快", arrived.getMessageBody().getContent());
     }
@@ -127,21 +130,21 @@ public class ChatJobTest {
         Chats.withText(modify.getWindow().getDecorView(), "确认").performClick();
         Wait.until("the change", modify::isFinishing);
 
-        assertTrue(Chats.process(processId).toString().contains("insureCode: \"dq\""));
+        assertTrue(InsuranceSteps.held(processId).toString().contains("insureCode: \"dq\""));
         shadowOf(chat).receiveResult(opened, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         Wait.until("the chat's new quote", () -> chat.getImPresenter().getProcess().toString().contains("\"dq\""));
     }
 
     @Test
     public void theInsurerOffersFromTheChat() {
-        InsureInfosProtobuff.InsureProcess quote = Chats.process(processId);
+        InsureInfosProtobuff.InsureProcess quote = InsuranceSteps.held(processId);
         Chats.sendCustom(user, seller, Chats.card(quote, "0", 1, user), "WithoutHead");
-        Chats.logIn(Chats.seller(Chats.COMPANY));
+        Chats.logIn(TestUsers.seller(Chats.COMPANY));
 
         InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), user);
         assertEquals(processId, chat.getImPresenter().getProcess().getProcessId());
         View page = chat.findViewById(R.id.chat_container);
-        assertTrue(Chats.texts(page), Chats.texts(page).contains("浙A12345"));
+        assertTrue(Screens.texts(page), Screens.texts(page).contains("浙A12345"));
         // the request card's buttons are the buyer's
         assertEquals(View.GONE, page.findViewById(R.id.insure_update_layout).getVisibility());
         Chats.withText(page, "报价").performClick();
@@ -164,7 +167,7 @@ public class ChatJobTest {
         Wait.until("the offer", offer::isFinishing);
         assertEquals(2, shadowOf(offer).getResultCode());
 
-        InsureInfosProtobuff.InsureProcess offered = Chats.process(processId);
+        InsureInfosProtobuff.InsureProcess offered = InsuranceSteps.held(processId);
         assertEquals(3 * 60000, offered.getTotalPrice());
         assertEquals("送洗车一次", offered.getMemo());
         shadowOf(chat).receiveResult(opened, 2, shadowOf(offer).getResultIntent());

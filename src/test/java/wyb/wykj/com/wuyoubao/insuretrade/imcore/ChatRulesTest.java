@@ -14,10 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.CarInfoBean;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
+import wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps;
 import wyb.wykj.com.wuyoubao.insuretrade.InsureIMActivity;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
@@ -42,7 +44,7 @@ public class ChatRulesTest {
         String[] quote = Chats.userWithQuote();
         String seller = quote[1];
         String user = Chats.logIn(quote[0]).getUserId();
-        InsureInfosProtobuff.InsureProcess process = Chats.process(Long.parseLong(quote[2]));
+        InsureInfosProtobuff.InsureProcess process = InsuranceSteps.held(Long.parseLong(quote[2]));
         Chats.sendCustom(seller, user, Chats.card(process, "0", null, seller), "WithoutHead");
         Chats.sendCustom(seller, user, Chats.card(process, "1", 1, seller), "WithoutHead");
         Chats.sendCustom(seller, user, "{\"messageType\":\"2\",\"content\":{\"msg\":\"保单已寄出\",\"fs\":1,\"source\":\""
@@ -62,7 +64,7 @@ public class ChatRulesTest {
         assertEquals("保单已寄出", ((TextView) page.findViewById(R.id.im_text_msg)).getText().toString());
         assertEquals("I'm from getCustomUrlView!", ((TextView) page.findViewById(R.id.msg_content)).getText().toString());
         // the page's own text for a custom message that is no card: the card sent on opening
-        String texts = Chats.texts(page);
+        String texts = Screens.texts(page);
         assertTrue(texts, texts.contains(user + ":\nhi，我是单聊自定义消息之好友名片\n"));
         assertTrue(texts, !texts.contains("我的留言"));
         int cards = 0;
@@ -125,7 +127,7 @@ public class ChatRulesTest {
         InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), quote[1]);
         assertNull(chat.getImPresenter().getProcess());
         View page = chat.findViewById(R.id.chat_container);
-        assertTrue(Chats.texts(page), Chats.texts(page).contains(quote[1] + ":\n您好\n"));
+        assertTrue(Screens.texts(page), Screens.texts(page).contains(quote[1] + ":\n您好\n"));
         assertNull(Chats.withText(page, "改投保险种"));
     }
 }

@@ -1,8 +1,6 @@
 package wyb.wykj.com.wuyoubao.insuretrade.imcore;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,10 +15,8 @@ import com.alibaba.mobileim.login.YWLoginState;
 
 import org.robolectric.Robolectric;
 
-import java.util.function.Function;
-
-import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
@@ -28,23 +24,18 @@ import wyb.wykj.com.wuyoubao.insuretrade.InsureIMActivity;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff;
 import wyb.wykj.com.wuyoubao.insuretrade.http.InsureService;
 import wyb.wykj.com.wuyoubao.insuretrade.http.callback.PostUpdateProcessCallback;
-import wyb.wykj.com.wuyoubao.insuretrade.http.callback.RequestOrderCallback;
 import wyb.wykj.com.wuyoubao.insuretrade.imcore.data.IMInsureMessage;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 import wyb.wykj.com.wuyoubao.ui.login.LoginActivity;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
-import wyb.wykj.com.wuyoubao.util.thread.CheckAcountAndSendCodeRunnable;
-import wyb.wykj.com.wuyoubao.util.thread.ResetPasswordRunnable;
-import wyb.wykj.com.wuyoubao.util.thread.VerifiCode4PwdCodeRunnable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat's parts for the tests of this package: a user's quote (the app's commit, as its fill-in
- * screens send it), the company's seller (a user of the backend stand-in, mobile 1990000000 +
- * company id), the login screen that logs the chat in, the way from the main screen to a chat, and
- * what the seller or the backend sends (the chat server's side, IMServer.send). Call on the main
- * thread of a Robolectric test.
+ * The chat's parts for the tests of this package: a user's quote to COMPANY (the app's commit, as
+ * its fill-in screens send it), the login screen that logs the chat in, the way from the main
+ * screen to a chat, and what the seller or the backend sends (the chat server's side,
+ * IMServer.send). Call on the main thread of a Robolectric test.
  */
 final class Chats {
 
@@ -101,52 +92,6 @@ final class Chats {
         return amount == null ? item : item.setInsureAmountStr(amount);
     }
 
-    /** The process as the backend holds it, asked for by the logged-in user. */
-    static InsureInfosProtobuff.InsureProcess process(final long processId) {
-        final InsureInfosProtobuff.InsureProcess[] answer = new InsureInfosProtobuff.InsureProcess[1];
-        new Thread(() -> InsureService.detail(processId, false, new RequestOrderCallback() {
-            @Override
-            protected void onSuccess(InsureInfosProtobuff.InsureProcess process) {
-                answer[0] = process;
-            }
-
-            @Override
-            public void onError(int errCode, String description) {
-                throw new IllegalStateException("no process: " + description);
-            }
-        })).start();
-        Wait.until("the process", () -> answer[0] != null);
-        return answer[0];
-    }
-
-    /**
-     * The company's seller sets his password as the app's find-password screens do (the backend
-     * makes sellers without one); returns his mobile.
-     */
-    static String seller(long companyId) {
-        final String mobile = "1990000000" + companyId;
-        String key = run(h -> new CheckAcountAndSendCodeRunnable(mobile, h)).getData().getString("key");
-        String resetKey = run(h -> new VerifiCode4PwdCodeRunnable(Backend.lastCode(mobile), key, h))
-                .getData().getString("key");
-        run(h -> new ResetPasswordRunnable(TestUsers.PASSWORD, resetKey, h));
-        return mobile;
-    }
-
-    private static Message run(Function<Handler, Runnable> step) {
-        final Message[] reply = new Message[1];
-        step.apply(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        }).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (reply[0] == null || reply[0].what < 0) {
-            throw new IllegalStateException("seller's password: " + (reply[0] == null ? null : reply[0].getData()));
-        }
-        return reply[0];
-    }
-
     /**
      * Logs a registered user in on the app's login screen, which logs the chat in too; returns
      * once the chat is in.
@@ -165,24 +110,19 @@ final class Chats {
 
     /** The main screen on its insurance tab, whose title bar has the message button. */
     static MainActivity insuranceTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_service_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return Screens.mainTab(R.id.tab_service_layout);
     }
 
     /** A tap on the message button: the conversation list. */
     static YWKitActivity conversations(MainActivity main) {
-        main.findViewById(R.id.notice_insure_setting).performClick();
-        return Robolectric.buildActivity(YWKitActivity.class, Wait.forStart(YWKitActivity.class)).setup().get();
+        return Screens.tap(main, R.id.notice_insure_setting, YWKitActivity.class);
     }
 
     /** A tap on the conversation with the user: the chat, once it has loaded the latest quote. */
     static InsureIMActivity chatWith(YWKitActivity list, String userId) {
         shadowOf(Looper.getMainLooper()).idle();
         withText(list.getWindow().getDecorView(), userId).performClick();
-        final InsureIMActivity chat = Robolectric.buildActivity(InsureIMActivity.class,
-                Wait.forStart(InsureIMActivity.class)).setup().get();
+        final InsureIMActivity chat = Screens.next(InsureIMActivity.class);
         Wait.until("the chat", () -> chat.getImPresenter() != null
                 && chat.getSupportFragmentManager().findFragmentById(R.id.chat_container) != null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -229,22 +169,5 @@ final class Chats {
             }
         }
         return null;
-    }
-
-    /** The visible texts under a view, one line each. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -6,8 +6,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.ui.WelcomeActivity;
-import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +22,12 @@ public class AboutActivityTest {
     @Test
     public void injectedViewsShowTheVersionAndOpenTheAgreementAndTheWelcomePages() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("版本V3.0.0", MeTab.text(about, R.id.app_version));
+        assertEquals("版本V3.0.0", Screens.text(about, R.id.app_version));
 
-        AgreementActivity agreement = MeTab.tap(about, R.id.banma_xieyi, AgreementActivity.class);
-        assertTrue(MeTab.text(agreement, R.id.agreement).startsWith("服务协议"));
+        AgreementActivity agreement = Screens.tap(about, R.id.banma_xieyi, AgreementActivity.class);
+        assertTrue(Screens.text(agreement, R.id.agreement).startsWith("服务协议"));
 
-        WelcomeActivity welcome = MeTab.tap(about, R.id.welcome, WelcomeActivity.class);
+        WelcomeActivity welcome = Screens.tap(about, R.id.welcome, WelcomeActivity.class);
         assertEquals(1, welcome.getIntent().getIntExtra("fromAbout", 0));
     }
 }

@@ -1,14 +1,11 @@
 package wyb.wykj.com.wuyoubao.ui.community;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,10 +34,11 @@ import java.util.List;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.bean.CommunityData;
-import wyb.wykj.com.wuyoubao.ui.MainActivity;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
+import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.util.emoji.EmojiSpan;
 import wyb.wykj.com.wuyoubao.util.thread.LoadCommunityRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.PubRunnable;
@@ -51,6 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wyb.wykj.com.wuyoubao.Screens.text;
 
 /**
  * The community board as a signed-in user meets it: the list of posts, a post with its replies,
@@ -129,7 +127,7 @@ public class CommunityTest {
         Wait.until("the post", () -> replies(replies).size() == 1);
         assertEquals("1", text(row(replies, 0), R.id.community_detail_like_count));
         row(replies, 0).findViewById(R.id.community_detail_like_layout).performClick();
-        assertEquals("您已赞过", latestDialogText());
+        assertEquals("您已赞过", Screens.dialogText());
     }
 
     @Test
@@ -217,7 +215,7 @@ public class CommunityTest {
         Activity pub = openPublish(openBoard());
         ((EditText) pub.findViewById(R.id.pub_content)).setText("   ");
         pub.findViewById(R.id.title_right).performClick();
-        assertEquals("发表内容不能为空，且不超过500字", latestDialogText());
+        assertEquals("发表内容不能为空，且不超过500字", Screens.dialogText());
         assertFalse(pub.isFinishing());
     }
 
@@ -288,29 +286,18 @@ public class CommunityTest {
 
     /** The board as the app opens it: the main screen, the "me" tab, its feedback entry. */
     private static Activity openBoard() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_self_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.myself_feedback).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommunityMainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CommunityMainActivity.class, intent).setup().get();
+        return Screens.tap(MeTab.open(), R.id.myself_feedback, CommunityMainActivity.class);
     }
 
     private static Activity openPublish(Activity board) {
-        board.findViewById(R.id.community_pub).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PubActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PubActivity.class, intent).setup().get();
+        return Screens.tap(board, R.id.community_pub, PubActivity.class);
     }
 
     private static Activity openPost(Activity board, final PullToRefreshListView list, final String text)
             throws Exception {
         Wait.until("the post", () -> posts(list).contains(text));
         row(list, posts(list).indexOf(text)).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CommunityDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CommunityDetailActivity.class, intent).setup().get();
+        return Screens.next(CommunityDetailActivity.class);
     }
 
     private static PullToRefreshListView boardList(Activity board) {
@@ -411,33 +398,6 @@ public class CommunityTest {
         return lv.getAdapter().getView(position + 1, null, lv);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        List<String> texts = new ArrayList<>();
-        texts(dialog.getWindow().getDecorView(), texts);
-        for (String t : texts) {
-            if (!t.isEmpty() && !"确认".equals(t) && !"OK".equals(t)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
 
     // ----- the server
 
@@ -461,15 +421,7 @@ public class CommunityTest {
 
     @SuppressWarnings("unchecked")
     private static List<CommunityData> search(String keyword) throws Exception {
-        final Object[] got = new Object[1];
-        new LoadCommunityRunnable(keyword, 0, 0, 10, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = msg.obj;
-            }
-        }).run();
-        Wait.until("the search", () -> got[0] != null);
-        return (List<CommunityData>) got[0];
+        return (List<CommunityData>) Wait.forReply(h -> new LoadCommunityRunnable(keyword, 0, 0, 10, h)).obj;
     }
 
     private static String nick() {

@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.Date;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -56,11 +57,11 @@ public class HistoryJobTest {
         DrivingTab tab = DrivingTab.open();
         final PullToRefreshListView list = tab.page(1).getView().findViewById(R.id.history_list);
         final ListView rows = list.getRefreshableView();
-        Wait.until("the history", () -> DrivingTab.adapter(rows).getCount() == 2);
-        DrivingDataHostoryVO first = (DrivingDataHostoryVO) DrivingTab.adapter(rows).getItem(0);
+        Wait.until("the history", () -> Screens.adapter(rows).getCount() == 2);
+        DrivingDataHostoryVO first = (DrivingDataHostoryVO) Screens.adapter(rows).getItem(0);
         assertEquals(newer, first.getKey());
-        assertEquals(older, ((DrivingDataHostoryVO) DrivingTab.adapter(rows).getItem(1)).getKey());
-        String row = DrivingTab.texts(DrivingTab.adapter(rows).getView(0, null, rows));
+        assertEquals(older, ((DrivingDataHostoryVO) Screens.adapter(rows).getItem(1)).getKey());
+        String row = Screens.texts(Screens.adapter(rows).getView(0, null, rows));
         assertTrue(row, row.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 2 * 3600000L))));
         assertTrue(row, row.contains(first.getScore() + "\n") && first.getScore() < 100);
         assertTrue(row, row.contains("20.0\n") && row.contains("杭州市"));
@@ -75,7 +76,7 @@ public class HistoryJobTest {
         assertEquals(first.getScore(), bars.getDataSetByIndex(0).getYVals().get(dayOf(now - 2 * 3600000L) - 1).getVal(), 0.5f);
         // the scores on its axis are whole numbers
         assertEquals("104", chart.getAxisLeft().getFormattedLabel(104.7f));
-        String texts = DrivingTab.texts(sta.getView());
+        String texts = Screens.texts(sta.getView());
         assertTrue(texts, texts.contains(new SimpleDateFormat("yyyy年MM月").format(new Date()) + "行车"));
         tab.close();
     }
@@ -90,8 +91,8 @@ public class HistoryJobTest {
 
         DrivingTab tab = DrivingTab.open();
         final android.view.View sta = tab.page(3).getView();
-        Wait.until("the statistics", () -> DrivingTab.texts(sta).contains("本月暂无行驶数据"));
-        String texts = DrivingTab.texts(sta);
+        Wait.until("the statistics", () -> Screens.texts(sta).contains("本月暂无行驶数据"));
+        String texts = Screens.texts(sta);
         assertTrue(texts, texts.contains("1000\n") && !texts.contains("本月暂无得分"));
         tab.close();
     }
@@ -106,15 +107,15 @@ public class HistoryJobTest {
         DrivingTab tab = DrivingTab.open();
         final PullToRefreshListView list = tab.page(1).getView().findViewById(R.id.history_list);
         final ListView rows = list.getRefreshableView();
-        Wait.until("the first page", () -> DrivingTab.adapter(rows).getCount() == 10);
+        Wait.until("the first page", () -> Screens.adapter(rows).getCount() == 10);
         // scrolled to the end, then pulled up
         rows.setSelection(rows.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         rows.scrollListBy(rows.getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(list, 600, 100);
-        Wait.until("the next page", () -> DrivingTab.adapter(rows).getCount() == 11);
-        String oldest = ((DrivingDataHostoryVO) DrivingTab.adapter(rows).getItem(10)).getSt();
+        Wait.until("the next page", () -> Screens.adapter(rows).getCount() == 11);
+        String oldest = ((DrivingDataHostoryVO) Screens.adapter(rows).getItem(10)).getSt();
         assertEquals(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(first)), oldest);
         tab.close();
     }
@@ -133,8 +134,8 @@ public class HistoryJobTest {
         TestUsers.registerAndLogin();
         DrivingTab tab = DrivingTab.open();
         final android.view.View history = tab.page(1).getView();
-        Wait.until("the empty history", () -> DrivingTab.texts(history).contains("暂无驾驶行为数据"));
-        assertEquals(0, DrivingTab.adapter(((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView()).getCount());
+        Wait.until("the empty history", () -> Screens.texts(history).contains("暂无驾驶行为数据"));
+        assertEquals(0, Screens.adapter(((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView()).getCount());
         tab.close();
     }
 

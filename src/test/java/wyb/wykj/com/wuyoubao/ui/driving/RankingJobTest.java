@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import wyb.wykj.com.wuyoubao.AddressBook;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -65,23 +66,23 @@ public class RankingJobTest {
 
         // the safety ranking: the user first in his city, then his friend
         ViewGroup types = ranks.findViewById(R.id.rank_types_layout);
-        assertEquals("安全", DrivingTab.texts(types.getChildAt(2)).trim());
+        assertEquals("安全", Screens.texts(types.getChildAt(2)).trim());
         types.getChildAt(2).performClick();
         final ListView city = ranks.findViewById(R.id.around_rank_list);
         final ListView friends = ranks.findViewById(R.id.friend_rank_list);
         Wait.until("the safety rankings", () -> city.getAdapter() != null && friends.getAdapter() != null
                 && friends.getAdapter().getCount() == 2);
-        assertEquals("宁波市", DrivingTab.texts(ranks.findViewById(R.id.tv_scope_name)).trim());
+        assertEquals("宁波市", Screens.texts(ranks.findViewById(R.id.tv_scope_name)).trim());
         assertEquals(2, city.getAdapter().getCount());
-        assertEquals(me.getNick() + "\n100\n", DrivingTab.texts(city.getAdapter().getView(0, null, city)));
-        String second = DrivingTab.texts(friends.getAdapter().getView(1, null, friends));
+        assertEquals(me.getNick() + "\n100\n", Screens.texts(city.getAdapter().getView(0, null, city)));
+        String second = Screens.texts(friends.getAdapter().getView(1, null, friends));
         assertTrue(second, second.startsWith(friend.getNick() + "（老王）\n"));
-        String self = DrivingTab.texts(ranks.findViewById(R.id.around_my_rank_layout));
+        String self = Screens.texts(ranks.findViewById(R.id.around_my_rank_layout));
         assertTrue(self, self.startsWith("1\n" + me.getNick()));
 
         // the time in traffic jams: the other type's values
         types.getChildAt(1).performClick();
-        Wait.until("the jam rankings", () -> DrivingTab.texts(ranks.findViewById(R.id.around_rank_list)).contains("\n0\n"));
+        Wait.until("the jam rankings", () -> Screens.texts(ranks.findViewById(R.id.around_rank_list)).contains("\n0\n"));
 
         // the whole friends' ranking opens as a page
         ranks.findViewById(R.id.friend_layout).performClick();
@@ -99,13 +100,13 @@ public class RankingJobTest {
         final ListView list = contacts.findViewById(R.id.contact_list);
         Wait.until("the contacts", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(DrivingTab.texts(row).contains("老王(" + friend.getNick() + ")"));
+        assertTrue(Screens.texts(row).contains("老王(" + friend.getNick() + ")"));
         row.findViewById(R.id.contact_pk_button).performClick();
         Intent pk = shadowOf(app).getNextStartedActivity();
         final Activity pkScreen = Robolectric.buildActivity(DrivePKActivity.class, pk).setup().get();
-        Wait.until("the PK", () -> DrivingTab.texts(pkScreen.findViewById(R.id.pk_else_name_view)).length() > 0);
-        assertEquals(me.getNick(), DrivingTab.texts(pkScreen.findViewById(R.id.pk_my_name_view)).trim());
-        assertEquals(friend.getNick(), DrivingTab.texts(pkScreen.findViewById(R.id.pk_else_name_view)).trim());
+        Wait.until("the PK", () -> Screens.texts(pkScreen.findViewById(R.id.pk_else_name_view)).length() > 0);
+        assertEquals(me.getNick(), Screens.texts(pkScreen.findViewById(R.id.pk_my_name_view)).trim());
+        assertEquals(friend.getNick(), Screens.texts(pkScreen.findViewById(R.id.pk_else_name_view)).trim());
         assertEquals(View.VISIBLE, pkScreen.findViewById(R.id.relative_pk_score_view).getVisibility());
         tab.close();
     }

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -63,8 +64,8 @@ public class TripDetailJobTest {
 
         DrivingTab tab = DrivingTab.open();
         final ListView rows = ((PullToRefreshListView) tab.page(1).getView().findViewById(R.id.history_list)).getRefreshableView();
-        Wait.until("the history", () -> DrivingTab.adapter(rows).getCount() == 1);
-        View row = DrivingTab.adapter(rows).getView(0, null, rows);
+        Wait.until("the history", () -> Screens.adapter(rows).getCount() == 1);
+        View row = Screens.adapter(rows).getView(0, null, rows);
         row.findViewById(R.id.ll_all).performClick();
 
         // the trip's detail
@@ -72,10 +73,10 @@ public class TripDetailJobTest {
         assertEquals(key, detail.getStringExtra("DARA_KEY"));
         final Activity drived = Robolectric.buildActivity(DrivedActivity.class, detail).setup().get();
         Wait.until("the trip's score", () -> drived.findViewById(R.id.drived_score_view) != null
-                && DrivingTab.texts(drived.findViewById(R.id.drived_score_view)).length() > 0);
-        String texts = DrivingTab.texts(drived.getWindow().getDecorView());
+                && Screens.texts(drived.findViewById(R.id.drived_score_view)).length() > 0);
+        String texts = Screens.texts(drived.getWindow().getDecorView());
         assertTrue(texts, texts.contains("20.00\n里程") && texts.contains("0:20\n时长"));
-        int score = Integer.parseInt(DrivingTab.texts(drived.findViewById(R.id.drived_score_view)).trim());
+        int score = Integer.parseInt(Screens.texts(drived.findViewById(R.id.drived_score_view)).trim());
         assertTrue(texts, score < 100);
         BanmaRadarChart radar = drived.findViewById(R.id.drived_radar_view);
         assertEquals(6, radar.getData().getDataSetByIndex(0).getEntryCount());
@@ -85,7 +86,7 @@ public class TripDetailJobTest {
         drived.findViewById(R.id.drived_suggest_relative).performClick();
         Wait.until("the suggestions", () -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow suggestions = shadowOf(app).getLatestPopupWindow();
-        String said = DrivingTab.texts(suggestions.getContentView());
+        String said = Screens.texts(suggestions.getContentView());
         assertTrue(said, said.contains("急刹车") && said.contains("急转弯") && said.contains("在杭州市附近急刹车"));
 
         // its track on the map
@@ -108,7 +109,7 @@ public class TripDetailJobTest {
         MapView small = row.findViewById(R.id.mv_small_map_history);
         longPress(small);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(DrivingTab.texts(ask.getWindow().getDecorView()).contains("是否删除行驶地图轨迹"));
+        assertTrue(Screens.texts(ask.getWindow().getDecorView()).contains("是否删除行驶地图轨迹"));
         ask.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         Wait.until("the track deleted", () -> !DrivingDataService.requestDriveTrack(key).isSuccess());
         Wait.until("the row's map closed", () -> small.getVisibility() != View.VISIBLE);

@@ -17,10 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.WYBApplication;
@@ -62,14 +63,14 @@ public class MySelfFragmentTest {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        write(picked, new byte[]{1, 2});
+        Files.write(picked.toPath(), new byte[]{1, 2});
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         cropped.getParentFile().mkdirs();
-        write(cropped, new byte[]{3, 4});
+        Files.write(cropped.toPath(), new byte[]{3, 4});
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         String stored = user.getUserId() + "/" + cropped.getName();
@@ -110,12 +111,6 @@ public class MySelfFragmentTest {
         main.findViewById(R.id.log_out).performClick();
         Wait.until("the logout", () -> !LoginUtils.isLoginIn());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("登出成功"));
-        MeTab.next(LoginActivity.class);
-    }
-
-    private static void write(File file, byte[] bytes) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
+        Screens.next(LoginActivity.class);
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.util.BitmapGenerate;
@@ -27,7 +28,7 @@ public class AccountChecksTest {
     @Test
     public void loginWantsAMobileAndAPassword() {
         TestUsers.restartApp();
-        Activity login = Screens.login();
+        Activity login = LoginTest.loginScreen();
         Screens.type(login, R.id.txt_username, "1390000");
         Screens.type(login, R.id.txt_password, "abc123");
         assertEquals("请填写正确的手机号", tap(login, R.id.go_login));

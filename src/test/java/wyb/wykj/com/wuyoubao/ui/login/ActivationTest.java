@@ -8,11 +8,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,7 @@ public class ActivationTest {
     public void aGuestActivatesWithMobileCodeAndPassword() {
         LoginInfoBean guest = becomeAGuest();
 
-        Screens.meTab().findViewById(R.id.myself_title_layout).performClick();
+        MeTab.open().findViewById(R.id.myself_title_layout).performClick();
         Activity activation = Screens.next(ActivationActivity.class);
         String mobile = TestUsers.newMobile();
         Screens.type(activation, R.id.txt_phonenumber, mobile);
@@ -46,7 +48,7 @@ public class ActivationTest {
     /** A guest account, taken on the login screen ("找回游客账号"). */
     static LoginInfoBean becomeAGuest() {
         TestUsers.restartApp();
-        Screens.login().findViewById(R.id.find_visitor_account).performClick();
+        LoginTest.loginScreen().findViewById(R.id.find_visitor_account).performClick();
         Wait.forStart(MainActivity.class);
         LoginInfoBean guest = LoginInfoCache.getInstance().getCurrent();
         assertTrue(guest.isVistor());

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
@@ -29,7 +30,7 @@ public class FindPasswordTest {
         LoginUtils.logout();
         TestUsers.restartApp();
 
-        Screens.login().findViewById(R.id.go_find_password).performClick();
+        LoginTest.loginScreen().findViewById(R.id.go_find_password).performClick();
         Activity enter = Screens.next(EnterAccount4findPwdActivity.class);
         Screens.type(enter, R.id.findpasswordCode, BitmapGenerate.getInstance().getCode());
         Screens.type(enter, R.id.text_phonenumber4findpwd, mobile);

@@ -9,11 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.ui.myself.MyselfSettingActivity;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
 
@@ -26,10 +28,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    /** The login screen as the "me" tab opens it for a user who is not logged in. */
+    static LoginActivity loginScreen() {
+        return Screens.tap(MeTab.open(), R.id.myself_title_layout, LoginActivity.class);
+    }
+
     @Test
     public void registerWithTheTextedCode() {
         TestUsers.restartApp();
-        Screens.login().findViewById(R.id.title_right).performClick();
+        loginScreen().findViewById(R.id.title_right).performClick();
         Activity reg = Screens.next(RegActivity.class);
 
         String mobile = TestUsers.newMobile();
@@ -52,14 +59,14 @@ public class LoginTest {
         LoginUtils.logout();
         TestUsers.restartApp();
 
-        Activity login = Screens.login();
+        Activity login = loginScreen();
         Screens.type(login, R.id.txt_username, mobile);
         Screens.type(login, R.id.txt_password, "abc123");
         login.findViewById(R.id.go_login).performClick();
         Wait.forStart(MainActivity.class);
 
         TestUsers.restartApp();
-        MainActivity main = Screens.meTab();
+        MainActivity main = MeTab.open();
         assertEquals(user.getNick(), ((TextView) main.findViewById(R.id.myself_nick)).getText().toString());
         assertEquals(user.getUserId(), LoginInfoCache.getInstance().getCurrent().getUserId());
 
@@ -68,6 +75,6 @@ public class LoginTest {
         // logged out, the app goes on as a new guest
         Wait.until("a guest", () -> LoginInfoCache.getInstance().getCurrent().isVistor());
         assertNotEquals(user.getUserId(), LoginInfoCache.getInstance().getCurrent().getUserId());
-        assertFalse(user.getNick().equals(((TextView) Screens.meTab().findViewById(R.id.myself_nick)).getText().toString()));
+        assertFalse(user.getNick().equals(((TextView) MeTab.open().findViewById(R.id.myself_nick)).getText().toString()));
     }
 }

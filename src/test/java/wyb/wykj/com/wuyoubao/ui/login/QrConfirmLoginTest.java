@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.UUID;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;

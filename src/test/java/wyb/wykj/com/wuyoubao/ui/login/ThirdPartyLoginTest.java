@@ -1,24 +1,23 @@
 package wyb.wykj.com.wuyoubao.ui.login;
 
-import android.app.Activity;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
+import wyb.wykj.com.wuyoubao.ShareBoard;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
+import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Third-party login from the login screen: the sign-in stand-in hands the app an identity of the
@@ -42,12 +41,10 @@ public class ThirdPartyLoginTest {
     @Test
     public void weChatNeedsItsClient() {
         TestUsers.restartApp();
-        Screens.login().findViewById(R.id.weiXinLogin).performClick();
+        LoginTest.loginScreen().findViewById(R.id.weiXinLogin).performClick();
         assertEquals("未安装微信客户端", Screens.dialogText());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ShareBoard.installChatApps();
         assertTrue(logInWith(R.id.weiXinLogin).isLogin());
     }
 
@@ -55,7 +52,7 @@ public class ThirdPartyLoginTest {
     public void aGuestActivatesWithWeibo() {
         LoginInfoBean guest = ActivationTest.becomeAGuest();
 
-        Screens.meTab().findViewById(R.id.myself_title_layout).performClick();
+        MeTab.open().findViewById(R.id.myself_title_layout).performClick();
         Screens.next(ActivationActivity.class).findViewById(R.id.sinaLogin).performClick();
         Wait.forStart(MainActivity.class);
         LoginInfoBean user = LoginInfoCache.getInstance().getCurrent();
@@ -64,7 +61,7 @@ public class ThirdPartyLoginTest {
     }
 
     private static LoginInfoBean logInWith(int button) {
-        Screens.login().findViewById(button).performClick();
+        LoginTest.loginScreen().findViewById(button).performClick();
         Wait.forStart(MainActivity.class);
         return LoginInfoCache.getInstance().getCurrent();
     }

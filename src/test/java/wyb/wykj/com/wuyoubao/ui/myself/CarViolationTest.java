@@ -1,8 +1,6 @@
 package wyb.wykj.com.wuyoubao.ui.myself;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.CarInfoBean;
@@ -23,7 +22,7 @@ import wyb.wykj.com.wuyoubao.util.thread.AddCarRunnable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
+import static wyb.wykj.com.wuyoubao.Screens.text;
 
 /**
  * The traffic violations of a car, recorded against its plate as the traffic authority would:
@@ -40,14 +39,7 @@ public class CarViolationTest {
         form.setCarVIN(vin);
         form.setEngineNo(engine);
         form.setCarBrandType(3);
-        final int[] what = {-9};
-        new AddCarRunnable(form, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                what[0] = msg.what;
-            }
-        }).run();
-        Wait.until("the car added", () -> what[0] == 0);
+        assertEquals(0, Wait.forReply(h -> new AddCarRunnable(form, h)).what);
     }
 
     /** The row of the car list that shows the plate, once the list shows it. */
@@ -63,22 +55,22 @@ public class CarViolationTest {
         Backend.addViolation("京N88888", "2016-03-01 08:30:00", "长安街与西单路口", "闯红灯", 6, 200);
         Backend.addViolation("京N88888", "2016-03-02 18:05:00", "三环路", "超速", 3, 150);
 
-        MyselfCarListActivity list = MeTab.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
+        MyselfCarListActivity list = Screens.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
         View row = carRow(list, "京N88888");
         assertEquals("2 9 350", text(row, R.id.cs) + " " + text(row, R.id.kf) + " " + text(row, R.id.fk));
 
-        CarWZNewListActivity violations = MeTab.tapIn(row, R.id.wz_content_layout, CarWZNewListActivity.class);
+        CarWZNewListActivity violations = Screens.tapIn(row, R.id.wz_content_layout, CarWZNewListActivity.class);
         Wait.until("the violations", () -> text(violations, R.id.tv_event_not_handle).equals("2"));
         assertEquals("9", text(violations, R.id.tv_event_kf));
         assertEquals("350", text(violations, R.id.tv_event_fk));
-        String rows = MeTab.texts(violations.findViewById(R.id.item_content));
+        String rows = Screens.texts(violations.findViewById(R.id.item_content));
         assertTrue(rows.contains("闯红灯") && rows.contains("三环路") && rows.contains("星期二"));
 
         // A new violation shows after a pull down.
         Backend.addViolation("京N88888", "2016-03-03 09:00:00", "二环路", "违停", 0, 100);
         pullDown(violations);
         Wait.until("the refreshed violations", () -> text(violations, R.id.tv_event_not_handle).equals("3"));
-        assertTrue(MeTab.texts(violations.findViewById(R.id.item_content)).contains("违停"));
+        assertTrue(Screens.texts(violations.findViewById(R.id.item_content)).contains("违停"));
     }
 
     private static void pullDown(CarWZNewListActivity violations) {
@@ -93,11 +85,11 @@ public class CarViolationTest {
     public void aCarWithoutItsVinOrEngineNumberIsAskedForThem() {
         TestUsers.registerAndLogin();
         addCar("京N66666", "", "");
-        MyselfCarListActivity list = MeTab.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
+        MyselfCarListActivity list = Screens.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
         View row = carRow(list, "京N66666");
         assertTrue(text(row, R.id.wz_unspported).contains("点击补充车架号和发动机号"));
         row.findViewById(R.id.wz_unspported).performClick();
-        Intent edit = MeTab.next(MyselfCarAddActivity.class).getIntent();
+        Intent edit = Screens.next(MyselfCarAddActivity.class).getIntent();
         assertTrue(edit.getLongExtra("id", 0) > 0);
     }
 
@@ -106,7 +98,7 @@ public class CarViolationTest {
         TestUsers.registerAndLogin();
         addCar("京N77777", "LSVAA4182E2000002", "E002");
         Backend.addViolation("京N77777", "2016-03-01 08:30:00", "长安街与西单路口的东南角第一个路口", "闯红灯", 6, 200);
-        MyselfCarListActivity list = MeTab.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
+        MyselfCarListActivity list = Screens.tap(MeTab.open(), R.id.myself_car_layout, MyselfCarListActivity.class);
         carRow(list, "京N77777");
         CarInfoBean car = MeTab.car(list, "京N77777");
 
@@ -118,7 +110,7 @@ public class CarViolationTest {
         assertEquals("03-01 08:30", text(rows.getChildAt(0), R.id.time));
 
         rows.getChildAt(0).performClick();
-        CarWZDetailActivity detail = MeTab.next(CarWZDetailActivity.class);
+        CarWZDetailActivity detail = Screens.next(CarWZDetailActivity.class);
         assertEquals("闯红灯", text(detail, R.id.act));
         assertEquals("长安街与西单路口的东南角第一个路口", text(detail, R.id.location));
         assertEquals("200", text(detail, R.id.fk));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.WYBApplication;
@@ -31,9 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.dialog;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.tap;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
+import static wyb.wykj.com.wuyoubao.Screens.dialog;
+import static wyb.wykj.com.wuyoubao.Screens.tap;
+import static wyb.wykj.com.wuyoubao.Screens.text;
+import static wyb.wykj.com.wuyoubao.Screens.type;
 
 /**
  * The account page of the "me" tab: nickname, avatar, password and mobile number, each changed
@@ -44,10 +45,6 @@ public class MyselfAccountTest {
 
     private static MyselfAccountActivity account() {
         return tap(MeTab.open(), R.id.myself_title_layout, MyselfAccountActivity.class);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -88,7 +85,7 @@ public class MyselfAccountTest {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
-        write(picked, new byte[]{1, 2, 3});
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         // The crop screen writes its square picture where the app asked it to.
@@ -98,13 +95,13 @@ public class MyselfAccountTest {
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File cropped = new File(output.getPath());
         cropped.getParentFile().mkdirs();
-        write(cropped, new byte[]{4, 5, 6});
+        Files.write(cropped.toPath(), new byte[]{4, 5, 6});
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         Wait.until("the avatar saved", () -> dialog().contains("修改成功"));
         String stored = user.getUserId() + "/" + cropped.getName();
         File uploaded = new File(account.getFilesDir(), "media/" + WYBApplication.NAMESPACE + "/" + stored);
-        assertArrayEquals(new byte[]{4, 5, 6}, java.nio.file.Files.readAllBytes(uploaded.toPath()));
+        assertArrayEquals(new byte[]{4, 5, 6}, Files.readAllBytes(uploaded.toPath()));
         assertEquals(stored, TestUsers.logIn(user.getPhoneNumber(), TestUsers.PASSWORD).getHeadImgUrl());
     }
 
@@ -193,7 +190,7 @@ public class MyselfAccountTest {
         Wait.until("the question", () -> dialog().contains("继续绑定后，该手机号将与原账号解除绑定"));
         assertEquals(null, Backend.lastCode(taken));
 
-        MeTab.windowText("继续绑定").performClick();
+        Screens.windowText("继续绑定").performClick();
         Wait.until("the code for the taken number", () -> Backend.lastCode(taken) != null);
         type(bind, R.id.new_auth_codeText, Backend.lastCode(taken));
         bind.findViewById(R.id.edit_mobile_confirmBtn).performClick();
@@ -210,12 +207,7 @@ public class MyselfAccountTest {
         verify.findViewById(R.id.edit_mobile_nextBtn).performClick();
         Wait.until("the old number verified", verify::isFinishing);
         assertEquals("校验成功", ShadowToast.getTextOfLatestToast());
-        return MeTab.next(MyselfEditMobileActivity.class);
+        return Screens.next(MyselfEditMobileActivity.class);
     }
 
-    private static void write(File file, byte[] bytes) throws Exception {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
-    }
 }

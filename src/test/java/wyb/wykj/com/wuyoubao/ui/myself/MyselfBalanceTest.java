@@ -1,19 +1,20 @@
 package wyb.wykj.com.wuyoubao.ui.myself;
 
-import android.app.AlertDialog;
-import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
+import wyb.wykj.com.wuyoubao.ShareBoard;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
@@ -21,11 +22,10 @@ import wyb.wykj.com.wuyoubao.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.dialog;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.tap;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.window;
+import static wyb.wykj.com.wuyoubao.Screens.dialog;
+import static wyb.wykj.com.wuyoubao.Screens.tap;
+import static wyb.wykj.com.wuyoubao.Screens.text;
+import static wyb.wykj.com.wuyoubao.Screens.window;
 
 /**
  * The cash earnings of the "me" tab: the balance and its records, and drawing money out of it,
@@ -50,23 +50,14 @@ public class MyselfBalanceTest {
     private static String rows(MyselfBalanceActivity balance) {
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 balance.findViewById(R.id.draw_money_list)).getRefreshableView();
-        return MeTab.texts(list);
-    }
-
-    /** The phone has the chat app that invitations are shared to. */
-    private static void installChatApp() {
-        PackageInfo chat = new PackageInfo();
-        chat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        return Screens.texts(list);
     }
 
     /** The first time, the user is asked to invite friends before drawing money: he shares. */
     private static void shareInvitation(MyselfBalanceActivity balance) {
         balance.findViewById(R.id.draw_money).performClick();
         window(R.id.btn_invite_friends).performClick();
-        Wait.until("the share board", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShareBoard.share(SHARE_MEDIA.WEIXIN);
     }
 
     private static void draw(MyselfBalanceActivity balance, String account, String name, String money) {
@@ -79,7 +70,7 @@ public class MyselfBalanceTest {
 
     @Test
     public void balanceShownWithItsRecordsAndMoneyDrawnAfterAShare() {
-        installChatApp();
+        ShareBoard.installChatApps();
         TestUsers.registerAndLogin();
         droveYesterday(90);
         MainActivity main = MeTab.open();
@@ -97,7 +88,7 @@ public class MyselfBalanceTest {
 
     @Test
     public void amountsAndFormsThatAreRefused() {
-        installChatApp();
+        ShareBoard.installChatApps();
         TestUsers.registerAndLogin();
         MyselfBalanceActivity empty = cash(MeTab.open());
         Wait.until("the balance", () -> text(empty, R.id.credit_balance).equals("0.00"));

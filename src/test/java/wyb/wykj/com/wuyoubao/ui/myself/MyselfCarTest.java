@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,11 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.WYBApplication;
@@ -37,11 +37,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wyb.wykj.com.wuyoubao.Screens.dialog;
+import static wyb.wykj.com.wuyoubao.Screens.tap;
+import static wyb.wykj.com.wuyoubao.Screens.text;
+import static wyb.wykj.com.wuyoubao.Screens.type;
+import static wyb.wykj.com.wuyoubao.Screens.window;
 import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.carRow;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.dialog;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.tap;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.window;
 
 /**
  * The user's cars, from the "me" tab: the list, adding a car with a brand from the brand list,
@@ -58,10 +59,6 @@ public class MyselfCarTest {
 
     private static ListAdapter adapter(MyselfCarListActivity list) {
         return ((PullToRefreshListView) list.findViewById(R.id.my_car_list)).getRefreshableView().getAdapter();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Picks the brand from the brand list that the car screen opens; returns its name. */
@@ -87,11 +84,11 @@ public class MyselfCarTest {
         assertEquals(brand, text(add, R.id.myself_add_car_brandName));
         for (int wheel : new int[]{R.id.car_regist_time, R.id.car_location, R.id.car_insure_expire_time}) {
             add.findViewById(wheel).performClick();
-            MeTab.windowText("确定").performClick();
+            Screens.windowText("确定").performClick();
         }
         add.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car added", add::isFinishing);
-        MyselfCarListActivity after = MeTab.next(MyselfCarListActivity.class);
+        MyselfCarListActivity after = Screens.next(MyselfCarListActivity.class);
         Wait.until("the car listed", () -> carRow(after, plate) != null);
         return after;
     }
@@ -121,7 +118,7 @@ public class MyselfCarTest {
         again.findViewById(R.id.myself_del_car_confirmBtn).performClick();
         window(R.id.gallery_del).performClick();
         Wait.until("the deletion", () -> dialog().contains("删除成功"));
-        MeTab.windowText("确定").performClick();
+        Screens.windowText("确定").performClick();
         assertTrue(again.isFinishing());
         assertEquals(MyselfCarListActivity.RESULT_CODE_REFRESH, shadowOf(again).getResultCode());
 
@@ -152,15 +149,13 @@ public class MyselfCarTest {
     public void licencePhotoUploadedForAuthentication() throws Exception {
         LoginInfoBean user = TestUsers.registerAndLogin();
         MyselfCarListActivity list = addCar(carList(), "沪B54321");
-        ApproveExplainAcitvity approve = MeTab.tapIn(carRow(list, "沪B54321"), R.id.bt_click_me_approve, ApproveExplainAcitvity.class);
+        ApproveExplainAcitvity approve = Screens.tapIn(carRow(list, "沪B54321"), R.id.bt_click_me_approve, ApproveExplainAcitvity.class);
 
         approve.findViewById(R.id.approve_upload).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(approve).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[]{7, 8, 9});
-        out.close();
+        Files.write(photo.toPath(), new byte[]{7, 8, 9});
         shadowOf(approve).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Wait.until("the authentication", approve::isFinishing);
@@ -194,7 +189,7 @@ public class MyselfCarTest {
         pickBrand(add, 0);
         add.findViewById(R.id.title_right_img).performClick();
         Wait.until("the car added", add::isFinishing);
-        MyselfCarListActivity list = MeTab.next(MyselfCarListActivity.class);
+        MyselfCarListActivity list = Screens.next(MyselfCarListActivity.class);
         Wait.until("the car listed", () -> carRow(list, "粤C11111") != null);
     }
 }

@@ -22,9 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.dialog;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.tap;
-import static wyb.wykj.com.wuyoubao.ui.myself.MeTab.text;
+import static wyb.wykj.com.wuyoubao.Screens.dialog;
+import static wyb.wykj.com.wuyoubao.Screens.tap;
+import static wyb.wykj.com.wuyoubao.Screens.text;
 
 /**
  * The settings of the "me" tab: the cache on the SD card measured and cleared, the about page,

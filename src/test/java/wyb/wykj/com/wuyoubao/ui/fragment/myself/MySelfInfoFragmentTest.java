@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 import wyb.wykj.com.wuyoubao.ui.login.ActivationActivity;
@@ -27,11 +28,11 @@ public class MySelfInfoFragmentTest {
     public void loggedOutTheEntriesLeadToTheLoginPage() {
         LoginInfoCache.getInstance().removeCurrent();
         MainActivity main = MeTab.open();
-        assertEquals("登录/注册", MeTab.text(main, R.id.myself_nick));
-        assertEquals("0.00", MeTab.text(main, R.id.credit_count));
-        MeTab.tap(main, R.id.myself_car_layout, LoginActivity.class);
-        MeTab.tap(main, R.id.myself_credit_balance, LoginActivity.class);
-        MeTab.tap(main, R.id.myself_setting, LoginActivity.class);
+        assertEquals("登录/注册", Screens.text(main, R.id.myself_nick));
+        assertEquals("0.00", Screens.text(main, R.id.credit_count));
+        Screens.tap(main, R.id.myself_car_layout, LoginActivity.class);
+        Screens.tap(main, R.id.myself_credit_balance, LoginActivity.class);
+        Screens.tap(main, R.id.myself_setting, LoginActivity.class);
     }
 
     @Test
@@ -40,6 +41,6 @@ public class MySelfInfoFragmentTest {
         LoginService.getGuest(1);
         MainActivity main = MeTab.open();
         assertEquals(View.VISIBLE, main.findViewById(R.id.myself_note).getVisibility());
-        MeTab.tap(main, R.id.myself_title_layout, ActivationActivity.class);
+        Screens.tap(main, R.id.myself_title_layout, ActivationActivity.class);
     }
 }

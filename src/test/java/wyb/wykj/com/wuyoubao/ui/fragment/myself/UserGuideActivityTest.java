@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.ui.webView.ShareWebViewActivity;
 
@@ -20,7 +21,7 @@ public class UserGuideActivityTest {
 
     @Test
     public void eachRowOpensItsPage() {
-        UserGuideActivity guide = MeTab.tap(MeTab.open(), R.id.myself_user_guide, UserGuideActivity.class);
+        UserGuideActivity guide = Screens.tap(MeTab.open(), R.id.myself_user_guide, UserGuideActivity.class);
         assertEquals("http://cdn.appcdn.example/h5/guide/guide4Android_new.html?brand=" + Build.MANUFACTURER,
                 url(guide, R.id.no_data));
         assertEquals(UserGuideActivity.NEW_HOST + UserGuideActivity.DELETE_TRACK_PATH, url(guide, R.id.how_to_del_track));
@@ -30,6 +31,6 @@ public class UserGuideActivityTest {
     }
 
     private static String url(UserGuideActivity guide, int row) {
-        return MeTab.tap(guide, row, ShareWebViewActivity.class).getIntent().getStringExtra("url");
+        return Screens.tap(guide, row, ShareWebViewActivity.class).getIntent().getStringExtra("url");
     }
 }

@@ -61,7 +61,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void chatLogsInWithTheAppsAccountAndListsTheConversations() {
+    public void chatLogsInWithTheAppsAccountListsTheConversationAndShowsWhatTheUserSends() {
         assertTrue(IMServer.isOnline(user));
         Chats.sendText(seller, user, "您好，报价马上就来");
 
@@ -69,12 +69,8 @@ public class ChatJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         String texts = Screens.texts(list.getWindow().getDecorView());
         assertTrue(texts, texts.contains(seller + " (1)\n您好，报价马上就来\n"));
-    }
 
-    @Test
-    public void aConversationShowsItsMessagesAndWhatTheUserSends() {
-        Chats.sendText(seller, user, "您好，报价马上就来");
-        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), seller);
+        InsureIMActivity chat = Chats.chatWith(list, seller);
         assertEquals(processId, chat.getImPresenter().getProcess().getProcessId());
         View page = chat.findViewById(R.id.chat_container);
         assertTrue(Screens.texts(page), Screens.texts(page).contains(seller + ":\n您好，报价马上就来\n"));

@@ -74,38 +74,26 @@ public class InsuranceJobsTest {
     }
 
     @Test
-    public void payingAnOfferedQuoteTheBuyerIsToldThePayServiceTookNoMoney() {
-        String buyer = TestUsers.newMobile();
-        TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
-        long processId = quote("张三", "沪B22345", 0).getLongExtra("processId", 0);
-        sellerLogsIn(1);
-        offer(processId);
-        TestUsers.logIn(buyer, TestUsers.PASSWORD);
-
-        pay(processId, buyer);
-
-        Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
-        Intent shown = Screens.started();
-        assertEquals(InsureOrderDetailActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(processId, shown.getLongExtra("DATA_PROCESS_ID", 0));
-        InsureProcess held = held(processId);
-        assertEquals(1, held.getStatus());
-        assertEquals("上海市浦东新区世纪大道100号", held.getBasicInfo().getAddress());
-        assertEquals("11010519491231002X", held.getBasicInfo().getUserInfo().getCardNo());
-    }
-
-    @Test
-    public void theBuyerFindsHisOrderAmongThoseToPayAndSeesItsDetail() {
+    public void payingAnOfferedQuoteTheBuyerIsToldThePayServiceTookNoMoneyAndFindsTheOrderToPay() {
         String buyer = TestUsers.newMobile();
         TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
         long processId = quote("张三", "沪C32345", 0).getLongExtra("processId", 0);
         sellerLogsIn(1);
         offer(processId);
         TestUsers.logIn(buyer, TestUsers.PASSWORD);
-        pay(processId, buyer);
-        Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
-        Screens.started();
 
+        pay(processId, buyer);
+
+        Wait.until("the pay service's answer", () -> dialogSays("支付失败"));
+        Intent started = Screens.started();
+        assertEquals(InsureOrderDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(processId, started.getLongExtra("DATA_PROCESS_ID", 0));
+        InsureProcess held = held(processId);
+        assertEquals(1, held.getStatus());
+        assertEquals("上海市浦东新区世纪大道100号", held.getBasicInfo().getAddress());
+        assertEquals("11010519491231002X", held.getBasicInfo().getUserInfo().getCardNo());
+
+        // among the orders to pay, with its detail
         View page = orders(mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
         assertNotNull(Screens.find(page, "安行车险"));
         assertNotNull(Screens.find(page, "支付"));

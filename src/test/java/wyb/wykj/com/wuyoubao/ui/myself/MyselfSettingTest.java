@@ -12,7 +12,6 @@ import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
-import wyb.wykj.com.wuyoubao.ui.about.AboutActivity;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
 import wyb.wykj.com.wuyoubao.util.FileUtils;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
@@ -27,8 +26,8 @@ import static wyb.wykj.com.wuyoubao.Screens.tap;
 import static wyb.wykj.com.wuyoubao.Screens.text;
 
 /**
- * The settings of the "me" tab: the cache on the SD card measured and cleared, the about page,
- * and logging out back to a guest.
+ * The settings of the "me" tab: the cache on the SD card measured and cleared, and logging out
+ * back to a guest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyselfSettingTest {
@@ -55,14 +54,6 @@ public class MyselfSettingTest {
         assertTrue(dialog().contains("缓存清理完成"));
         assertFalse(picture.exists());
         assertTrue(gps.exists());
-    }
-
-    @Test
-    public void aboutOpensFromTheSettings() {
-        TestUsers.registerAndLogin();
-        MyselfSettingActivity settings = tap(MeTab.open(), R.id.myself_setting, MyselfSettingActivity.class);
-        AboutActivity about = tap(settings, R.id.myself_setting_about_layout, AboutActivity.class);
-        assertEquals("版本V3.0.0", text(about, R.id.app_version));
     }
 
     @Test

@@ -1,5 +1,10 @@
 package wyb.wykj.com.wuyoubao.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
 
 /**
@@ -14,5 +19,27 @@ public class ImageItem {
      */
     public String getFilename() {
         return imagePath == null ? null : new File(imagePath).getName();
+    }
+
+    /**
+     * The file behind a picture picked from the gallery: a file Uri names it, a media Uri is
+     * looked up.
+     */
+    public static String pathOf(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

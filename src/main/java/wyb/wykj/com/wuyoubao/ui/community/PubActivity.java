@@ -2,8 +2,6 @@ package wyb.wykj.com.wuyoubao.ui.community;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +153,7 @@ public class PubActivity extends BaseActivity {
             circleId = ShareListActivity.circleId;
             circleNameText.setText(ShareListActivity.circleName);
         } else if (requestCode == PICK_IMAGE && data != null) {
-            String path = getPicturePath(data.getData());
+            String path = ImageItem.pathOf(this, data.getData());
             if (!TextUtils.isEmpty(path)) {
                 addImage(path);
             }
@@ -173,26 +171,5 @@ public class PubActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.rightMargin = DensityUtil.dip2px(this, 4);
         imagesLayout.addView(thumb, params);
-    }
-
-    /**
-     * The file behind a picked picture: a file Uri names it, a media Uri is looked up.
-     */
-    private String getPicturePath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
     }
 }

@@ -2,8 +2,6 @@ package wyb.wykj.com.wuyoubao.ui.myself;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +60,7 @@ public class ApproveExplainAcitvity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_LICENSE && resultCode == Activity.RESULT_OK && data != null) {
-            String path = getPicturePath(data.getData());
+            String path = ImageItem.pathOf(this, data.getData());
             if (!TextUtils.isEmpty(path)) {
                 authenticate(path);
             }
@@ -111,25 +109,4 @@ public class ApproveExplainAcitvity extends BaseActivity {
             }
         }
     };
-
-    /**
-     * The file behind a picked picture: a file Uri names it, a media Uri is looked up.
-     */
-    private String getPicturePath(Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
-    }
 }

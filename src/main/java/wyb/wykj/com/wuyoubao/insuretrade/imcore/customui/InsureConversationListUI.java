@@ -20,7 +20,15 @@ public class InsureConversationListUI extends IMConversationListUI {
     }
 
     @Override
-    public View getCustomTitleView(final Fragment fragment) {
+    public View getCustomTitleView(Fragment fragment) {
+        return titleView(fragment, "消息");
+    }
+
+    /**
+     * The app's title bar for a chat kit page: back closes the page's screen; the text is its
+     * title.
+     */
+    static View titleView(final Fragment fragment, CharSequence text) {
         View title = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.activity_default_title, null);
         title.setMinimumHeight(fragment.getResources().getDimensionPixelSize(R.dimen.title_height));
         title.findViewById(R.id.title_left).setOnClickListener(new View.OnClickListener() {
@@ -29,7 +37,7 @@ public class InsureConversationListUI extends IMConversationListUI {
                 fragment.getActivity().finish();
             }
         });
-        ((TextView) title.findViewById(R.id.title_content)).setText("消息");
+        ((TextView) title.findViewById(R.id.title_content)).setText(text);
         return title;
     }
 }

@@ -33,10 +33,6 @@ public class CircleImageView extends ImageView {
         super(context, attrs);
     }
 
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
         invalidate();

@@ -28,11 +28,6 @@ public class IconfontTextView extends TextView {
         init(context);
     }
 
-    public IconfontTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(context);
-    }
-
     private void init(Context context) {
         setTypeface(getIconfont(context));
     }

@@ -25,10 +25,6 @@ public class NineGridlayout extends ViewGroup {
     private final int gap;
     private List<Image> images = new ArrayList<Image>();
 
-    public NineGridlayout(Context context) {
-        this(context, null);
-    }
-
     public NineGridlayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (4 * getResources().getDisplayMetrics().density);

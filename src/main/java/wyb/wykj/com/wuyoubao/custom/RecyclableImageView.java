@@ -18,10 +18,6 @@ public class RecyclableImageView extends ImageView {
         super(context, attrs);
     }
 
-    public RecyclableImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -35,10 +35,6 @@ public class SmartTabLayout extends HorizontalScrollView implements PageIndicato
     private int currentPosition;
     private float currentPositionOffset;
 
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

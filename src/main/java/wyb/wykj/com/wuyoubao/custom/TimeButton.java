@@ -43,10 +43,6 @@ public class TimeButton extends Button {
         super(context, attrs);
     }
 
-    public TimeButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     /**
      * Starts the countdown. Calling it while a countdown runs starts over from the full time.
      */

@@ -25,11 +25,6 @@ public class CircleIndicator extends LinearLayout {
     private boolean loop;
     private int count;
 
-    public CircleIndicator(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

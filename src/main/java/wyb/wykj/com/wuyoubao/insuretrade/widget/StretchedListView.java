@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class StretchedListView extends ListView {
 
-    public StretchedListView(Context context) {
-        super(context);
-    }
-
     public StretchedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public StretchedListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -10,15 +10,7 @@ import wyb.wykj.com.wuyoubao.custom.SmartTabLayout;
  */
 public class PagerSlidingTabStrip extends SmartTabLayout {
 
-    public PagerSlidingTabStrip(Context context) {
-        super(context);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -15,10 +15,6 @@ public class CustomDeleteView extends View {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint crossPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public CustomDeleteView(Context context) {
-        this(context, null);
-    }
-
     public CustomDeleteView(Context context, AttributeSet attrs) {
         super(context, attrs);
         circlePaint.setColor(Color.parseColor("#99000000"));

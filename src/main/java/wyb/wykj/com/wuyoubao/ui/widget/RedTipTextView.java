@@ -15,10 +15,6 @@ public class RedTipTextView extends TextView {
     private final Paint tipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean isTipVisible;
 
-    public RedTipTextView(Context context) {
-        this(context, null);
-    }
-
     public RedTipTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tipPaint.setColor(Color.RED);

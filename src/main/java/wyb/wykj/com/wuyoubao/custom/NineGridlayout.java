@@ -33,7 +33,7 @@ public class NineGridlayout extends ViewGroup {
     public void setImagesData(List<Image> list) {
         images = list.size() > MAX_IMAGES ? list.subList(0, MAX_IMAGES) : list;
         removeAllViews();
-                for (int i = 0; i < images.size(); i++) {
+        for (int i = 0; i < images.size(); i++) {
             final int position = i;
             ImageView cell = new ImageView(getContext());
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request to the backend: bizCode names the call (for logs and dialogs), url is the full
- * address, params are the form fields of a POST and cookies the Cookie header sent with it.
+ * One request to the backend: bizCode names the call, url is the full address, params are the
+ * form fields of a POST and cookies the Cookie header sent with it.
  */
 public class HttpRequest {
 
@@ -33,10 +33,6 @@ public class HttpRequest {
     public HttpRequest(String bizCode, String url, Map<String, String> params, String cookies) {
         this(bizCode, url, cookies);
         this.params = params;
-    }
-
-    public String getBizCode() {
-        return bizCode;
     }
 
     public void setBizCode(String bizCode) {

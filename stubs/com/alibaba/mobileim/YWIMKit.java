@@ -92,10 +92,6 @@ public class YWIMKit {
         }
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public YWIMCore getIMCore() {
         return core;
     }

@@ -67,10 +67,6 @@ public class ChattingFragment extends Fragment implements Pointcut {
         return fragment;
     }
 
-    public YWConversation getConversation() {
-        return conversation;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

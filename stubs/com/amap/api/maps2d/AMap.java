@@ -170,14 +170,6 @@ public class AMap {
         return polylines;
     }
 
-    public LatLng getCameraTarget() {
-        return latLngAt(centerX, centerY);
-    }
-
-    public float getCameraZoom() {
-        return zoom;
-    }
-
     void applyPending() {
         if (pending != null) {
             CameraUpdate update = pending;

@@ -36,12 +36,8 @@ public class UMSocialService {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private final Map<SHARE_MEDIA, BaseShareContent> contents = new EnumMap<>(SHARE_MEDIA.class);
-
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
-    }
 
     public SocializeConfig getConfig() {
         return SocializeConfig.getConfig();

@@ -20,14 +20,7 @@ import java.util.List;
 
 public class IMChattingPageOperateion {
 
-    private final Pointcut pointcut;
-
     public IMChattingPageOperateion(Pointcut pointcut) {
-        this.pointcut = pointcut;
-    }
-
-    public Pointcut getPointcut() {
-        return pointcut;
     }
 
     /** A link in a message was clicked; true if the advice handled it. */

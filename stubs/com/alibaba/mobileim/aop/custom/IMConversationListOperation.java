@@ -12,14 +12,7 @@ import com.alibaba.mobileim.conversation.YWConversation;
 
 public class IMConversationListOperation {
 
-    private final Pointcut pointcut;
-
     public IMConversationListOperation(Pointcut pointcut) {
-        this.pointcut = pointcut;
-    }
-
-    public Pointcut getPointcut() {
-        return pointcut;
     }
 
     /** A conversation was clicked; true if the advice opened it. */

@@ -13,14 +13,7 @@ import com.alibaba.mobileim.aop.Pointcut;
 
 public class IMConversationListUI {
 
-    private final Pointcut pointcut;
-
     public IMConversationListUI(Pointcut pointcut) {
-        this.pointcut = pointcut;
-    }
-
-    public Pointcut getPointcut() {
-        return pointcut;
     }
 
     /** The list's title bar, or null for none. */

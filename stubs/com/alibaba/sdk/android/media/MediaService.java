@@ -32,22 +32,22 @@ public class MediaService {
         if (file == null || !file.isFile() || !file.canRead()) {
             return null;
         }
-        return start(file, null, file.getName(), namespace, options, listener, file.length());
+        return start(file, null, file.getName(), namespace, options, listener);
     }
 
     public String upload(byte[] data, String name, String namespace, UploadOptions options, UploadListener listener) {
         if (data == null) {
             return null;
         }
-        return start(null, data, name, namespace, options, listener, data.length);
+        return start(null, data, name, namespace, options, listener);
     }
 
     private String start(final File file, final byte[] data, String name, final String namespace,
-            UploadOptions options, final UploadListener listener, long size) {
+            UploadOptions options, final UploadListener listener) {
         String alias = options == null ? null : options.getAliases();
         final String storedName = alias != null && alias.length() > 0 ? alias : name;
         final String dir = trimSlashes(options == null ? null : options.getDir());
-        final UploadTask task = new UploadTask(UUID.randomUUID().toString(), size);
+        final UploadTask task = new UploadTask(UUID.randomUUID().toString());
         MAIN.post(new Runnable() {
             @Override
             public void run() {

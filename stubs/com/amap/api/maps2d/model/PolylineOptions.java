@@ -58,8 +58,4 @@ public final class PolylineOptions {
     public float getZIndex() {
         return zIndex;
     }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
 }

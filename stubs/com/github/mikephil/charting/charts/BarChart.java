@@ -103,10 +103,6 @@ public class BarChart extends Chart<BarData> implements BarDataProvider {
         return mAxisLeft.mAxisMaximum;
     }
 
-    public float getYChartMin() {
-        return mAxisLeft.mAxisMinimum;
-    }
-
     @Override
     public BarData getBarData() {
         return mData;

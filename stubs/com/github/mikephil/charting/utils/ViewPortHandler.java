@@ -39,12 +39,4 @@ public class ViewPortHandler {
     public float contentBottom() {
         return mContentRect.bottom;
     }
-
-    public float getChartWidth() {
-        return mChartWidth;
-    }
-
-    public float getChartHeight() {
-        return mChartHeight;
-    }
 }

@@ -7,21 +7,15 @@ package com.alibaba.sdk.android.media.upload;
 public class UploadTask {
 
     private final String id;
-    private final long total;
     private long current;
     private Result result;
 
-    public UploadTask(String id, long total) {
+    public UploadTask(String id) {
         this.id = id;
-        this.total = total;
     }
 
     public String getId() {
         return id;
-    }
-
-    public long getTotal() {
-        return total;
     }
 
     public long getCurrent() {

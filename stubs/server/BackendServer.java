@@ -25,7 +25,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
@@ -208,33 +207,21 @@ public class BackendServer {
             + "mA8KPyxQfVJDnWDOBzBHXuuxOGUFuxh8S67YzfAeW5gXx2h14N7mjQ==";
 
     private static HttpServer http;
-    private static ExecutorService pool;
-    private static Store store = new Store();
+    private static final Store store = new Store();
 
-    /** Starts the server on 127.0.0.1 (0 picks a free port) with empty state; returns the port. */
+    /** Starts the server on 127.0.0.1 (0 picks a free port) unless it runs; returns the port. */
     public static synchronized int start(int port) throws IOException {
         if (http != null) {
             return http.getAddress().getPort();
         }
-        store = new Store();
         for (String[] company : Insurance.COMPANIES) {
             Insurance.seller(company);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        pool = Executors.newCachedThreadPool();
-        http.setExecutor(pool);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", BackendServer::serve);
         http.start();
         return http.getAddress().getPort();
-    }
-
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            pool.shutdownNow();
-            http = null;
-            pool = null;
-        }
     }
 
     /** Runs the server alone: java server.BackendServer [port], 8080 by default. */
@@ -272,9 +259,8 @@ public class BackendServer {
             }
             Object answer = null;
             JSONObject body;
-            Store s = store;
             try {
-                synchronized (s) {
+                synchronized (store) {
                     answer = handler.handle(req);
                 }
                 if (answer instanceof String) {
@@ -427,15 +413,6 @@ public class BackendServer {
             String v = str(name);
             try {
                 return v == null ? otherwise : Long.parseLong(v);
-            } catch (NumberFormatException e) {
-                throw fail(PARA_ERROR, "参数错误：" + name);
-            }
-        }
-
-        double dec(String name, double otherwise) {
-            String v = str(name);
-            try {
-                return v == null ? otherwise : Double.parseDouble(v);
             } catch (NumberFormatException e) {
                 throw fail(PARA_ERROR, "参数错误：" + name);
             }

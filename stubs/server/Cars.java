@@ -31,7 +31,6 @@ class Cars {
         Car car = new Car();
         car.id = store().next();
         car.userId = u.id;
-        car.created = System.currentTimeMillis();
         fill(car, req);
         store().cars.put(car.id, car);
         return info(json(car, false));

@@ -72,7 +72,6 @@ class Driving {
         for (JSONObject sp : t.speeding) {
             s.weather |= sp.getBooleanValue("sw");
         }
-        s.weather |= t.severeWeather;
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t.st);
         s.night = c.get(Calendar.HOUR_OF_DAY) >= 22 || c.get(Calendar.HOUR_OF_DAY) < 5;

@@ -74,7 +74,6 @@ class Store {
         final Map<String, String> fields = new LinkedHashMap<String, String>();
         /** 0 not asked, 1 under review, 2 authenticated */
         int authenticatingStatus;
-        long created;
     }
 
     static class Trip {
@@ -93,7 +92,6 @@ class Store {
         String city;
         String district;
         long jamTime;
-        boolean severeWeather;
         String track;
         final List<JSONObject> acc = new ArrayList<JSONObject>();
         final List<JSONObject> turns = new ArrayList<JSONObject>();

@@ -243,17 +243,12 @@ class Accounts {
     /** What the user owns: money in fen, from the trips' earnings (Driving.Score). */
     static Object wealth(Req req) {
         User u = req.login();
+        List<Store.Trip> trips = Driving.tripsOf(u.id);
+        long insure = Math.round(Driving.sum(trips, "insure"));
         JSONObject w = new JSONObject(true);
-        long cash = 0, insure = 0;
-        double km = 0;
-        for (Store.Trip t : Driving.tripsOf(u.id)) {
-            cash += t.score.cashMoney;
-            insure += t.score.insureMoney;
-            km += t.space;
-        }
         w.put("userId", u.id);
-        w.put("banmaCoin", Math.round(km));
-        w.put("ownedMoney", cash);
+        w.put("banmaCoin", Math.round(Driving.sum(trips, "km")));
+        w.put("ownedMoney", Math.round(Driving.sum(trips, "cash")));
         w.put("moneyBalance", cashBalance(u.id));
         w.put("insureBalance", insure);
         w.put("totalInsureMoney", insure);
@@ -424,7 +419,7 @@ class Accounts {
         return u.tags | (Cars.hasAuthenticatedCar(u.id) ? 0x20 : 0);
     }
 
-    private static User newUser() {
+    static User newUser() {
         User u = new User();
         u.id = store().next();
         // The chat service signs the user in with this password.

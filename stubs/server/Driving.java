@@ -236,7 +236,6 @@ class Driving {
         long before = req.str("st") == null ? Long.MAX_VALUE : time(req.str("st"), "yyyyMMddHHmmss");
         JSONArray list = new JSONArray();
         boolean more = false;
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         for (Trip t : tripsOf(u.id)) {
             if (t.st >= before) {
                 continue;
@@ -245,27 +244,9 @@ class Driving {
                 more = true;
                 break;
             }
-            JSONObject o = new JSONObject(true);
-            o.put("key", t.key);
-            o.put("st", f.format(new Date(t.st)));
-            o.put("et", f.format(new Date(t.et)));
-            o.put("avgSpeed", t.avgSpeed);
-            o.put("maxSpeed", t.maxSpeed);
-            o.put("space", t.space);
-            o.put("score", t.score.score);
-            o.put("hasMaptrack", t.track != null);
-            JSONObject ext = new JSONObject(true);
-            ext.put("s_g", t.startGps);
-            ext.put("e_g", t.endGps);
-            ext.put("s_n", startName(t));
-            ext.put("e_n", place(t.endGps));
-            ext.put("insure_money", String.valueOf(t.score.insureMoney));
-            ext.put("safe", t.score.score >= 80);
-            ext.put("speed_up", String.valueOf(t.score.acc));
-            ext.put("slow_down", String.valueOf(t.score.brake));
-            ext.put("turn_corner", String.valueOf(t.score.turn));
-            ext.put("trip_tip", unsafeMsg(t.score));
-            o.put("extInfo", ext);
+            JSONObject o = summary(t);
+            o.getJSONObject("extInfo").put("safe", t.score.score >= 80);
+            o.getJSONObject("extInfo").put("trip_tip", unsafeMsg(t.score));
             list.add(o);
         }
         JSONObject o = info(list);
@@ -745,6 +726,24 @@ class Driving {
     /** A scored trip as DrivedDO reads it. */
     static JSONObject drived(Trip t) {
         Score s = t.score;
+        JSONObject o = summary(t);
+        o.put("accScore", s.accScore);
+        o.put("brakeScore", s.brakeScore);
+        o.put("turnScore", s.turnScore);
+        o.put("speedScore", s.speedScore);
+        o.put("envScore", s.envScore);
+        o.put("peopleScore", s.peopleScore);
+        o.put("unsafeMsg", suggestions(t).toJSONString());
+        JSONObject ext = o.getJSONObject("extInfo");
+        ext.put("over_speed", String.valueOf(s.speeding));
+        ext.put("weather", s.weather ? "1" : "0");
+        ext.put("cash_money", String.valueOf(s.cashMoney));
+        return o;
+    }
+
+    /** What DrivedDO and the history's DrivingDataHostoryVO both read of a scored trip. */
+    private static JSONObject summary(Trip t) {
+        Score s = t.score;
         JSONObject o = new JSONObject(true);
         o.put("key", t.key);
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -754,26 +753,16 @@ class Driving {
         o.put("maxSpeed", t.maxSpeed);
         o.put("space", t.space);
         o.put("score", s.score);
-        o.put("accScore", s.accScore);
-        o.put("brakeScore", s.brakeScore);
-        o.put("turnScore", s.turnScore);
-        o.put("speedScore", s.speedScore);
-        o.put("envScore", s.envScore);
-        o.put("peopleScore", s.peopleScore);
-        o.put("unsafeMsg", suggestions(t).toJSONString());
         o.put("hasMaptrack", t.track != null);
         JSONObject ext = new JSONObject(true);
         ext.put("speed_up", String.valueOf(s.acc));
         ext.put("slow_down", String.valueOf(s.brake));
         ext.put("turn_corner", String.valueOf(s.turn));
-        ext.put("over_speed", String.valueOf(s.speeding));
-        ext.put("weather", s.weather ? "1" : "0");
         ext.put("s_g", t.startGps);
         ext.put("e_g", t.endGps);
         ext.put("s_n", startName(t));
         ext.put("e_n", place(t.endGps));
         ext.put("insure_money", String.valueOf(s.insureMoney));
-        ext.put("cash_money", String.valueOf(s.cashMoney));
         o.put("extInfo", ext);
         return o;
     }

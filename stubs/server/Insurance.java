@@ -43,7 +43,7 @@ class Insurance {
     /** The cities where the companies sell, as the operators set them up. */
     static final String[] CITIES = {"北京", "上海", "广州", "深圳", "杭州"};
 
-    /** The companies: id, name, service phone. Each has one seller, made on first need. */
+    /** The companies: id, name, service phone. Each has one seller, made when the server starts. */
     static final String[][] COMPANIES = {{"1", "安行车险", "4008001001"}, {"2", "众诚车险", "4008001002"}};
 
     /**
@@ -432,13 +432,10 @@ class Insurance {
         String mobile = "1990000000" + company[0];
         User seller = store().byMobile(mobile);
         if (seller == null) {
-            seller = new User();
-            seller.id = store().next();
+            seller = Accounts.newUser();
             seller.mobile = mobile;
             seller.nick = company[1] + "客服";
             seller.tags = 1;
-            seller.openIm = Long.toHexString(Double.doubleToLongBits(Math.random()));
-            store().users.put(seller.id, seller);
         }
         return seller;
     }

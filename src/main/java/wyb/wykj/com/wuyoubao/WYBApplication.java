@@ -8,6 +8,7 @@ import com.belretra.framework.cache.ObjectMemoryCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 import wyb.wykj.com.wuyoubao.igexin.GexinSDKHelper;
+import wyb.wykj.com.wuyoubao.insuretrade.imcore.InitHelper;
 import wyb.wykj.com.wuyoubao.util.FileUtils;
 import wyb.wykj.com.wuyoubao.util.LoginUtils;
 import wyb.wykj.com.wuyoubao.util.PicassoHelper;
@@ -39,7 +40,7 @@ public class WYBApplication extends Application {
         DrivingModel.init(context);
         Fresco.initialize(context);
         GexinSDKHelper.initialize(context);
-        wyb.wykj.com.wuyoubao.insuretrade.imcore.InitHelper.initYWSDK(this);
+        InitHelper.initYWSDK(this);
     }
 
     public static Context getContext() {

@@ -1,5 +1,6 @@
 package wyb.wykj.com.wuyoubao.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
@@ -14,12 +15,21 @@ public class DiscussionActivity extends BaseActivity{
 
 	private WebView webview;
 
-    private String url = "http://discussion.example/mobile/myIndex.htm";
+    private static String url = "http://discussion.example/mobile/myIndex.htm";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webview =new WebView(this);
+        webview = discussionPage(this);
+        setContentView(webview);
+    }
+
+    /**
+     * The discussion pages in a web view, signed in by the user's token cookie: this screen's
+     * content, and MainActivity's discussion tab (DiscussFragment).
+     */
+    public static WebView discussionPage(Context context) {
+        WebView webview =new WebView(context);
         webview.setWebViewClient(webViewClient);
         CookieManager cookieManager = CookieManager.getInstance();
         StringBuilder builder = new StringBuilder();
@@ -31,10 +41,10 @@ public class DiscussionActivity extends BaseActivity{
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setDomStorageEnabled(true);
         webview.loadUrl(url);
-        setContentView(webview);
+        return webview;
     }
 
-    private WebViewClient webViewClient = new WebViewClient() {
+    private static WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);

@@ -5,15 +5,12 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.belretra.framework.annotation.view.FragmentLayout;
 
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.custom.BaseFragment;
-import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
+import wyb.wykj.com.wuyoubao.ui.DiscussionActivity;
 
 /**
  * 讨论区 as a tab of MainActivity: the discussion pages that DiscussionActivity shows as a screen,
@@ -24,10 +21,6 @@ public class DiscussFragment extends BaseFragment {
 
     private String titleStr = "讨论区";
 
-    private String url = "http://discussion.example/mobile/myIndex.htm";
-
-    private WebView webview;
-
     @Override
     public String getFragementTitle() {
         return titleStr;
@@ -37,19 +30,7 @@ public class DiscussFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        webview = new WebView(getActivity());
-        webview.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
-            }
-        });
-        CookieManager.getInstance().setCookie(url, "_WYB_TOKEN=" + SharePrederencesUtils.getValue("loginInfo", "token") + ";path=/");
-        webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setDomStorageEnabled(true);
-        ((ViewGroup) view).addView(webview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webview.loadUrl(url);
+        ((ViewGroup) view).addView(DiscussionActivity.discussionPage(getActivity()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 }

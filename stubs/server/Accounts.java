@@ -183,24 +183,24 @@ class Accounts {
     }
 
     static Object codeForOrigMobile(Req req) {
-        User u = req.login();
-        String mobile = req.need("phoneNumber");
-        if (!mobile.equals(u.mobile)) {
-            throw fail(UN_MATCHED, "与当前绑定的手机号不一致");
-        }
-        sendCode(mobile);
+        sendCode(origMobile(req, req.login()));
         return null;
     }
 
     /** Changing the mobile number first proves the old one; the key allows the change. */
     static Object verifyOrigMobile(Req req) {
         User u = req.login();
+        checkCode(origMobile(req, u), req.need("authCode"));
+        return key("bind:" + u.id);
+    }
+
+    /** The "phoneNumber" sent, which must be the one the account is on. */
+    private static String origMobile(Req req, User u) {
         String mobile = req.need("phoneNumber");
         if (!mobile.equals(u.mobile)) {
             throw fail(UN_MATCHED, "与当前绑定的手机号不一致");
         }
-        checkCode(mobile, req.need("authCode"));
-        return key("bind:" + u.id);
+        return mobile;
     }
 
     static Object bindMobile(Req req) {

@@ -309,11 +309,10 @@ public class BackendServer {
 
     /** Exact paths first; a path under a route that ends in "/" goes to it (run/track_del/{key}). */
     private static Handler route(String path) {
-        String p = path.replaceAll("/{2,}", "/");
-        Handler handler = ROUTES.get(p);
+        Handler handler = ROUTES.get(path);
         if (handler == null) {
             for (Map.Entry<String, Handler> e : ROUTES.entrySet()) {
-                if (e.getKey().endsWith("/") && p.startsWith(e.getKey())) {
+                if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
                     return e.getValue();
                 }
             }

@@ -149,7 +149,7 @@ class Api {
     static Object invitePage(Req req) {
         User inviter = BackendServer.store().users.get(req.num("uid", 0));
         return "<html><head><meta charset=\"utf-8\"></head><body>"
-                + (inviter == null ? "" : inviter.nick.replace("<", "&lt;")) + "邀请你一起安全驾驶</body></html>";
+                + (inviter == null ? "" : Driving.escape(inviter.nick)) + "邀请你一起安全驾驶</body></html>";
     }
 
     /** SingleWZContentBean: LllegalCarInfos of one car. */

@@ -411,7 +411,8 @@ class Driving {
         return html.append("</ol></body></html>").toString();
     }
 
-    private static String escape(String s) {
+    /** The text escaped for an HTML page; null as "". */
+    static String escape(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

@@ -56,15 +56,17 @@ class Driving {
     static Score score(Trip t, float km) {
         Score s = new Score();
         for (JSONObject a : t.acc) {
-            float max = a.getFloatValue("ma");
-            if (a.getBooleanValue("isA") && max >= HARD_ACC) {
+            if (!hard(a)) {
+                continue;
+            }
+            if (a.getBooleanValue("isA")) {
                 s.acc++;
-            } else if (!a.getBooleanValue("isA") && Math.abs(max) >= HARD_BRAKE) {
+            } else {
                 s.brake++;
             }
         }
         for (JSONObject turn : t.turns) {
-            if (turn.getFloatValue("maxAngleChangeSpeed") >= HARD_TURN) {
+            if (hardTurn(turn)) {
                 s.turn++;
             }
         }
@@ -92,6 +94,16 @@ class Driving {
 
     private static int part(float v) {
         return Math.round(Math.max(40, Math.min(100, v)));
+    }
+
+    /** Whether an acceleration (isA) or braking sample of the engine is a hard one. */
+    private static boolean hard(JSONObject a) {
+        float max = a.getFloatValue("ma");
+        return a.getBooleanValue("isA") ? max >= HARD_ACC : Math.abs(max) >= HARD_BRAKE;
+    }
+
+    private static boolean hardTurn(JSONObject turn) {
+        return turn.getFloatValue("maxAngleChangeSpeed") >= HARD_TURN;
     }
 
     // ---- uploads of the engine (UploadDao's rows) ----
@@ -285,7 +297,7 @@ class Driving {
         for (JSONObject a : t.acc) {
             float max = a.getFloatValue("ma");
             boolean acc = a.getBooleanValue("isA");
-            if (acc ? max >= HARD_ACC : Math.abs(max) >= HARD_BRAKE) {
+            if (hard(a)) {
                 list.add(suggestion(acc ? 1 : 2, Math.abs(max), a.getString("gps"), a.getLongValue("st"), hm,
                         "value:" + String.format("%.1f", Math.abs(max)) + ";speed:" + Math.round(a.getFloatValue("mas"))));
             }
@@ -296,7 +308,7 @@ class Driving {
         }
         for (JSONObject turn : t.turns) {
             float v = turn.getFloatValue("maxAngleChangeSpeed");
-            if (v >= HARD_TURN) {
+            if (hardTurn(turn)) {
                 list.add(suggestion(4, v, turn.getString("gps"), turn.getLongValue("st"), hm,
                         "value:" + Math.round(v) + ";speed:" + Math.round(turn.getFloatValue("maxSpeed"))));
             }

@@ -71,11 +71,7 @@ class Api {
 
     /** WZContentBean: {illegal: [LllegalCarInfos]} and hasCar beside info. */
     static Object violations(Req req) {
-        User u = req.login();
-        JSONArray list = new JSONArray();
-        for (Store.Car car : Cars.carsOf(u.id)) {
-            list.add(Cars.violations(car));
-        }
+        JSONArray list = Cars.violationsOf(req.login().id);
         JSONObject info = new JSONObject();
         info.put("illegal", list);
         JSONObject top = new JSONObject();

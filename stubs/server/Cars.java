@@ -99,11 +99,7 @@ class Cars {
 
     /** Violations of each of the user's cars; hasCar tells whether there is any car. */
     static Object illegal(Req req) {
-        User u = req.login();
-        JSONArray list = new JSONArray();
-        for (Car car : carsOf(u.id)) {
-            list.add(violations(car));
-        }
+        JSONArray list = violationsOf(req.login().id);
         JSONObject o = info(list);
         o.put("hasCar", String.valueOf(!list.isEmpty()));
         return o;
@@ -149,6 +145,15 @@ class Cars {
             o.put("lists", new JSONArray());
         }
         return o;
+    }
+
+    /** The violation query of each of the user's cars, newest car first. */
+    static JSONArray violationsOf(long userId) {
+        JSONArray list = new JSONArray();
+        for (Car car : carsOf(userId)) {
+            list.add(violations(car));
+        }
+        return list;
     }
 
     static List<Car> carsOf(long userId) {

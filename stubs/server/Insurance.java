@@ -257,10 +257,7 @@ class Insurance {
 
     static Object detail(Req req) {
         User u = req.login();
-        InsureProcess p = current(process(req.num("pid", 0)));
-        if (p.getUserId() != u.id && p.getSellerId() != u.id) {
-            throw fail(UN_EXIST, "订单不存在");
-        }
+        InsureProcess p = current(ofParty(req.num("pid", 0), u));
         return info(Base64.getEncoder().encodeToString(p.toByteArray()));
     }
 
@@ -335,10 +332,7 @@ class Insurance {
     /** Either side ends the bargaining; the reason (and date of a policy bought elsewhere) is kept. */
     static Object close(Req req) {
         User u = req.login();
-        InsureProcess p = process(req.num("pid", 0));
-        if (p.getUserId() != u.id && p.getSellerId() != u.id) {
-            throw fail(UN_EXIST, "订单不存在");
-        }
+        InsureProcess p = ofParty(req.num("pid", 0), u);
         bargaining(p);
         String reason = req.str("reason");
         String date = req.str("date");
@@ -451,6 +445,15 @@ class Insurance {
     private static InsureProcess own(long id, User u) {
         InsureProcess p = process(id);
         if (p.getUserId() != u.id) {
+            throw fail(UN_EXIST, "订单不存在");
+        }
+        return p;
+    }
+
+    /** A quote of the user's, as its buyer or its seller. */
+    private static InsureProcess ofParty(long id, User u) {
+        InsureProcess p = process(id);
+        if (p.getUserId() != u.id && p.getSellerId() != u.id) {
             throw fail(UN_EXIST, "订单不存在");
         }
         return p;

@@ -706,19 +706,23 @@ class Driving {
         return km > 0 ? (float) (score / km) : 0;
     }
 
-    /** Totals of DriveScoreHistoryDO and the home page: distance, time and money. */
-    static JSONObject totals(List<Trip> trips) {
+    /** Totals of DriveScoreHistoryDO: distance, top speed, time and money. */
+    private static JSONObject totals(List<Trip> trips) {
         JSONObject o = new JSONObject(true);
-        float max = 0;
-        for (Trip t : trips) {
-            max = Math.max(max, t.maxSpeed);
-        }
         o.put("distance", sum(trips, "km"));
-        o.put("maxSpeed", max);
+        o.put("maxSpeed", maxSpeed(trips));
         o.put("driveDurationSecond", Math.round(sum(trips, "seconds")));
         o.put("cashMoney", Math.round(sum(trips, "cash")));
         o.put("insureMoney", Math.round(sum(trips, "insure")));
         return o;
+    }
+
+    private static float maxSpeed(List<Trip> trips) {
+        float max = 0;
+        for (Trip t : trips) {
+            max = Math.max(max, t.maxSpeed);
+        }
+        return max;
     }
 
     /** System messages (DriveScoreHistoryDO.SystemMessage) about the last trip. */
@@ -851,14 +855,10 @@ class Driving {
         JSONObject o = new JSONObject(true);
         double seconds = sum(trips, "seconds");
         double km = sum(trips, "km");
-        float max = 0;
-        for (Trip t : trips) {
-            max = Math.max(max, t.maxSpeed);
-        }
         o.put("score", Math.round(weighted(trips)));
         o.put("distance", km);
         o.put("durationSecond", Math.round(seconds));
-        o.put("maxSpeed", max);
+        o.put("maxSpeed", maxSpeed(trips));
         o.put("avgSpeed", seconds > 0 ? km * 3600 / seconds : 0);
         return o;
     }

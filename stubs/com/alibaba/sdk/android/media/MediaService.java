@@ -46,7 +46,8 @@ public class MediaService {
             UploadOptions options, final UploadListener listener) {
         String alias = options == null ? null : options.getAliases();
         final String storedName = alias != null && alias.length() > 0 ? alias : name;
-        final String dir = trimSlashes(options == null ? null : options.getDir());
+        String given = options == null ? null : options.getDir();
+        final String dir = given == null ? "" : given.replaceAll("^/+|/+$", "");
         final UploadTask task = new UploadTask(UUID.randomUUID().toString());
         MAIN.post(new Runnable() {
             @Override
@@ -79,20 +80,5 @@ public class MediaService {
             }
         });
         return task.getId();
-    }
-
-    private static String trimSlashes(String dir) {
-        if (dir == null) {
-            return "";
-        }
-        int start = 0;
-        int end = dir.length();
-        while (start < end && dir.charAt(start) == '/') {
-            start++;
-        }
-        while (end > start && dir.charAt(end - 1) == '/') {
-            end--;
-        }
-        return dir.substring(start, end);
     }
 }

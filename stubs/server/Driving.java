@@ -4,6 +4,7 @@ package server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.belretra.drive.service.DriveTrackManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -19,6 +20,7 @@ import server.BackendServer.Req;
 import server.Store.Road;
 import server.Store.Trip;
 import server.Store.User;
+import wyb.wykj.com.wuyoubao.ui.model.DriveMapDO;
 
 import static server.BackendServer.PARA_ERROR;
 import static server.BackendServer.UN_EXIST;
@@ -919,37 +921,22 @@ class Driving {
     }
 
     /**
-     * Decodes the track text of DriveTrackManager (blocks of a 9-character header and 24-character
-     * points) into points as DriveMapDO reads them; the date comes from the trip start.
+     * The track text that the app uploaded, decoded by the app's own DriveTrackManager into points
+     * as DriveMapDO reads them, numbered and marked with the trip's key.
      */
     static JSONArray decode(String key, String track, long start) {
         JSONArray list = new JSONArray();
-        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd"), full = new SimpleDateFormat("yyyyMMddHHmmss");
-        String date = day.format(new Date(start));
-        int i = 0, id = 0;
-        while (i + 9 <= track.length()) {
-            String lat = track.substring(i, i + 3).replace("+", "");
-            String lon = track.substring(i + 3, i + 7).replace("+", "");
-            int count = Integer.parseInt(track.substring(i + 7, i + 9));
-            i += 9;
-            for (int n = 0; n < count && i + 24 <= track.length(); n++, i += 24) {
-                String p = track.substring(i, i + 24);
-                long time;
-                try {
-                    time = full.parse(date + p.substring(18)).getTime();
-                } catch (ParseException e) {
-                    continue;
-                }
-                JSONObject o = new JSONObject(true);
-                o.put("id", ++id);
-                o.put("key", key);
-                o.put("lan", Float.parseFloat(lat + "." + p.substring(0, 6)));
-                o.put("lon", Float.parseFloat(lon + "." + p.substring(6, 12)));
-                o.put("speed", Float.parseFloat(p.substring(12, 15)));
-                o.put("tag", Integer.parseInt(p.substring(15, 18)));
-                o.put("time", time < start ? time + 24 * 3600 * 1000L : time);
-                list.add(o);
-            }
+        int id = 0;
+        for (DriveMapDO p : DriveTrackManager.decode(track, new Date(start))) {
+            JSONObject o = new JSONObject(true);
+            o.put("id", ++id);
+            o.put("key", key);
+            o.put("lan", p.getLan());
+            o.put("lon", p.getLon());
+            o.put("speed", p.getSpeed());
+            o.put("tag", p.getTag());
+            o.put("time", p.getTime());
+            list.add(o);
         }
         return list;
     }

@@ -86,7 +86,7 @@ class Api {
 
     /** PopupMarket: the marketing window that the operators run (app config popup_market), or none. */
     static Object popupMarket(Req req) {
-        return Configs.values("popup_market").get("popup_market");
+        return Configs.value("popup_market");
     }
 
     static Object rankTypes(Req req) {
@@ -131,7 +131,7 @@ class Api {
         User u = req.login();
         String code = req.str("ext");
         if (code == null) {
-            code = String.valueOf(Configs.values("share_dynamic").get("share_dynamic"));
+            code = String.valueOf(Configs.value("share_dynamic"));
         }
         JSONObject o = new JSONObject(true);
         o.put("code", code);

@@ -64,7 +64,7 @@ class Configs {
         return info(values(req.params.get("keys")).toJSONString());
     }
 
-    static synchronized JSONObject values(String keys) {
+    private static JSONObject values(String keys) {
         JSONObject o = new JSONObject(true);
         if (keys == null) {
             for (Map.Entry<String, String> e : APP.entrySet()) {
@@ -79,6 +79,12 @@ class Configs {
             }
         }
         return o;
+    }
+
+    /** The value of one key, or null while it is not set. */
+    static synchronized Object value(String key) {
+        String value = APP.get(key);
+        return value == null ? null : JSON.parse(value);
     }
 
     /** One key as AppConfig: {key, values}. */

@@ -39,10 +39,7 @@ class Accounts {
     }
 
     static Object register(Req req) {
-        String mobile = req.need("accountId");
-        if (registered(mobile)) {
-            throw fail(REGISTED, "该手机号已注册");
-        }
+        String mobile = unregistered(req.need("accountId"));
         checkCode(mobile, req.need("authCode"));
         // A guest who registers keeps what was recorded for the guest.
         User u = req.user();
@@ -131,11 +128,7 @@ class Accounts {
     }
 
     static Object codeForRegister(Req req) {
-        String mobile = req.need("phoneNumber");
-        if (registered(mobile)) {
-            throw fail(REGISTED, "该手机号已注册");
-        }
-        sendCode(mobile);
+        sendCode(unregistered(req.need("phoneNumber")));
         return null;
     }
 
@@ -431,6 +424,14 @@ class Accounts {
     private static boolean registered(String mobile) {
         User u = store().byMobile(mobile);
         return u != null && !u.tourist;
+    }
+
+    /** The mobile number sent to register, which no account may be on yet. */
+    private static String unregistered(String mobile) {
+        if (registered(mobile)) {
+            throw fail(REGISTED, "该手机号已注册");
+        }
+        return mobile;
     }
 
     private static User byThirdId(String id) {

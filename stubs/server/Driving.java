@@ -269,13 +269,18 @@ class Driving {
     }
 
     static Object track(Req req) {
+        JSONObject o = new JSONObject();
+        o.put("track", tracked(req).track);
+        return o;
+    }
+
+    /** The trip that the request's key names, which must have a track. */
+    private static Trip tracked(Req req) {
         Trip t = trip(req, false);
         if (t.track == null) {
             throw fail(UN_EXIST, "该行程没有轨迹");
         }
-        JSONObject o = new JSONObject();
-        o.put("track", t.track);
-        return o;
+        return t;
     }
 
     static Object deleteTrack(Req req) {
@@ -530,10 +535,7 @@ class Driving {
 
     /** A road trip's track: encoded as uploaded (GET), or as points (DriveMapDO) when posted. */
     static Object roadTrack(Req req) {
-        Trip t = trip(req, false);
-        if (t.track == null) {
-            throw fail(UN_EXIST, "该行程没有轨迹");
-        }
+        Trip t = tracked(req);
         return info("POST".equals(req.method) ? decode(t.key, t.track, t.st) : t.track);
     }
 

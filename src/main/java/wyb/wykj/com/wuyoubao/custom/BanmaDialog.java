@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import wyb.wykj.com.wuyoubao.util.DensityUtil;
+
 /**
  * 一个按钮的提示框: a message and one confirm button, styled like the app's other dialogs. The
  * confirm listener decides whether the dialog closes; without one the button just closes it.
@@ -23,7 +25,7 @@ public class BanmaDialog extends Dialog {
     public BanmaDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = dip(context, 20);
+        int padding = DensityUtil.dip2px(context, 20);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -43,7 +45,7 @@ public class BanmaDialog extends Dialog {
         mConfirmButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         mConfirmButton.setBackgroundColor(Color.parseColor("#52ABF0"));
         LinearLayout.LayoutParams buttonLp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, dip(context, 40));
+                LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 40));
         buttonLp.topMargin = padding;
         layout.addView(mConfirmButton, buttonLp);
         mConfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -57,10 +59,6 @@ public class BanmaDialog extends Dialog {
             }
         });
         setContentView(layout);
-    }
-
-    private static int dip(Context context, float dip) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     public BanmaDialog setTitleText(String text) {

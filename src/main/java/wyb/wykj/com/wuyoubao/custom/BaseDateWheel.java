@@ -17,6 +17,7 @@ import java.util.Locale;
 import wyb.wykj.com.wuyoubao.custom.wheel.adapters.AbstractWheelTextAdapter;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.OnWheelChangedListener;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.WheelView;
+import wyb.wykj.com.wuyoubao.util.DensityUtil;
 
 /**
  * Popup of the date wheels: a bar with cancel and confirm over a row of number wheels. The day
@@ -39,8 +40,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         confirm = barButton("确定", Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, dip(44), 1));
-        bar.addView(confirm, new LinearLayout.LayoutParams(0, dip(44), 1));
+        bar.addView(cancel, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(context, 44), 1));
+        bar.addView(confirm, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(context, 44), 1));
         view.addView(bar);
 
         wheels = new LinearLayout(context);
@@ -61,12 +62,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         button.setGravity(gravity);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         button.setTextColor(Color.parseColor("#52ABF0"));
-        button.setPadding(dip(16), 0, dip(16), 0);
+        button.setPadding(DensityUtil.dip2px(context, 16), 0, DensityUtil.dip2px(context, 16), 0);
         return button;
-    }
-
-    private int dip(float dip) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     /**

@@ -80,14 +80,12 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
 
     protected void setRange(WheelView wheel, int first, int last, int current) {
         current = Math.max(first, Math.min(last, current));
-        NumberAdapter adapter = new NumberAdapter(first, last);
-        wheel.setTag(adapter);
-        wheel.setViewAdapter(adapter);
+        wheel.setViewAdapter(new NumberAdapter(first, last));
         wheel.setCurrentItem(current - first);
     }
 
     protected static int valueOf(WheelView wheel) {
-        return ((NumberAdapter) wheelAdapter(wheel)).first + wheel.getCurrentItem();
+        return numbers(wheel).first + wheel.getCurrentItem();
     }
 
     /**
@@ -99,7 +97,7 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         calendar.clear();
         calendar.set(year, month - 1, 1);
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (((NumberAdapter) wheelAdapter(dayWheel)).last != days) {
+        if (numbers(dayWheel).last != days) {
             setRange(dayWheel, 1, days, valueOf(dayWheel));
         }
     }
@@ -122,8 +120,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
      */
     protected abstract void onConfirm();
 
-    private static AbstractWheelTextAdapter wheelAdapter(WheelView wheel) {
-        return (AbstractWheelTextAdapter) wheel.getTag();
+    private static NumberAdapter numbers(WheelView wheel) {
+        return (NumberAdapter) wheel.getViewAdapter();
     }
 
     private class NumberAdapter extends AbstractWheelTextAdapter {

@@ -86,6 +86,10 @@ public class WheelView extends LinearLayout {
         resetItems();
     }
 
+    public WheelViewAdapter getViewAdapter() {
+        return viewAdapter;
+    }
+
     public int getCurrentItem() {
         return currentItem;
     }

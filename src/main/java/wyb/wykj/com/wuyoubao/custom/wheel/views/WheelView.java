@@ -111,13 +111,10 @@ public class WheelView extends LinearLayout {
         if (index == currentItem) {
             return;
         }
-        int old = currentItem;
-        currentItem = index;
         if (animated) {
-            scrollingOffset += (index - old) * itemHeight;
+            scrollingOffset += (index - currentItem) * itemHeight;
         }
-        buildItems();
-        notifyChangingListeners(old, currentItem);
+        moveTo(index);
         if (animated) {
             settle();
         }

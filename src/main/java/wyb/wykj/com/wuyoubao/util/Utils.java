@@ -2,8 +2,8 @@ package wyb.wykj.com.wuyoubao.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.location.Location;
 
+import com.belretra.drive.calculator.TripTracker;
 import com.belretra.drive.model.GpsLocationBean;
 
 import java.math.BigDecimal;
@@ -32,9 +32,7 @@ public class Utils {
      * The distance in metres between two fixes.
      */
     public static float calDistance(GpsLocationBean from, GpsLocationBean to) {
-        float[] result = new float[1];
-        Location.distanceBetween(from.getG_lat(), from.getG_lon(), to.getG_lat(), to.getG_lon(), result);
-        return result[0];
+        return TripTracker.distanceBetweenCoords(from.getG_lat(), from.getG_lon(), to.getG_lat(), to.getG_lon());
     }
 
     /**

@@ -5,13 +5,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.belretra.drive.model.DriveConfig;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.Collections;
 
 import wyb.wykj.com.wuyoubao.ao.Result;
 import wyb.wykj.com.wuyoubao.http.bean.HttpRequest;
 import wyb.wykj.com.wuyoubao.http.bean.HttpResponse;
 import wyb.wykj.com.wuyoubao.http.client.WYBHttpClient;
-import wyb.wykj.com.wuyoubao.http.constants.WybHttpConstants;
 
 /**
  * Asks the backend for the app's latest version.
@@ -25,13 +24,13 @@ public class AppVersionUtil {
      * main thread.
      */
     public static DriveConfig hasNewVersion(String currentVersion) {
-        String version;
+        String url;
         try {
-            version = URLEncoder.encode(currentVersion, "UTF-8");
+            url = WYBHttpClient.createURL("/config/appVersion", Collections.singletonMap("version", currentVersion));
         } catch (UnsupportedEncodingException e) {
-            version = currentVersion;
+            return null;
         }
-        HttpRequest httpRequest = new HttpRequest("app_version", WybHttpConstants.host + "/config/appVersion?version=" + version);
+        HttpRequest httpRequest = new HttpRequest("app_version", url);
         HttpResponse httpResponse = WYBHttpClient.hcGet(httpRequest);
         Result<JSONObject> result = WYBHttpClient.parse(httpResponse.getData());
         if (httpResponse.isSuccess() && result.isSuccess() && result.getValue() != null) {

@@ -231,12 +231,12 @@ public class MapView extends FrameLayout implements Marker.Host {
             }
         }
         if (map.uiSettings.zoomControlsEnabled) {
+            RectF in = zoomControl(true), out = zoomControl(false);
             paint.setColor(Color.WHITE);
-            canvas.drawRect(zoomControl(true), paint);
-            canvas.drawRect(zoomControl(false), paint);
+            canvas.drawRect(in, paint);
+            canvas.drawRect(out, paint);
             paint.setColor(Color.DKGRAY);
             paint.setStrokeWidth(2 * density);
-            RectF in = zoomControl(true), out = zoomControl(false);
             float arm = in.width() / 4;
             canvas.drawLine(in.centerX() - arm, in.centerY(), in.centerX() + arm, in.centerY(), paint);
             canvas.drawLine(in.centerX(), in.centerY() - arm, in.centerX(), in.centerY() + arm, paint);

@@ -144,7 +144,7 @@ public class BarChart extends Chart<BarData> implements BarDataProvider {
         float top = gap + (bottomLabels ? 0f : xLabels);
         float bottom = gap + (bottomLabels ? xLabels : 0f) + legendHeight;
         mViewPortHandler.restrainViewPort(left, top, right, bottom);
-        mLeftAxisTransformer.prepare(0f, Math.max(1, mData.getXValCount()), mAxisLeft.mAxisMinimum, mAxisLeft.mAxisRange);
+        mLeftAxisTransformer.prepare(0f, mData.getXValCount(), mAxisLeft.mAxisMinimum, mAxisLeft.mAxisRange);
     }
 
     @Override

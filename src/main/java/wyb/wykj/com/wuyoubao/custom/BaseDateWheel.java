@@ -17,6 +17,7 @@ import java.util.Locale;
 import wyb.wykj.com.wuyoubao.custom.wheel.adapters.AbstractWheelTextAdapter;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.OnWheelChangedListener;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.WheelView;
+import wyb.wykj.com.wuyoubao.util.DensityUtil;
 
 /**
  * Popup of the date wheels: a bar with cancel and confirm over a row of number wheels. The day
@@ -39,8 +40,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         confirm = barButton("确定", Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
-        bar.addView(cancel, new LinearLayout.LayoutParams(0, dip(44), 1));
-        bar.addView(confirm, new LinearLayout.LayoutParams(0, dip(44), 1));
+        bar.addView(cancel, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(context, 44), 1));
+        bar.addView(confirm, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(context, 44), 1));
         view.addView(bar);
 
         wheels = new LinearLayout(context);
@@ -61,12 +62,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         button.setGravity(gravity);
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         button.setTextColor(Color.parseColor("#52ABF0"));
-        button.setPadding(dip(16), 0, dip(16), 0);
+        button.setPadding(DensityUtil.dip2px(context, 16), 0, DensityUtil.dip2px(context, 16), 0);
         return button;
-    }
-
-    private int dip(float dip) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -83,14 +80,12 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
 
     protected void setRange(WheelView wheel, int first, int last, int current) {
         current = Math.max(first, Math.min(last, current));
-        NumberAdapter adapter = new NumberAdapter(first, last);
-        wheel.setTag(adapter);
-        wheel.setViewAdapter(adapter);
+        wheel.setViewAdapter(new NumberAdapter(first, last));
         wheel.setCurrentItem(current - first);
     }
 
     protected static int valueOf(WheelView wheel) {
-        return ((NumberAdapter) wheelAdapter(wheel)).first + wheel.getCurrentItem();
+        return numbers(wheel).first + wheel.getCurrentItem();
     }
 
     /**
@@ -102,7 +97,7 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
         calendar.clear();
         calendar.set(year, month - 1, 1);
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        if (((NumberAdapter) wheelAdapter(dayWheel)).last != days) {
+        if (numbers(dayWheel).last != days) {
             setRange(dayWheel, 1, days, valueOf(dayWheel));
         }
     }
@@ -125,8 +120,8 @@ abstract class BaseDateWheel extends PopupWindow implements View.OnClickListener
      */
     protected abstract void onConfirm();
 
-    private static AbstractWheelTextAdapter wheelAdapter(WheelView wheel) {
-        return (AbstractWheelTextAdapter) wheel.getTag();
+    private static NumberAdapter numbers(WheelView wheel) {
+        return (NumberAdapter) wheel.getViewAdapter();
     }
 
     private class NumberAdapter extends AbstractWheelTextAdapter {

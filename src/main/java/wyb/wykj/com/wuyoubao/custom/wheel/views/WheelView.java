@@ -86,6 +86,10 @@ public class WheelView extends LinearLayout {
         resetItems();
     }
 
+    public WheelViewAdapter getViewAdapter() {
+        return viewAdapter;
+    }
+
     public int getCurrentItem() {
         return currentItem;
     }
@@ -107,13 +111,10 @@ public class WheelView extends LinearLayout {
         if (index == currentItem) {
             return;
         }
-        int old = currentItem;
-        currentItem = index;
         if (animated) {
-            scrollingOffset += (index - old) * itemHeight;
+            scrollingOffset += (index - currentItem) * itemHeight;
         }
-        buildItems();
-        notifyChangingListeners(old, currentItem);
+        moveTo(index);
         if (animated) {
             settle();
         }

@@ -31,8 +31,13 @@ class Configs {
         APP.put("share_dynamic", JSON.toJSONString("invite"));
     }
 
+    /** Sets the value of a key; null takes the key away. */
     public static synchronized void setAppConfig(String key, Object value) {
-        APP.put(key, JSON.toJSONString(value));
+        if (value == null) {
+            APP.remove(key);
+        } else {
+            APP.put(key, JSON.toJSONString(value));
+        }
     }
 
     public static synchronized void setRelease(String version, String url) throws java.io.IOException {

@@ -74,14 +74,17 @@ public final class InsuranceSteps {
     static MainActivity servicesTab() {
         MainActivity main = Screens.mainTab(R.id.tab_service_layout);
         final ShadowLocationManager device = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
-        Wait.until("the app to ask for a fix", () -> !device.getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.27);
         fix.setLongitude(120.13);
         fix.setTime(System.currentTimeMillis());
-        device.simulateLocation(fix);
         final RecyclerView companies = (RecyclerView) main.findViewById(R.id.recycleview_insure_company);
-        Wait.until("the companies", () -> companies.getAdapter() != null && companies.getAdapter().getItemCount() > 0);
+        // the screen and the services tab ask for their fixes from threads of their own: each
+        // that has asked by now gets it
+        Wait.until("the companies", () -> {
+            device.simulateLocation(fix);
+            return companies.getAdapter() != null && companies.getAdapter().getItemCount() > 0;
+        });
         return main;
     }
 

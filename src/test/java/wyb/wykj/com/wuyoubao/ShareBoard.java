@@ -7,14 +7,12 @@ import android.widget.ListAdapter;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
-import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.media.BaseShareContent;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
@@ -42,25 +40,18 @@ public final class ShareBoard {
         }
     }
 
-    /**
-     * The title and link that the app set for the platform on its share service (read from the
-     * stand-in, which keeps them for the platform the user picks).
-     */
+    /** The title and link that the app set for the platform on its share service. */
     public static String content(SHARE_MEDIA platform) {
-        try {
-            Field contents = UMSocialService.class.getDeclaredField("contents");
-            contents.setAccessible(true);
-            Object content = ((Map<?, ?>) contents.get(UMController.getInstance())).get(platform);
-            return field(content, "title") + " " + field(content, "targetUrl");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return shared(platform, "title") + " " + shared(platform, "targetUrl");
     }
 
-    private static Object field(Object content, String name) throws ReflectiveOperationException {
-        Field field = BaseShareContent.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(content);
+    /**
+     * One part (title, shareContent, targetUrl, shareMedia) of what the app set for the platform
+     * on its share service, read from the stand-in, which keeps it for the platform the user picks.
+     */
+    public static <T> T shared(SHARE_MEDIA platform, String part) {
+        Map<?, ?> contents = ReflectionHelpers.getField(UMController.getInstance(), "contents");
+        return ReflectionHelpers.getField(contents.get(platform), part);
     }
 
     /** Waits for the board, taps the platform and returns the status reported, or 0 for none. */

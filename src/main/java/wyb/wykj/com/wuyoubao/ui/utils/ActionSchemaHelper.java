@@ -1,5 +1,6 @@
 package wyb.wykj.com.wuyoubao.ui.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -59,8 +60,13 @@ public class ActionSchemaHelper {
 
     }
 
+    /**
+     * Shares as a web page shares its args (ShareWebViewActivity): the share board over the
+     * context, which must be an activity.
+     */
     private void handleShareArgs(ShareArgs shareArgs) {
-
+        ShareWebViewActivity.offerPlatforms((Activity) mContext);
+        ShareWebViewActivity.share((Activity) mContext, shareArgs);
     }
 
     private void handleWebviewArgs(WebviewArgs webviewArgs) {

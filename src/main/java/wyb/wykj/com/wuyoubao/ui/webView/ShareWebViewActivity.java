@@ -1,5 +1,6 @@
 package wyb.wykj.com.wuyoubao.ui.webView;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,30 +103,39 @@ public class ShareWebViewActivity extends FinalActivity implements ZebraJSWebVie
         mJSWebView.getSettings().setDomStorageEnabled(true);
         mJSWebView.getSettings().setDatabaseEnabled(true);
         mJSWebView.loadUrl(url);
+        wxHandler = offerPlatforms(this);
+    }
 
+    /**
+     * Offers QQ, 微信 and 微信朋友圈 on the share board, each when its client app is installed, and
+     * no web platform; returns the 微信 handler.
+     */
+    public static UMWXHandler offerPlatforms(Activity activity) {
+        UMSocialService mController = UMController.getInstance();
         mController.getConfig().removePlatform(SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
         mController.getConfig().removePlatform(SHARE_MEDIA.QZONE);
         mController.getConfig().setSsoHandler(new SinaSsoHandler());
 
-        wxHandler = UMController.getUmwxHandler(this);
+        UMWXHandler wxHandler = UMController.getUmwxHandler(activity);
         if (wxHandler.isClientInstalled()) {
             wxHandler.addToSocialSDK();
         } else {
             mController.getConfig().removePlatform(SHARE_MEDIA.WEIXIN);
         }
-        UMWXHandler wxCircleHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        UMWXHandler wxCircleHandler = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         wxCircleHandler.setToCircle(true);
         if (wxCircleHandler.isClientInstalled()) {
             wxCircleHandler.addToSocialSDK();
         } else {
             mController.getConfig().removePlatform(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
-        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         if (qqSsoHandler.isClientInstalled()) {
             qqSsoHandler.addToSocialSDK();
         } else {
             mController.getConfig().removePlatform(SHARE_MEDIA.QQ);
         }
+        return wxHandler;
     }
 
     private void configLeftButtonAndTitle(String title, View.OnClickListener listener) {
@@ -150,15 +160,22 @@ public class ShareWebViewActivity extends FinalActivity implements ZebraJSWebVie
 
     private void share(MsgParserUtil.ActionType actionType, MsgParserUtil.ActionArgs actionArgs, Bundle data) {
         if (actionType == MsgParserUtil.ActionType.share) {
-            MsgParserUtil.ShareArgs shareArgs = (MsgParserUtil.ShareArgs) actionArgs;
-            addShareContent(SHARE_MEDIA.QQ, shareArgs);
-            addShareContent(SHARE_MEDIA.WEIXIN_CIRCLE, shareArgs);
-            addShareContent(SHARE_MEDIA.WEIXIN, shareArgs);
-            mController.openShare(this, false);
+            share(this, (MsgParserUtil.ShareArgs) actionArgs);
         }
     }
 
-    private void addShareContent(SHARE_MEDIA shareMedia, MsgParserUtil.ShareArgs shareArgs) {
+    /**
+     * Sets the args' title, text, link and picture (the app's logo when the args have none) for
+     * QQ, 微信朋友圈 and 微信, and opens the share board over the activity.
+     */
+    public static void share(Activity activity, MsgParserUtil.ShareArgs shareArgs) {
+        addShareContent(activity, SHARE_MEDIA.QQ, shareArgs);
+        addShareContent(activity, SHARE_MEDIA.WEIXIN_CIRCLE, shareArgs);
+        addShareContent(activity, SHARE_MEDIA.WEIXIN, shareArgs);
+        UMController.getInstance().openShare(activity, false);
+    }
+
+    private static void addShareContent(Activity activity, SHARE_MEDIA shareMedia, MsgParserUtil.ShareArgs shareArgs) {
         BaseShareContent content = null;
         switch (shareMedia) {
             case QQ:
@@ -176,12 +193,12 @@ public class ShareWebViewActivity extends FinalActivity implements ZebraJSWebVie
         content.setTargetUrl(shareArgs.link);
         UMImage img = null;
         if (TextUtils.isEmpty(shareArgs.pic)) {
-            img = new UMImage(this, BitmapFactory.decodeResource(this.getResources(), R.drawable.banma));
+            img = new UMImage(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.banma));
         } else {
-            img = new UMImage(this, shareArgs.pic);
+            img = new UMImage(activity, shareArgs.pic);
         }
         content.setShareMedia(img);
-        mController.setShareMedia(content);
+        UMController.getInstance().setShareMedia(content);
     }
 
     @Override

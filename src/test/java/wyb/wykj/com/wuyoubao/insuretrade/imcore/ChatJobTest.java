@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.alibaba.mobileim.conversation.IMServer;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.kit.YWKitActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
+
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Screens;
+import wyb.wykj.com.wuyoubao.ShareBoard;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps;
@@ -43,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The insurance chat from the app's start: a user who asked an insurer for a quote logs in on the
  * login screen (the chat with him), opens his conversations from the insurance tab's message
  * button, reads and writes in the chat with the insurer, changes his insurance from there; the
- * message button's red tip follows what arrives; the insurer, logged in, offers from the chat.
+ * message button's red tip follows what arrives; a share link in a message opens the share board;
+ * the insurer, logged in, offers from the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -168,6 +174,23 @@ public class ChatJobTest {
         assertEquals("送洗车一次", offered.getMemo());
         shadowOf(chat).receiveResult(opened, 2, shadowOf(offer).getResultIntent());
         Wait.until("the chat's offered quote", () -> chat.getImPresenter().getProcess().getTotalPrice() == 3 * 60000);
+    }
+
+    @Test
+    public void aShareLinkInTheChatOpensTheShareBoard() throws Exception {
+        ShareBoard.installChatApps();
+        String share = "zebra://SCHEME_V1/share?args={\"pic\":\"http://cdn.app.example/p.png\",\"title\":\"斑马车险\","
+                + "\"content\":\"比价投保\",\"link\":\"http://cdn.app.example/s.html\"}";
+        Chats.sendCustom(seller, user, "{\"messageType\":\"2\",\"content\":{\"msg\":\"分享给朋友\",\"target\":\""
+                + URLEncoder.encode(share, "utf-8") + "\"}}", "分享给朋友");
+        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), seller);
+        Chats.withText(chat.findViewById(R.id.chat_container), "分享给朋友").performClick();
+
+        assertEquals(UMSocialService.STATUS_OK, ShareBoard.share(SHARE_MEDIA.WEIXIN));
+        assertEquals("斑马车险 比价投保 http://cdn.app.example/s.html http://cdn.app.example/p.png",
+                ShareBoard.shared(SHARE_MEDIA.WEIXIN, "title") + " " + ShareBoard.shared(SHARE_MEDIA.WEIXIN, "shareContent")
+                        + " " + ShareBoard.shared(SHARE_MEDIA.WEIXIN, "targetUrl") + " "
+                        + ReflectionHelpers.getField(ShareBoard.shared(SHARE_MEDIA.WEIXIN, "shareMedia"), "url"));
     }
 
     /** The page's text box. */

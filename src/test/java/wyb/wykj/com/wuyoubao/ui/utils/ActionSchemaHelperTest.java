@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a parsed action does: a redirect opens the screen that its page names (the driving pages
- * only as tabs of the main screen), a webview opens the web screen; share and setting have
- * nothing to do here.
+ * only as tabs of the main screen), a webview opens the web screen; share (the share board,
+ * ChatJobTest) and setting open no screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionSchemaHelperTest {
@@ -67,7 +67,7 @@ public class ActionSchemaHelperTest {
         assertEquals(ShareWebViewActivity.class.getName(), screen(web));
         assertEquals("http://cdn.app.example/x.html", web.getStringExtra("url"));
 
-        // nothing for an unknown page, a missing one, a driving page outside the main screen,
+        // no screen for an unknown page, a missing one, a driving page outside the main screen,
         // a share, a setting or an unknown action
         assertNull(redirect(from, "NO_SUCH_PAGE"));
         assertNull(act(from, "zebra://SCHEME_V1/redirect"));

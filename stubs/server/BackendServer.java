@@ -220,6 +220,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", BackendServer::serve);
+        http.createContext("/pictures/", Pictures::serve);
         http.start();
         return http.getAddress().getPort();
     }

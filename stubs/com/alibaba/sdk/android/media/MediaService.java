@@ -4,7 +4,8 @@
  * else the file's own name), and the listener is then told on the main thread: onUploading with
  * the bytes sent, then onUploadComplete with the task's result (the folder and name stored under),
  * or onUploadFailed with the reason. upload answers the task id, or null when there is nothing to
- * upload.
+ * upload. When the system property wyb.img.host names the picture host (runs and tests set it), the
+ * bytes are also put there at <dir>/<name>, the path that the app shows them from.
  */
 package com.alibaba.sdk.android.media;
 
@@ -21,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.UUID;
 
@@ -69,6 +72,18 @@ public class MediaService {
                         out.write(bytes);
                     } finally {
                         out.close();
+                    }
+                    String host = System.getProperty("wyb.img.host");
+                    if (host != null) {
+                        HttpURLConnection put = (HttpURLConnection) new URL(host + (dir.isEmpty() ? "" : dir + "/") + storedName).openConnection();
+                        put.setRequestMethod("PUT");
+                        put.setDoOutput(true);
+                        try (OutputStream body = put.getOutputStream()) {
+                            body.write(bytes);
+                        }
+                        if (put.getResponseCode() / 100 != 2) {
+                            throw new IOException("the picture host answered " + put.getResponseCode());
+                        }
                     }
                     task.setCurrent(bytes.length);
                     listener.onUploading(task);

@@ -10,11 +10,12 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the server unless it runs, sets wyb.host and returns it. */
+    /** Starts the server unless it runs, sets wyb.host and wyb.img.host (its pictures) and returns it. */
     public static String ensureStarted() {
         int port = (Integer) call("start", int.class, 0);
         String host = "http://127.0.0.1:" + port;
         System.setProperty("wyb.host", host);
+        System.setProperty("wyb.img.host", host + "/pictures/");
         return host;
     }
 

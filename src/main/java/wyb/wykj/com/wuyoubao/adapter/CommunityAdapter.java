@@ -90,7 +90,7 @@ public class CommunityAdapter extends BaseAdapter {
 		//设置头像
 		if (StringUtils.isNotEmpty(data.getHeadImg())) {
 			RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) vh.headImg.getLayoutParams();
-			FrescoHelper.loadRoundNetUrlBydip("http://ict.image.alimmdn.com/"+data.getHeadImg(),lp.width,lp.height, vh.headImg);
+			FrescoHelper.loadRoundNetUrlBydip(PicassoHelper.IMG_DOMAIN+data.getHeadImg(),lp.width,lp.height, vh.headImg);
 		}else{
 			FrescoHelper.loadRoundLocalBydip(R.drawable.user_center_default_avatar,vh.headImg);
 		}
@@ -153,14 +153,14 @@ public class CommunityAdapter extends BaseAdapter {
 					vh.oneAttaImg.setVisibility(View.VISIBLE);
 					adjustViewLayout(vh.pubTime, R.id.community_list_content_pic_only_one_layout);
 					adjustViewLayout(vh.likeLayout, R.id.community_list_content_pic_only_one_layout);
-					PicassoHelper.loadNetUrlByDip("http://ict.image.alimmdn.com/" + attas[0], 150, 0, vh.oneAttaImg);
+					PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN + attas[0], 150, 0, vh.oneAttaImg);
 					vh.oneAttaImg.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent toImagePage = new Intent();
 
 							ArrayList<String> fileNames = new ArrayList<String>();
-							fileNames.add("http://ict.image.alimmdn.com/" + attas[0]);
+							fileNames.add(PicassoHelper.IMG_DOMAIN + attas[0]);
 
 							toImagePage.setClass(context, ImagePagerActivity.class);
 							toImagePage.putStringArrayListExtra("image_urls", fileNames);
@@ -187,7 +187,7 @@ public class CommunityAdapter extends BaseAdapter {
 	private List<Image> url2Image(String[] attas){
 		List<Image> list = new ArrayList<Image>(); 
 		for (int i = 0; i < attas.length; i++) {
-			Image img = new Image("http://ict.image.alimmdn.com/" + attas[i]);
+			Image img = new Image(PicassoHelper.IMG_DOMAIN + attas[i]);
 			list.add(img);
 		}
 		return list;

@@ -51,7 +51,7 @@ public class CommunityImgAdapter extends BaseAdapter {
         }else{
         	holder = (ViewHolder) convertView.getTag();
         }
-        PicassoHelper.loadNetUrlByDip("http://ict.image.alimmdn.com/"+attas[position],200,0,holder.imageView); 
+        PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN+attas[position],200,0,holder.imageView); 
         
         holder.imageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -76,7 +76,7 @@ public class CommunityImgAdapter extends BaseAdapter {
     private ArrayList<String> tolist(){
     	ArrayList<String> list = new ArrayList<String>();
     	for (String url : attas) {
-    		list.add("http://ict.image.alimmdn.com/"+url);
+    		list.add(PicassoHelper.IMG_DOMAIN+url);
 		}
     	return list;	
     }

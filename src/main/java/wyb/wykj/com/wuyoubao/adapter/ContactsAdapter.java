@@ -25,6 +25,7 @@ import wyb.wykj.com.wuyoubao.ao.DialogHelper;
 import wyb.wykj.com.wuyoubao.bean.ContactBean;
 import wyb.wykj.com.wuyoubao.service.InviteService;
 import wyb.wykj.com.wuyoubao.ui.driving.DrivePKActivity;
+import wyb.wykj.com.wuyoubao.util.PicassoHelper;
 import wyb.wykj.com.wuyoubao.util.StringUtils;
 
 /**
@@ -140,7 +141,7 @@ public class ContactsAdapter extends BaseAdapter {
       viewHolder.tvLetter.setVisibility(View.GONE);
     }
     if(StringUtils.isNotBlank(mContent.getImage())){
-      Picasso.with(context).load("http://ict.image.alimmdn.com/" + mContent.getImage()).into(viewHolder.logo);
+      Picasso.with(context).load(PicassoHelper.IMG_DOMAIN + mContent.getImage()).into(viewHolder.logo);
     }
 
     // Listeners are set on every bind so a recycled row acts on the contact now shown. The

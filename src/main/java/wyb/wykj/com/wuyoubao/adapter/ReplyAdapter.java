@@ -133,7 +133,7 @@ public class ReplyAdapter extends BaseAdapter {
             // The view's current layout width and height are used as the request size, so the
             // loaded avatar matches the drawn size.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.headImg.getLayoutParams();
-            FrescoHelper.loadRoundNetUrlBydip("http://ict.image.alimmdn.com/" + data.getHeadImg(), params.width,
+            FrescoHelper.loadRoundNetUrlBydip(PicassoHelper.IMG_DOMAIN + data.getHeadImg(), params.width,
                     params.height, holder.headImg);
         }
         if (StringUtils.isNotEmpty(data.getAttaPaths())) {
@@ -145,7 +145,7 @@ public class ReplyAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 image.setLayoutParams(para);
-                PicassoHelper.loadNetUrlByDip("http://ict.image.alimmdn.com/" + data.getAttaPaths().split(";")[i], 250, 0, image);
+                PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN + data.getAttaPaths().split(";")[i], 250, 0, image);
                 GridLayout.Spec rowSpec = GridLayout.spec(i);
                 GridLayout.Spec columnSpec = GridLayout.spec(0);
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams(rowSpec, columnSpec);
@@ -219,7 +219,7 @@ public class ReplyAdapter extends BaseAdapter {
 
         if (StringUtils.isNotEmpty(data.getHeadImg())) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.headImg.getLayoutParams();
-            FrescoHelper.loadRoundNetUrlBydip("http://ict.image.alimmdn.com/" + data.getHeadImg(), params.width, params.height, holder.headImg);
+            FrescoHelper.loadRoundNetUrlBydip(PicassoHelper.IMG_DOMAIN + data.getHeadImg(), params.width, params.height, holder.headImg);
         }
         holder.likeCount.setText(String.valueOf(data.getLikedCount()));
         if (!data.isLiked()) {
@@ -474,7 +474,7 @@ public class ReplyAdapter extends BaseAdapter {
     private ArrayList<String> tolist(String[] attas) {
         ArrayList<String> list = new ArrayList<String>();
         for (String atta : attas) {
-            list.add("http://ict.image.alimmdn.com/" + atta);
+            list.add(PicassoHelper.IMG_DOMAIN + atta);
         }
         return list;
     }

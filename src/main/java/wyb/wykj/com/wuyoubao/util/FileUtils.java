@@ -53,7 +53,7 @@ public class FileUtils {
     public static String GPS_FILE_PRE = "GPS_";
 
     //图片服务器域名
-    public static final String IMG_DOMAIN = "http://ict.image.alimmdn.com/";
+    public static final String IMG_DOMAIN = PicassoHelper.IMG_DOMAIN;
     private static final String BUSSINESS_ID_INSURANCE = "/insurance/";
 
     public static final String APP_DIR = "/wyb/";

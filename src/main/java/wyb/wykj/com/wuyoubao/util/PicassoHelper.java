@@ -11,7 +11,11 @@ import wyb.wykj.com.wuyoubao.R;
 
 public class PicassoHelper {
 
-	public final static String IMG_DOMAIN = "http://ict.image.alimmdn.com/";
+	/**
+	 * The picture host that uploaded files are shown from, from the system property "wyb.img.host",
+	 * read once when this class loads; paths are appended to it, so it ends with a slash.
+	 */
+	public final static String IMG_DOMAIN = System.getProperty("wyb.img.host", "http://ict.image.alimmdn.com/");
 	private static Picasso picasso;
 	private static Context ctx;
 	

@@ -154,7 +154,7 @@ public class MyselfAccountActivity extends BaseActivity{
 			// logoUri holds a key relative to the image host, not a full URL. If it is empty, the
 			// bundled default avatar is shown.
 			FrescoHelper.loadRoundNetUrlBydip(
-					"http://ict.image.alimmdn.com/"
+					PicassoHelper.IMG_DOMAIN
 					+ SharePrederencesUtils.getValue("loginInfo", "logoUri"), 60, 60,
 					logoView);
 		}

@@ -613,7 +613,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 					upLoadImgPath = carInfoBean.getDriveCardLogoUrl();
 					//将实例隐藏
 					showShiLi.setVisibility(android.view.View.GONE);
-					PicassoHelper.loadNetUrlByDip("http://img.carinfo.example/" + upLoadImgPath, 100, 60, sampleXSZView);
+					PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN + upLoadImgPath, 100, 60, sampleXSZView);
 				}
 				carBrandLogo.setVisibility(View.VISIBLE);
 				if (carInfoBean.getCarBrandType() != null) {
@@ -721,7 +721,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 		dialogXszView.setLayoutParams(layoutParams);
 		// With no uploaded image the preview stays empty; tapping it closes the dialog.
 		if (upLoadImgPath != null) {
-			PicassoHelper.loadNetUrlByPx("http://img.carinfo.example/" + upLoadImgPath, dm.widthPixels, (int) (dm.widthPixels / 1.5), dialogXszView);
+			PicassoHelper.loadNetUrlByPx(PicassoHelper.IMG_DOMAIN + upLoadImgPath, dm.widthPixels, (int) (dm.widthPixels / 1.5), dialogXszView);
 		}
 		dialogXszView.setOnClickListener(new OnClickListener() {
 

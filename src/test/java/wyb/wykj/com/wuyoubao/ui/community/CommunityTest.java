@@ -3,6 +3,9 @@ package wyb.wykj.com.wuyoubao.ui.community;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.view.ViewGroup;
 import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +43,7 @@ import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.bean.CommunityData;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
 import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
+import wyb.wykj.com.wuyoubao.util.PicassoHelper;
 import wyb.wykj.com.wuyoubao.util.emoji.EmojiSpan;
 import wyb.wykj.com.wuyoubao.util.thread.LoadCommunityRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.PubRunnable;
@@ -207,6 +212,13 @@ public class CommunityTest {
         File stored = new File(RuntimeEnvironment.getApplication().getFilesDir(),
                 "media/" + WYBApplication.NAMESPACE + "/" + attas[1]);
         Wait.until("the picture stored", stored::isFile);
+        BitmapFactory.Options rgb565 = new BitmapFactory.Options();
+        rgb565.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap uploaded = BitmapFactory.decodeFile(stored.getPath(), rgb565);
+        Wait.until("the board's second picture drawn from its upload", () -> {
+            Drawable drawn = ((ImageView) ((ViewGroup) row(list, 0).findViewById(R.id.community_list_content_pic_nine_layout)).getChildAt(1)).getDrawable();
+            return drawn instanceof BitmapDrawable && ((BitmapDrawable) drawn).getBitmap().sameAs(uploaded);
+        });
     }
 
     @Test
@@ -236,7 +248,7 @@ public class CommunityTest {
         assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
         Activity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
         assertEquals("2/2", text(pager.getWindow().getDecorView(), R.id.image_pager_index));
-        assertEquals("http://ict.image.alimmdn.com/1/b.jpg", intent.getStringArrayListExtra("image_urls").get(1));
+        assertEquals(PicassoHelper.IMG_DOMAIN + "1/b.jpg", intent.getStringArrayListExtra("image_urls").get(1));
     }
 
     @Test

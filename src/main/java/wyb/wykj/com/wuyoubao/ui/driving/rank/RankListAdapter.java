@@ -183,7 +183,7 @@ public class RankListAdapter extends BaseAdapter {
             // logoUrl is relative to the image host and is loaded at 36x36 dp. A blank URL leaves
             // the image as it was.
             if (StringUtils.isNotBlank(rank.logoUrl)) {
-                PicassoHelper.loadNetUrlByDip("http://image.example/" + rank.logoUrl, 36, 36, logo);
+                PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN + rank.logoUrl, 36, 36, logo);
             }
         }
 

@@ -155,7 +155,7 @@ public class MySelfInfoFragment extends ShareFragment {
         // A network avatar is loaded only for a logged-in user with a non-empty image path, which
         // is appended to the image host. Otherwise the bundled default avatar is used.
         if (LoginUtils.isLoginIn() && !StringUtils.isEmpty(headImageUrl)) {
-            FrescoHelper.loadRoundNetUrlBydip("http://ict.image.alimmdn.com/"
+            FrescoHelper.loadRoundNetUrlBydip(PicassoHelper.IMG_DOMAIN
                             + headImageUrl, 60, 60,
                     myselfLogo);
         } else {

@@ -41,10 +41,10 @@ public class ThirdDateWheel extends BaseDateWheel {
     }
 
     /**
-     * A coming date: from this year up to the given year.
+     * A coming date: from this year up to the given year, and at least to the next.
      */
     public ThirdDateWheel(Context context, int lastYear) {
-        this(context, null, thisYear(), Math.max(thisYear(), lastYear));
+        this(context, null, thisYear(), Math.max(thisYear() + 1, lastYear));
     }
 
     private ThirdDateWheel(Context context, String date, int firstYear, int lastYear) {

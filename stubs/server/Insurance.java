@@ -372,7 +372,9 @@ class Insurance {
     /**
      * Orders as kept: the type's name, a year of cover from the start date, and each item's name
      * and sum insured as shown (in 万 or 千 yuan);
-     * an offer's orders keep the start dates of the quote they answer (given as before).
+     * an offer's orders keep the start dates of the quote they answer (given as before), and its
+     * items what the quote's item of their code holds and the offer leaves unset (the sum
+     * insured, 不计免赔).
      */
     private static List<Order> orders(List<Order> sent, List<Order> before) {
         List<Order> orders = new ArrayList<Order>();
@@ -395,7 +397,8 @@ class Insurance {
             }
             long premium = 0;
             for (int i = 0; i < b.getInsurancesCount(); i++) {
-                InsuranceInfo item = b.getInsurances(i);
+                InsuranceInfo item = kept(b.getInsurances(i), before);
+                b.setInsurances(i, item);
                 premium += item.getInsurePremium();
                 for (String[] known : ITEMS) {
                     if (known[0].equals(item.getInsureCode())) {
@@ -410,6 +413,18 @@ class Insurance {
             orders.add(b.build());
         }
         return orders;
+    }
+
+    /** The item over the quote's item of its code (before), if any: what the item sets wins. */
+    private static InsuranceInfo kept(InsuranceInfo item, List<Order> before) {
+        for (Order o : before == null ? Collections.<Order>emptyList() : before) {
+            for (InsuranceInfo old : o.getInsurancesList()) {
+                if (old.getInsureCode().equals(item.getInsureCode())) {
+                    return old.toBuilder().mergeFrom(item).build();
+                }
+            }
+        }
+        return item;
     }
 
     private static String[] company(long id) {

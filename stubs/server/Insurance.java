@@ -9,6 +9,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 import server.BackendServer.Req;
 import server.Store.User;
@@ -18,6 +19,7 @@ import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureOrders;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.UserInfo;
+import wyb.wykj.com.wuyoubao.insuretrade.imcore.data.IMInsureMessage;
 import wyb.wykj.com.wuyoubao.insuretrade.utils.InsureAmountUtil;
 
 import static server.BackendServer.NOT_FOUND;
@@ -30,8 +32,9 @@ import static server.BackendServer.store;
 
 /**
  * Part of the backend stand-in: the insurance trade (/insurance). A user asks a company for a
- * quote (an InsureProcess, protobuf); the company's seller, a user whose tags have bit 0 set,
- * answers with an offer in the chat; the user pays; the payment service's notice marks it paid;
+ * quote (an InsureProcess, protobuf), whose request card goes to the company's seller in the chat;
+ * the seller, a user whose tags have bit 0 set, offers, and the offer card goes to the user; the
+ * user pays; the payment service's notice marks it paid;
  * the seller confirms the policy with its pictures. States: 0 bargaining, -2 closed, 1 awaiting
  * payment, 2 paid and awaiting the policy, 3 policy issued, 4 in force, 5 expired, -1 deleted.
  */
@@ -39,6 +42,12 @@ class Insurance {
 
     static final int BARGAIN = 0, CLOSED = -2, DELETED = -1, TO_PAY = 1, PAID = 2, ISSUED = 3, IN_FORCE = 4,
             EXPIRED = 5;
+
+    /**
+     * The chat server (the chat stand-in's IMServer) as it made itself known when the app's chat
+     * started: it sends {from, to, content, summary} as a custom message; null before.
+     */
+    static volatile Consumer<String[]> chat;
 
     /** The cities where the companies sell, as the operators set them up. */
     static final String[] CITIES = {"北京", "上海", "广州", "深圳", "杭州"};
@@ -153,6 +162,7 @@ class Insurance {
                 .build();
         save(state(p, BARGAIN, "报价中"));
         keepOwner(u, p.getBasicInfo());
+        card(p, IMInsureMessage.REQ_OFFER, u.id, seller.id);
         JSONObject o = new JSONObject(true);
         o.put("openIM", String.valueOf(seller.id));
         o.put("processId", String.valueOf(id));
@@ -175,8 +185,10 @@ class Insurance {
                 total += i.getInsurePremium();
             }
         }
-        save(p.toBuilder().clearOrders().addAllOrders(orders).setMemo(sent.getMemo()).setTotalPrice(total)
-                .setStatusDesc("已报价").build());
+        InsureProcess offered = p.toBuilder().clearOrders().addAllOrders(orders).setMemo(sent.getMemo())
+                .setTotalPrice(total).setStatusDesc("已报价").build();
+        save(offered);
+        card(offered, IMInsureMessage.RSP_OFFER, u.id, p.getUserId());
         return null;
     }
 
@@ -367,6 +379,22 @@ class Insurance {
             save(q);
         }
         return q;
+    }
+
+    /**
+     * The quote's card (type "0" the request, "1" the offer) in the chat from one party to the
+     * other, as the server sends it for the sender (fs 1, source the sender), shown without an
+     * author (summary WithoutHead).
+     */
+    private static void card(InsureProcess p, String type, long from, long to) {
+        IMInsureMessage card = new IMInsureMessage();
+        card.messageType = type;
+        card.content = IMInsureMessage.Content.from(p);
+        card.content.fs = 1;
+        card.content.source = String.valueOf(from);
+        if (chat != null) {
+            chat.accept(new String[]{String.valueOf(from), String.valueOf(to), JSONObject.toJSONString(card), "WithoutHead"});
+        }
     }
 
     /**

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the chat SDK's YWAPI: starts the chat SDK for the app's key and hands out the kit of
  * an account, one kit per account. The kit without an account is the last one handed out, or an
- * anonymous kit (account "") before any.
+ * anonymous kit (account "") before any. Started, it hands the backend stand-in the chat server.
  */
 package com.alibaba.mobileim;
 
 import android.app.Application;
+
+import com.alibaba.mobileim.conversation.IMServer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +23,7 @@ public class YWAPI {
     public static synchronized void init(Application application, String key) {
         app = application;
         appKey = key;
+        IMServer.serveBackend();
     }
 
     /** The app that started the SDK, or null before. */

@@ -7,10 +7,12 @@
  */
 package com.alibaba.mobileim.conversation;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public final class IMServer {
 
@@ -70,6 +72,27 @@ public final class IMServer {
 
     static synchronized String appKeyOf(String userId) {
         return appKeys.get(userId);
+    }
+
+    /**
+     * Makes this the server that the backend stand-in (stubs/server, server.Insurance.chat) sends
+     * its custom messages through, {from, to, content, summary}. The backend is loaded by the
+     * system class loader, outside the app's Robolectric sandbox, so the chat SDK's start in the
+     * app (YWAPI.init) hands it this server; without a backend beside the app nothing is handed.
+     */
+    public static void serveBackend() {
+        try {
+            Field chat = Class.forName("server.Insurance", true, ClassLoader.getSystemClassLoader()).getDeclaredField("chat");
+            chat.setAccessible(true);
+            chat.set(null, (Consumer<String[]>) sent -> {
+                YWMessageBody body = new YWMessageBody();
+                body.setContent(sent[2]);
+                body.setSummary(sent[3]);
+                send(sent[0], sent[1], YWMessageChannel.createCustomMessage(body));
+            });
+        } catch (ReflectiveOperationException e) {
+            // no backend stand-in beside the app
+        }
     }
 
     /**

@@ -113,8 +113,8 @@ public class YWIMKit {
         return YWKitActivity.intent(ActivityThread.currentApplication(), userId, null);
     }
 
-    /** The chatting page of the account's conversation with the user. */
-    public Fragment getChattingFragment(String targetId) {
-        return ChattingFragment.newInstance(userId, targetId);
+    /** The chatting page of the account's conversation with the user, with the app's welcome text or none. */
+    public Fragment getChattingFragment(String targetId, String welcome) {
+        return ChattingFragment.newInstance(userId, targetId, welcome);
     }
 }

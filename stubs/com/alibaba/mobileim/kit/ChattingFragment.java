@@ -4,7 +4,9 @@
  * and a text box to send from. The app's advice for the page (IMChattingPageOperateion) shapes it:
  * what is sent when the page opens, the reply bar's buttons, the view of each custom message and
  * of a text's link, and clicks on messages and links; its look's advice (IMChattingPageUI) gives
- * the title bar. Shown, the conversation's messages count as read.
+ * the title bar. A welcome text that the app gives the page shows above the messages, from the
+ * user talked with, on this page only (it is not sent). Shown, the conversation's messages count
+ * as read.
  */
 package com.alibaba.mobileim.kit;
 
@@ -43,6 +45,7 @@ public class ChattingFragment extends Fragment implements Pointcut {
     public static final String WITHOUT_HEAD = "WithoutHead";
 
     private static final long SEND_TIMEOUT_SECONDS = 120;
+    private static final String EXTRA_WELCOME = "welcome";
 
     private String userId;
     private YWConversationService service;
@@ -58,11 +61,12 @@ public class ChattingFragment extends Fragment implements Pointcut {
         }
     };
 
-    public static ChattingFragment newInstance(String userId, String targetId) {
+    public static ChattingFragment newInstance(String userId, String targetId, String welcome) {
         ChattingFragment fragment = new ChattingFragment();
         Bundle args = new Bundle();
         args.putString(YWKitActivity.EXTRA_USER_ID, userId);
         args.putString(YWKitActivity.EXTRA_TARGET_ID, targetId);
+        args.putString(EXTRA_WELCOME, welcome);
         fragment.setArguments(args);
         return fragment;
     }
@@ -168,6 +172,12 @@ public class ChattingFragment extends Fragment implements Pointcut {
             return;
         }
         messageList.removeAllViews();
+        String welcome = getArguments().getString(EXTRA_WELCOME);
+        if (welcome != null) {
+            TextView text = new TextView(getActivity());
+            text.setText(getArguments().getString(YWKitActivity.EXTRA_TARGET_ID) + ":\n" + welcome);
+            messageList.addView(text);
+        }
         for (YWMessage message : conversation.getMessages()) {
             View view = messageView(message);
             if (view != null) {

@@ -44,7 +44,7 @@ public class YWKitActivity extends FragmentActivity {
         setTitle(targetId == null ? "消息" : targetId);
         if (savedInstanceState == null) {
             Fragment fragment = targetId == null ? ConversationListFragment.newInstance(userId)
-                    : ChattingFragment.newInstance(userId, targetId);
+                    : ChattingFragment.newInstance(userId, targetId, null);
             getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
         }
     }

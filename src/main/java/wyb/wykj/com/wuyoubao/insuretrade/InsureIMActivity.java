@@ -165,7 +165,7 @@ public class InsureIMActivity extends FragmentActivity implements IImView {
         // screen.
         dialogHelper.hideProgressDialog("load_process");
         //初始化IM Fragment
-        Fragment fragment = OpenIMHelper.getIMKit().getChattingFragment(imPresenter.getTargetId());
+        Fragment fragment = OpenIMHelper.getIMKit().getChattingFragment(imPresenter.getTargetId(), imPresenter.getWelcomeMsg());
         try {
             // The presenter callback can arrive after onSaveInstanceState, when commit() would
             // throw IllegalStateException. Any failure is reported instead of crashing.

@@ -42,6 +42,10 @@ public class ImPresenter {
         return imModel.getTargetId();
     }
 
+    public String getWelcomeMsg(){
+        return imModel.getWelcomeMsg();
+    }
+
     public void initProcessData(final String targetId,final long processId, final String welcome){
         imView.onLoadingProcess();
         imModel.setTargetId(targetId);

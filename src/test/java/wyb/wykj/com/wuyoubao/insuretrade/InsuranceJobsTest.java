@@ -13,6 +13,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Set;
+import java.util.TreeSet;
 
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Screens;
@@ -21,8 +24,10 @@ import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.custom.wheel.views.WheelView;
+import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsuranceInfo;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
+import wyb.wykj.com.wuyoubao.insuretrade.imcore.Chats;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -30,10 +35,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.app;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.commercialStart;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.dialogSays;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.held;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.mainScreen;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.offer;
+import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.open;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.orders;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.pay;
 import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.payServiceNotifies;
@@ -56,7 +63,9 @@ public class InsuranceJobsTest {
 
     @Test
     public void aBuyerPicksACityFillsInHisCarAndChoicesAndSendsThemForAQuote() {
-        TestUsers.registerAndLogin();
+        String buyer = TestUsers.newMobile();
+        TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
+        Chats.logIn(buyer);
 
         Intent chat = quote("张三", "沪A12345", 0);
 
@@ -68,9 +77,17 @@ public class InsuranceJobsTest {
         assertEquals("张三", held.getBasicInfo().getUserInfo().getName());
         assertEquals(String.valueOf(held.getSellerId()), chat.getStringExtra("targetId"));
         assertEquals(2, held.getOrdersCount());
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         for (Order order : held.getOrdersList()) {
-            assertTrue(order.getInsureStartTime() > 0);
+            assertEquals(day.format(order.getInsuranceType() == 1 ? commercialStart().getTime() : new Date()),
+                    day.format(new Date(order.getInsureStartTime())));
         }
+
+        // the chat opens on the seller's welcome
+        InsureIMActivity im = open(InsureIMActivity.class, chat);
+        final View page = im.getWindow().getDecorView();
+        Wait.until("the welcome", () -> Screens.texts(page).contains(chat.getStringExtra("targetId")
+                + ":\n亲，您的投保信息已经收到，我会第一时间给您报价\n"));
     }
 
     @Test
@@ -78,9 +95,9 @@ public class InsuranceJobsTest {
         String buyer = TestUsers.newMobile();
         TestUsers.registerAndLogin(buyer, TestUsers.PASSWORD);
         long processId = quote("张三", "沪C32345", 0).getLongExtra("processId", 0);
+        InsureProcess quoted = held(processId);
         sellerLogsIn(1);
         offer(processId);
-        TestUsers.logIn(buyer, TestUsers.PASSWORD);
 
         pay(processId, buyer);
 
@@ -92,6 +109,8 @@ public class InsuranceJobsTest {
         assertEquals(1, held.getStatus());
         assertEquals("上海市浦东新区世纪大道100号", held.getBasicInfo().getAddress());
         assertEquals("11010519491231002X", held.getBasicInfo().getUserInfo().getCardNo());
+        // the offer kept the buyer's sums insured and 不计免赔
+        assertEquals(choices(quoted), choices(held));
 
         // among the orders to pay, with its detail
         View page = orders(mainScreen(), R.id.myself_insure_waitfor_pay, "待支付");
@@ -104,7 +123,7 @@ public class InsuranceJobsTest {
 
         assertNotNull(Screens.find(shown, "交强险:"));
         assertNotNull(Screens.find(shown, "车辆损失险"));
-        assertNotNull(Screens.find(shown, "不计免赔 50万"));
+        assertNotNull(Screens.find(shown, "不计免赔 100万"));
         assertNotNull(Screens.find(shown, "赠送洗车一次"));
         assertNotNull(Screens.find(shown, "上海市浦东新区世纪大道100号"));
     }
@@ -116,7 +135,6 @@ public class InsuranceJobsTest {
         long processId = quote("李四", "沪D42345", 1).getLongExtra("processId", 0);
         sellerLogsIn(2);
         offer(processId);
-        TestUsers.logIn(buyer, TestUsers.PASSWORD);
         payServicePays(true);
         try {
             pay(processId, buyer);
@@ -177,5 +195,16 @@ public class InsuranceJobsTest {
         assertEquals(-2, held.getStatus());
         assertEquals("type:1;date:" + new SimpleDateFormat("yyyy-MM-dd").format(ends.getTime()),
                 held.getFeatures());
+    }
+
+    /** Each item's code, sum insured and 不计免赔. */
+    private static Set<String> choices(InsureProcess process) {
+        Set<String> choices = new TreeSet<>();
+        for (Order order : process.getOrdersList()) {
+            for (InsuranceInfo item : order.getInsurancesList()) {
+                choices.add(item.getInsureCode() + " " + item.getInsureAmountStr() + " " + item.getIsSdew());
+            }
+        }
+        return choices;
     }
 }

@@ -13,11 +13,11 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
 import org.robolectric.Robolectric;
@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Screens;
@@ -41,17 +42,18 @@ import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.custom.ThirdDateWheel;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureCity;
 import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.InsureProcess;
-import wyb.wykj.com.wuyoubao.insuretrade.bean.InsureInfosProtobuff.Order;
 import wyb.wykj.com.wuyoubao.insuretrade.http.InsureService;
 import wyb.wykj.com.wuyoubao.insuretrade.http.callback.RequestOrderCallback;
-import wyb.wykj.com.wuyoubao.insuretrade.mvp.HttpCallback;
+import wyb.wykj.com.wuyoubao.insuretrade.imcore.Chats;
+import wyb.wykj.com.wuyoubao.insuretrade.imcore.OfferActivity;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the insurance tests do as the app's users: the buyer's way from the services tab to a
- * quote, the seller's login and offer, the pay service's answer; and what the screens show.
+ * quote, the seller's login and his offer from the request card in his chat, the buyer's way from
+ * the offer card to the pay screen, the pay service's answer; and what the screens show.
  */
 public final class InsuranceSteps {
 
@@ -143,9 +145,17 @@ public final class InsuranceSteps {
         throw new AssertionError("no item " + name);
     }
 
+    /** The start of the commercial insurance that the buyer picks: 30 days ahead. */
+    static Calendar commercialStart() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 30);
+        return start;
+    }
+
     /**
      * The buyer's quote, from the services tab: Shanghai, the company (0 or 1), his car, the items
-     * the company offers by default starting today. Answers the chat screen's intent.
+     * the company offers by default with 第三者责任险 at 100万, the compulsory insurance starting
+     * today and the commercial at commercialStart. Answers the chat screen's intent.
      */
     static Intent quote(String owner, String carNo, int company) {
         MainActivity main = servicesTab();
@@ -158,14 +168,20 @@ public final class InsuranceSteps {
         Wait.until("the insurance items", () -> fillIn.findViewById(R.id.insure_info_select) != null
                 && ((ViewGroup) fillIn.findViewById(R.id.insure_info_select)).getChildCount() > 0);
         pickDate(itemRow(fillIn, "交强险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
-        pickDate(itemRow(fillIn, "商业险生效日期").findViewById(R.id.input_effect_date), 0, 0, 0);
+        Calendar start = commercialStart();
+        pickDate(itemRow(fillIn, "商业险生效日期").findViewById(R.id.input_effect_date), start.get(Calendar.YEAR),
+                start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH));
+        itemRow(fillIn, "第三者责任险").findViewById(R.id.input_selectText).performClick();
+        ListView sums = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.list_view);
+        shadowOf(sums).populateItems();
+        tap(Screens.find(sums, "100万"));
         fillIn.findViewById(R.id.text_next_step).performClick();
         return Screens.started();
     }
 
-    /** The seller of company 1 or 2 sets his password with a code and logs in. */
+    /** The seller of company 1 or 2 sets his password with a code and logs in, the chat too. */
     static LoginInfoBean sellerLogsIn(int company) {
-        return TestUsers.logIn(TestUsers.seller(company), TestUsers.PASSWORD);
+        return Chats.logIn(TestUsers.seller(company));
     }
 
     /** The quote as the server holds it, asked for by the user logged in. */
@@ -189,44 +205,48 @@ public final class InsuranceSteps {
         return (InsureProcess) got[0];
     }
 
-    /** The logged-in seller's offer, as the chat's offer screen sends it: 1000.00 per item, 50 off. */
+    /**
+     * The logged-in seller opens his chat with the buyer, where the request card came, and offers
+     * from its 报价: 1000.00 per item, each order 50 above its items, and a car wash.
+     */
     static void offer(long processId) {
-        InsureProcess.Builder offer = held(processId).toBuilder().setMemo("赠送洗车一次");
-        for (int o = 0; o < offer.getOrdersCount(); o++) {
-            Order.Builder order = offer.getOrdersBuilder(o);
-            for (int i = 0; i < order.getInsurancesCount(); i++) {
-                order.setInsurances(i, order.getInsurances(i).toBuilder().setInsurePremium(100000));
+        InsureProcess quote = held(processId);
+        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), String.valueOf(quote.getUserId()));
+        final View page = chat.findViewById(R.id.chat_container);
+        Wait.until("the request card", () -> Screens.find(page, "车  牌  号：  " + quote.getBasicInfo().getCarInfo().getCarNo()) != null);
+        Chats.withText(page, "报价").performClick();
+        OfferActivity offer = open(OfferActivity.class, Wait.forStart(OfferActivity.class));
+        LinearLayout rows = (LinearLayout) offer.findViewById(R.id.offer_insure_info_container);
+        Wait.until("the offer's form", () -> rows.getChildCount() > 0);
+        TextView original = null;
+        int items = 0;
+        for (int i = 0; i < rows.getChildCount() - 1; i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.display_insureCat_layout).getVisibility() == View.VISIBLE) {
+                original = (TextView) row.findViewById(R.id.input_original_price);
+                items = 0;
+            } else {
+                ((TextView) row.findViewById(R.id.input_insure_premium)).setText("1000");
+                original.setText(String.valueOf(++items * 1000 + 50));
             }
-            order.setOriginalPremium(order.getInsurancesCount() * 100000 + 5000);
         }
-        final boolean[] done = new boolean[1];
-        InsureService.pushInsureQuotation(offer.build(), new HttpCallback<JSONObject>() {
-            @Override
-            public JSONObject parse(JSONObject json) {
-                return json;
-            }
-
-            @Override
-            public void onComplete(JSONObject json) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        Wait.until("the offer", () -> done[0]);
+        ((TextView) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.input_insure_promotion)).setText("赠送洗车一次");
+        offer.findViewById(R.id.button_confirm).performClick();
+        Wait.until("the offer", offer::isFinishing);
     }
 
     /**
-     * The buyer accepts the offer in the chat, which opens the pay screen; he fills in his mobile,
-     * id card and, on the address screen, his address, and confirms.
+     * The buyer logs in, opens his chat with the seller, where the offer card came, and accepts
+     * it: its 确认购买 opens the pay screen; he fills in his mobile, id card and, on the address
+     * screen, his address, and confirms.
      */
     static void pay(long processId, String mobile) {
-        Intent intent = new Intent(app(), InsurePayActivity.class);
-        intent.putExtra("DATA_PROCESS_ID", processId);
-        final InsurePayActivity pay = open(InsurePayActivity.class, intent);
+        Chats.logIn(mobile);
+        InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), String.valueOf(held(processId).getSellerId()));
+        final View page = chat.findViewById(R.id.chat_container);
+        Wait.until("the offer card", () -> Screens.find(page, "确认购买") != null);
+        Screens.find(page, "确认购买").performClick();
+        final InsurePayActivity pay = Screens.next(InsurePayActivity.class);
         final TextView confirm = (TextView) pay.findViewById(R.id.pay_confirm_btn);
         Wait.until("the order to pay", () -> confirm.getText().toString().endsWith("元 确认支付"));
         Screens.type(pay, R.id.pay_editor_phonenum, mobile);

@@ -133,8 +133,6 @@ public class ChatJobTest {
 
     @Test
     public void theInsurerOffersFromTheChat() {
-        InsureInfosProtobuff.InsureProcess quote = InsuranceSteps.held(processId);
-        Chats.sendCustom(user, seller, Chats.card(quote, "0", 1, user), "WithoutHead");
         Chats.logIn(TestUsers.seller(Chats.COMPANY));
 
         InsureIMActivity chat = Chats.chatWith(Chats.conversations(Chats.insuranceTab()), user);

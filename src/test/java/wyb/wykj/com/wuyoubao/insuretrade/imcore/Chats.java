@@ -32,12 +32,12 @@ import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chat's parts for the tests of this package: a user's quote to COMPANY (the app's commit, as
- * its fill-in screens send it), the login screen that logs the chat in, the way from the main
- * screen to a chat, and what the seller or the backend sends (the chat server's side,
+ * The chat's parts for the tests of this package and the insurance steps: a user's quote to
+ * COMPANY (the app's commit, as its fill-in screens send it), the login screen that logs the chat
+ * in, the way from the main screen to a chat, and what another user sends (the chat server's side,
  * IMServer.send). Call on the main thread of a Robolectric test.
  */
-final class Chats {
+public final class Chats {
 
     static final long COMPANY = 1;
 
@@ -96,7 +96,7 @@ final class Chats {
      * Logs a registered user in on the app's login screen, which logs the chat in too; returns
      * once the chat is in.
      */
-    static LoginInfoBean logIn(String mobile) {
+    public static LoginInfoBean logIn(String mobile) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txt_username)).setText(mobile);
         ((EditText) login.findViewById(R.id.txt_password)).setText(TestUsers.PASSWORD);
@@ -109,17 +109,17 @@ final class Chats {
     }
 
     /** The main screen on its insurance tab, whose title bar has the message button. */
-    static MainActivity insuranceTab() {
+    public static MainActivity insuranceTab() {
         return Screens.mainTab(R.id.tab_service_layout);
     }
 
     /** A tap on the message button: the conversation list. */
-    static YWKitActivity conversations(MainActivity main) {
+    public static YWKitActivity conversations(MainActivity main) {
         return Screens.tap(main, R.id.notice_insure_setting, YWKitActivity.class);
     }
 
     /** A tap on the conversation with the user: the chat, once it has loaded the latest quote. */
-    static InsureIMActivity chatWith(YWKitActivity list, String userId) {
+    public static InsureIMActivity chatWith(YWKitActivity list, String userId) {
         shadowOf(Looper.getMainLooper()).idle();
         withText(list.getWindow().getDecorView(), userId).performClick();
         final InsureIMActivity chat = Screens.next(InsureIMActivity.class);
@@ -153,7 +153,7 @@ final class Chats {
     }
 
     /** The first visible text view under the view whose text starts so, or null. */
-    static TextView withText(View v, String start) {
+    public static TextView withText(View v, String start) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -4,8 +4,10 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import server.BackendServer.ApiReply;
@@ -18,6 +20,8 @@ import server.Store.User;
  * BackendServer.API_*). Each answer is the bean's info, which BackendServer sends as JSON text.
  */
 class Api {
+
+    static final String SAMPLE = "banma$mock_";
 
     /** HomeInfoBean.HomeInfoVO: money in fen, times in ms, today's and all trips. */
     static Object homeInfo(Req req) {
@@ -56,11 +60,14 @@ class Api {
         return o;
     }
 
-    /** The sample: yesterday from 8:30, 12.6 km in 25 minutes without hard events, scored as any trip. */
-    private static Trip sample() {
+    /**
+     * The sample: yesterday from 8:30, 12.6 km in 25 minutes without hard events, scored as any
+     * trip; its key is the app's form of a sample's, banma$mock_ and its start.
+     */
+    static Trip sample() {
         Trip t = new Trip();
-        t.key = "sample";
         t.st = Driving.startOfDay(-1) + 510 * 60000L;
+        t.key = SAMPLE + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(t.st));
         t.et = t.st + 25 * 60000L;
         t.space = 12.6f;
         t.avgSpeed = t.space / 25 * 60;

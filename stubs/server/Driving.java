@@ -195,19 +195,36 @@ class Driving {
         return info(o);
     }
 
-    /** The last trip of the caller, or with type 2 of the user whose id is the value. */
+    /**
+     * The last trip of the caller, or with type 2 of the user whose id is the value; a caller who
+     * has none (or is logged out) is given the sample.
+     */
     static Object latestScore(Req req) {
-        long userId = req.num("type", 0) == 2 ? req.num("value", 0) : req.login().id;
-        List<Trip> trips = tripsOf(userId);
+        User me = req.user();
+        boolean other = req.num("type", 0) == 2;
+        List<Trip> trips = tripsOf(other ? req.num("value", 0) : me == null ? 0 : me.id);
+        if (trips.isEmpty() && !other) {
+            return sample();
+        }
         return info(trips.isEmpty() ? null : drived(trips.get(0)));
     }
 
     static Object tripScore(Req req) {
+        if (req.need("key").startsWith(Api.SAMPLE)) {
+            return sample();
+        }
         Trip t = trip(req, false);
         if (!t.ended) {
             throw fail(UN_EXIST, "行程尚未结束");
         }
         return info(drived(t));
+    }
+
+    /** The operators' sample trip (Api.sample) as DrivedDO reads it, marked mock beside info. */
+    private static JSONObject sample() {
+        JSONObject o = info(drived(Api.sample()));
+        o.put("mock", "1");
+        return o;
     }
 
     /** DriveStaDO of one month (time yyyyMM), with one detail per day. */

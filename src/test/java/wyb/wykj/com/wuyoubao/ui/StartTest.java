@@ -32,12 +32,14 @@ import java.util.Map;
 
 import wyb.wykj.com.wuyoubao.Backend;
 import wyb.wykj.com.wuyoubao.R;
+import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.CommunityData;
 import wyb.wykj.com.wuyoubao.bean.RecommandNewsInfo;
 import wyb.wykj.com.wuyoubao.form.CarInfoFormBean;
+import wyb.wykj.com.wuyoubao.ui.driving.DrivedActivity;
 import wyb.wykj.com.wuyoubao.ui.driving.DrivingMainFragment;
 import wyb.wykj.com.wuyoubao.ui.fragment.IndexFragment;
 import wyb.wykj.com.wuyoubao.ui.fragment.ServiceFragment;
@@ -100,6 +102,11 @@ public class StartTest {
         window.getContentView().findViewById(R.id.btn_login).performClick();
         assertFalse(window.isShowing());
         assertEquals(LoginActivity.class.getName(), name(shadowOf(app).getNextStartedActivity()));
+        // the sample's score opens its detail, marked 示例
+        main.findViewById(R.id.trip_score).performClick();
+        DrivedActivity sample = Screens.next(DrivedActivity.class);
+        Wait.until("the sample's detail", () -> sample.findViewById(R.id.this_sample) != null
+                && sample.findViewById(R.id.this_sample).isShown());
 
         tap(main, R.id.tab_run_layout, DrivingMainFragment.class);
         tap(main, R.id.tab_service_layout, ServiceFragment.class);

@@ -458,9 +458,10 @@ public class DrivedStubController extends ViewStubController {
 
     private void showMockHint(String desc) {
         PointF[] pointFs = radarChart.getLabelPoints();
-        // The label points must cover every axis. Otherwise nothing is shown and the needShowMock
+        // The label points must cover every axis; they are none until the radar is first drawn,
+        // e.g. on a page that was not in view. Otherwise nothing is shown and the needShowMock
         // flag stays set.
-        if (pointFs.length >= mParties.length) {
+        if (pointFs != null && pointFs.length >= mParties.length) {
             int screenWidth = ScreenTools.instance(WYBApplication.getContext()).getScreenWidth();
             PointF last = pointFs[pointFs.length - 1];
             int[] location = new int[2];

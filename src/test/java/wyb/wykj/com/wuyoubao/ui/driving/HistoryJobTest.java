@@ -1,12 +1,15 @@
 package wyb.wykj.com.wuyoubao.ui.driving;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belretra.drive.model.RunningBean;
+import com.belretra.drive.service.RunningRecordManager;
 import com.github.mikephil.charting.data.BarData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -29,6 +32,7 @@ import wyb.wykj.com.wuyoubao.Wait;
 import wyb.wykj.com.wuyoubao.bean.DrivingDataHostoryVO;
 import wyb.wykj.com.wuyoubao.charts.BarChartView;
 import wyb.wykj.com.wuyoubao.ui.fragment.DrivingStaFragment;
+import wyb.wykj.com.wuyoubao.util.CalendarUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The driving tab's history and statistics pages on trips that the app uploaded: the trips newest
- * first, the month's statistics with a bar per day; and what shows when there are none.
+ * first, the month's statistics with a bar per day; and what shows when there are none, the
+ * drive page's sample until the first trip.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of the driving jobs: the location service that their screens bind leaves the trip
@@ -130,12 +135,25 @@ public class HistoryJobTest {
     }
 
     @Test
-    public void anEmptyHistoryAsksForADrive() {
+    public void anEmptyHistoryAsksForADriveAndTheDrivePageShowsTheSampleUntilTheFirstTrip() {
         TestUsers.registerAndLogin();
         DrivingTab tab = DrivingTab.open();
         final android.view.View history = tab.page(1).getView();
         Wait.until("the empty history", () -> Screens.texts(history).contains("暂无驾驶行为数据"));
         assertEquals(0, Screens.adapter(((PullToRefreshListView) history.findViewById(R.id.history_list)).getRefreshableView()).getCount());
+
+        // the drive page: the sample, until the engine starts the first trip
+        final View drive = tab.page(0).getView();
+        Wait.until("the sample", () -> drive.findViewById(R.id.this_sample) != null && drive.findViewById(R.id.this_sample).isShown());
+        RunningBean trip = new RunningBean();
+        trip.setKey(TestTrips.DEVICE + "_" + CalendarUtil.toString(new Date(), "yyyyMMddHHmmss"));
+        trip.setStartTime(System.currentTimeMillis());
+        RunningRecordManager.getInstance(app).save(trip);
+        Intent running = new Intent("running_broadcast");
+        trip.putIntent(running);
+        app.sendBroadcast(running);
+        Wait.until("the running trip", () -> drive.findViewById(R.id.running_score_view) != null
+                && drive.findViewById(R.id.running_score_view).isShown());
         tab.close();
     }
 

@@ -127,13 +127,19 @@ class Driving {
         return null;
     }
 
-    /** dataMap holds JSON arrays as text under accData, turnData and sppedData. */
+    /**
+     * dataMap holds JSON arrays as text under accData, turnData and sppedData; a trip already
+     * scored (behaviours uploaded after its end) is scored again.
+     */
     static Object upload(Req req) {
         Trip t = trip(req, true);
         JSONObject data = JSON.parseObject(req.need("dataMap"));
         add(t.acc, data.getString("accData"));
         add(t.turns, data.getString("turnData"));
         add(t.speeding, data.getString("sppedData"));
+        if (t.score != null) {
+            t.score = score(t, t.space);
+        }
         return null;
     }
 

@@ -26,10 +26,10 @@ import wyb.wykj.com.wuyoubao.util.CalendarUtil;
 
 /**
  * Trips for the tests that read them back, uploaded faster than a drive through the engine
- * (TripJobTest): the rows that the engine queues for a trip (start, start address, behaviours,
- * track, end) go into its upload queue (UploadDao) and its uploader (DataUploader) sends them to
- * the backend stand-in under the login of the moment. Call on the main thread of a Robolectric
- * test.
+ * (TripJobTest): the rows that the engine queues for a trip (start, start address, track, end,
+ * behaviours that arrive after the end) go into its upload queue (UploadDao) and its uploader
+ * (DataUploader) sends them to the backend stand-in under the login of the moment. Call on the
+ * main thread of a Robolectric test.
  */
 public final class TestTrips {
 
@@ -89,7 +89,9 @@ public final class TestTrips {
         UploadBean behaviours = new UploadBean();
         behaviours.setKey(key);
         behaviours.setDataMap(data);
-        behaviours.setGmtCreate(start + 2000);
+        // stamped after the end: the uploader sends the rows in the order of their stamps, so the
+        // behaviours reach the backend after the trip's end
+        behaviours.setGmtCreate(end + 1000);
         queue.addUpload(behaviours);
         queue.addTrack(DriveTrackManager.getInstance(context).encode(track), key, end - 1);
 

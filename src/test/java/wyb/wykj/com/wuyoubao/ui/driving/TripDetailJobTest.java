@@ -80,6 +80,7 @@ public class TripDetailJobTest {
         assertTrue(texts, score < 100);
         BanmaRadarChart radar = drived.findViewById(R.id.drived_radar_view);
         assertEquals(6, radar.getData().getDataSetByIndex(0).getEntryCount());
+        // its two hard brakes, which reached the backend after its end (TestTrips)
         assertEquals("急x2", radar.getMarkTexts()[1]);
 
         // its behaviours, where they happened

@@ -127,6 +127,10 @@ class Api {
         String scopes = req.str("scopes");
         for (String scope : (scopes == null ? "1" : scopes).split(",")) {
             int s = Integer.parseInt(scope.trim());
+            if (s == 2 && req.user() != null) {
+                // the friends of the whole ranking's page (Driving.rankPage)
+                req.user().friends = ids;
+            }
             o.put(String.valueOf(s), Driving.rankList(type, s, req.user(), ids, req.str("city"),
                     (int) req.num("start", 0), (int) req.num("size", 20)));
         }

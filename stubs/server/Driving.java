@@ -439,12 +439,15 @@ class Driving {
         return info(rankList((int) req.num("type", 1), 1, req.user(), Collections.<Long>emptyList(), null, 0, 20));
     }
 
-    /** The page of a whole ranking that a share code names (type-scope-userId). */
+    /**
+     * The page of a whole ranking that a share code names (type-scope-userId); among friends, the
+     * user and the friends whose ids the app sent with his last ranking list (Api.rankList).
+     */
     static Object rankPage(Req req) {
         String[] code = req.need("code").split("-");
         User me = store().users.get(Long.valueOf(code[2]));
         JSONObject ranking = rankList(Integer.parseInt(code[0]), Integer.parseInt(code[1]), me,
-                Collections.<Long>emptyList(), null, 0, Integer.MAX_VALUE);
+                me == null ? Collections.<Long>emptyList() : me.friends, null, 0, Integer.MAX_VALUE);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><ol>");
         for (Object o : ranking.getJSONArray("list")) {
             JSONObject r = (JSONObject) o;

@@ -65,6 +65,8 @@ class Store {
         long tags;
         String openIm;
         final Map<String, String> driveConfig = new LinkedHashMap<String, String>();
+        /** the user ids that the app sent with its last ranking among friends */
+        List<Long> friends = new ArrayList<Long>();
     }
 
     static class Car {

@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import wyb.wykj.com.wuyoubao.AddressBook;
 import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Screens;
@@ -44,7 +48,7 @@ public class RankingJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void rankingsByTypeInTheCityAndAmongFriendsAndAPk() {
+    public void rankingsByTypeInTheCityAndAmongFriendsAndAPk() throws Exception {
         long now = System.currentTimeMillis();
         String friendMobile = TestUsers.newMobile();
         final LoginInfoBean friend = TestUsers.registerAndLogin(friendMobile, TestUsers.PASSWORD);
@@ -89,6 +93,11 @@ public class RankingJobTest {
         Intent whole = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareWebViewActivity.class.getName(), whole.getComponent().getClassName());
         assertTrue(whole.getStringExtra("url"), whole.getStringExtra("url").contains("code=2-2-" + me.getUserId()));
+        String page;
+        try (InputStream in = new URL(whole.getStringExtra("url")).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page, page.contains(me.getNick()) && page.contains(friend.getNick()));
 
         // a PK: from the drive page's last trip to a friend chosen among the contacts
         final View drive = tab.page(0).getView();

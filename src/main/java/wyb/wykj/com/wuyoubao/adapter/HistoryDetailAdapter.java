@@ -144,9 +144,6 @@ public class HistoryDetailAdapter extends BaseAdapter {
         this.isAddCommonRoad = isAddCommonRoad;
         this.driveMapService = DriveTrackManager.getInstance(activity);
         this.mInflater = LayoutInflater.from(activity);
-        // The map preview is on only if the stored switch is exactly "true". A missing value is
-        // initialised to "true".
-        showMapSetting = "true".equals(SharePrederencesUtils.getValueWithInit("switches", "drivingPathSwitch", "true"));
     }
 
     @Override
@@ -924,6 +921,9 @@ public class HistoryDetailAdapter extends BaseAdapter {
      * Null or empty input is ignored. The caller must refresh the list after adding.
      */
     public void addDataList(List<DrivingDataHostoryVO> dataList) {
+        // Read with each load, so a refresh follows the settings. The map preview is on only if
+        // the stored switch is exactly "true". A missing value is initialised to "true".
+        showMapSetting = "true".equals(SharePrederencesUtils.getValueWithInit("switches", "drivingPathSwitch", "true"));
         if (!CollectionUtils.isEmpty(dataList)){
             this.dataList.addAll(dataList);
 

@@ -13,16 +13,15 @@ import static server.BackendServer.info;
 
 /**
  * Part of the backend stand-in: what the backend's operators set up rather than the app sends:
- * app configs by key (banners as lists of {pic, url}, plain key-value texts) and the latest
- * release, which start as below and {@link #setAppConfig} and {@link #setRelease} change; the
- * operators set no engine settings and send no weather reports.
+ * app configs by key (banners as lists of {pic, url}, plain key-value texts, the engine's settings
+ * drive_configs as [{key, value}], the weather report weather as {weather, temperature, windy,
+ * date}) and the latest release, which start as below and {@link #setAppConfig} and
+ * {@link #setRelease} change.
  */
 class Configs {
 
     /** key -> JSON text of its value */
     private static final Map<String, String> APP = new LinkedHashMap<String, String>();
-    /** the engine's settings, [{key, value}]: none */
-    private static final String DRIVE = "[]";
     /** the app's latest release: {value: version, features: "URL:<encoded download address>"} */
     private static JSONObject release;
 
@@ -51,12 +50,18 @@ class Configs {
     static Object version(Req req) {
         JSONObject o = new JSONObject(true);
         o.put("key", "version");
-        o.put("value", Integer.toHexString(DRIVE.hashCode()));
+        o.put("value", Integer.toHexString(drive().hashCode()));
         return info(o.toJSONString());
     }
 
     static Object load(Req req) {
-        return info(DRIVE);
+        return info(drive());
+    }
+
+    /** The engine's settings that the operators set (app config drive_configs), "[]" while none. */
+    private static synchronized String drive() {
+        String value = APP.get("drive_configs");
+        return value == null ? "[]" : value;
     }
 
     /** The latest release, which the app shows beside the version it runs; none until one is set. */
@@ -105,8 +110,9 @@ class Configs {
         return info(o.toJSONString());
     }
 
-    /** The report for the city and district: the text null, as there is none. */
-    static Object weather(Req req) {
-        return info("null");
+    /** The operators' report (app config weather), for any city and district; the text null while none. */
+    static synchronized Object weather(Req req) {
+        String value = APP.get("weather");
+        return info(value == null ? "null" : value);
     }
 }

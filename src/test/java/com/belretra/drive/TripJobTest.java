@@ -17,13 +17,20 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.alibaba.fastjson.JSON;
 import com.belretra.drive.database.UploadDao;
+import com.belretra.drive.model.AddressBean;
 import com.belretra.drive.model.RunningBean;
 import com.belretra.drive.model.UploadDO;
 import com.belretra.drive.service.RunningRecordManager;
 
+import wyb.wykj.com.wuyoubao.Backend;
+import wyb.wykj.com.wuyoubao.ao.DrivingDataService;
 import wyb.wykj.com.wuyoubao.ao.LoginService;
+import wyb.wykj.com.wuyoubao.constant.DriveConstants;
+import wyb.wykj.com.wuyoubao.util.CalendarUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +43,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -49,7 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The trip job from the app's start: the location service that the main screen starts runs the
  * engine; the shadow sensor manager shakes like a car and the shadow location manager reports a
  * drive. A still stream starts nothing; the drive with a hard brake and a turn, then a stop, is one
- * trip, recorded with its behaviours and queued for upload.
+ * trip, recorded with its behaviours and queued for upload. The engine takes its settings from the
+ * operators' drive configs, and the speeding that it finds in a snowstorm counts in the score.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the trip engine's singletons (TripManager) keep the phone of the test that
@@ -87,6 +99,17 @@ public class TripJobTest {
 
         // the app's guest, whose session the uploads carry
         assertTrue(LoginService.getGuest(1).isSuccess());
+        // the operators' settings: speeding on other roads from 55 km/h, and a snowstorm
+        Map<String, String> speeding = new HashMap<>();
+        speeding.put("key", "MIN_SPEED_CHECK");
+        speeding.put("value", "55");
+        Backend.setAppConfig("drive_configs", Collections.singletonList(speeding));
+        Map<String, Object> snowstorm = new HashMap<>();
+        snowstorm.put("weather", "Snowstorm");
+        snowstorm.put("temperature", -5);
+        snowstorm.put("windy", 6);
+        snowstorm.put("date", CalendarUtil.toString(new Date(), "yyyyMMddHHmm"));
+        Backend.setAppConfig("weather", snowstorm);
 
         // started as MainActivity starts it
         Intent start = new Intent("wyb.locationService").setPackage(app.getPackageName());
@@ -102,6 +125,11 @@ public class TripJobTest {
                 return !locations.getProviders(true).isEmpty() && !shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty();
             }
         }, 90);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DriveConstants.MIN_SPEED_CHECK == 55;
+            }
+        }, 30);
 
         RunningRecordManager trips = RunningRecordManager.getInstance(app);
         for (int i = 0; i < 20; i++) {
@@ -110,12 +138,19 @@ public class TripJobTest {
         pause(3);
         assertNull("a fix stream that never moves starts no trip", trips.getLastRunning());
 
-        // moving off: the engine starts a trip and hands GPS to the trip recorder
+        // moving off: the engine starts a trip and hands GPS to the trip recorder. The fixes' times
+        // stay ahead of the phone's clock: SpeedCalculator stamps an address's road type with the
+        // clock and fails on a fix older than the first (RoadTypeTracker.roadTypeAt)
+        fixTime = Math.max(fixTime, System.currentTimeMillis() + 10000);
         for (int i = 1; i <= 60 && !started(trips); i++) {
             drive(Math.min(5 * i, 50), 0);
         }
         assertTrue(started(trips));
+        final long startedAt = System.currentTimeMillis();
         String key = trips.getLastRunning().getKey();
+        // the trip's address, as the location SDK's listener (LocationBroadcaster) hands it on
+        app.sendBroadcast(new Intent("running_address_brocacast").setPackage(app.getPackageName()).putExtra("DATA_ADDRESS",
+                JSON.toJSONString(new AddressBean("浙江", "杭州", "西湖", "文三路", "1", System.currentTimeMillis()))));
         for (int i = 0; i < 150; i++) {
             drive(50, 0);
         }
@@ -145,6 +180,12 @@ public class TripJobTest {
                 return queued.contains("turnData") && queued.contains("accData");
             }
         }, 60);
+        // and the speeding every 2 minutes: at 50 km/h, over the snowstorm's 45
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return queued(key).contains("sppedData") || System.currentTimeMillis() - startedAt > 135000;
+            }
+        }, 150);
 
         // the stop
         for (int i = 0; i < 100; i++) {
@@ -176,6 +217,13 @@ public class TripJobTest {
         assertEquals(1, ends.get(1).getIntExtra("DATA_FLAG", -1));
         assertEquals("", queued(key));
         assertTrue(trips.getAllRunnings().isEmpty());
+        assertEquals("1", DrivingDataService.requestLatestDrivedScore(key).getValue().getExtInfo().get("weather"));
+    }
+
+    @After
+    public void operatorsSetNothing() {
+        Backend.setAppConfig("drive_configs", null);
+        Backend.setAppConfig("weather", null);
     }
 
     private static boolean started(RunningRecordManager trips) {

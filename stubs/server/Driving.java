@@ -127,13 +127,19 @@ class Driving {
         return null;
     }
 
-    /** dataMap holds JSON arrays as text under accData, turnData and sppedData. */
+    /**
+     * dataMap holds JSON arrays as text under accData, turnData and sppedData; a trip already
+     * scored (behaviours uploaded after its end) is scored again.
+     */
     static Object upload(Req req) {
         Trip t = trip(req, true);
         JSONObject data = JSON.parseObject(req.need("dataMap"));
         add(t.acc, data.getString("accData"));
         add(t.turns, data.getString("turnData"));
         add(t.speeding, data.getString("sppedData"));
+        if (t.score != null) {
+            t.score = score(t, t.space);
+        }
         return null;
     }
 
@@ -195,19 +201,36 @@ class Driving {
         return info(o);
     }
 
-    /** The last trip of the caller, or with type 2 of the user whose id is the value. */
+    /**
+     * The last trip of the caller, or with type 2 of the user whose id is the value; a caller who
+     * has none (or is logged out) is given the sample.
+     */
     static Object latestScore(Req req) {
-        long userId = req.num("type", 0) == 2 ? req.num("value", 0) : req.login().id;
-        List<Trip> trips = tripsOf(userId);
+        User me = req.user();
+        boolean other = req.num("type", 0) == 2;
+        List<Trip> trips = tripsOf(other ? req.num("value", 0) : me == null ? 0 : me.id);
+        if (trips.isEmpty() && !other) {
+            return sample();
+        }
         return info(trips.isEmpty() ? null : drived(trips.get(0)));
     }
 
     static Object tripScore(Req req) {
+        if (req.need("key").startsWith(Api.SAMPLE)) {
+            return sample();
+        }
         Trip t = trip(req, false);
         if (!t.ended) {
             throw fail(UN_EXIST, "行程尚未结束");
         }
         return info(drived(t));
+    }
+
+    /** The operators' sample trip (Api.sample) as DrivedDO reads it, marked mock beside info. */
+    private static JSONObject sample() {
+        JSONObject o = info(drived(Api.sample()));
+        o.put("mock", "1");
+        return o;
     }
 
     /** DriveStaDO of one month (time yyyyMM), with one detail per day. */
@@ -416,12 +439,15 @@ class Driving {
         return info(rankList((int) req.num("type", 1), 1, req.user(), Collections.<Long>emptyList(), null, 0, 20));
     }
 
-    /** The page of a whole ranking that a share code names (type-scope-userId). */
+    /**
+     * The page of a whole ranking that a share code names (type-scope-userId); among friends, the
+     * user and the friends whose ids the app sent with his last ranking list (Api.rankList).
+     */
     static Object rankPage(Req req) {
         String[] code = req.need("code").split("-");
         User me = store().users.get(Long.valueOf(code[2]));
         JSONObject ranking = rankList(Integer.parseInt(code[0]), Integer.parseInt(code[1]), me,
-                Collections.<Long>emptyList(), null, 0, Integer.MAX_VALUE);
+                me == null ? Collections.<Long>emptyList() : me.friends, null, 0, Integer.MAX_VALUE);
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><ol>");
         for (Object o : ranking.getJSONArray("list")) {
             JSONObject r = (JSONObject) o;

@@ -138,10 +138,7 @@ public class TripJobTest {
         pause(3);
         assertNull("a fix stream that never moves starts no trip", trips.getLastRunning());
 
-        // moving off: the engine starts a trip and hands GPS to the trip recorder. The fixes' times
-        // stay ahead of the phone's clock: SpeedCalculator stamps an address's road type with the
-        // clock and fails on a fix older than the first (RoadTypeTracker.roadTypeAt)
-        fixTime = Math.max(fixTime, System.currentTimeMillis() + 10000);
+        // moving off: the engine starts a trip and hands GPS to the trip recorder
         for (int i = 1; i <= 60 && !started(trips); i++) {
             drive(Math.min(5 * i, 50), 0);
         }

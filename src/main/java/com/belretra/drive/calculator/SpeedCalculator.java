@@ -227,7 +227,8 @@ public class SpeedCalculator extends DataBuffer<CarSpeedBean, GpsLocationBean> {
 
         /**
          * An exact time match returns that type. Between two samples, highway wins over anything,
-         * then a national or urban express way over other. Times after the last sample give 0,
+         * then a national or urban express way over other. Times before the first sample take its
+         * type; times after the last sample give 0,
          * which minSpeedAt treats like other roads.
          */
         public int roadTypeAt(long time) {
@@ -237,7 +238,7 @@ public class SpeedCalculator extends DataBuffer<CarSpeedBean, GpsLocationBean> {
                     return roadTypes.get(index);
                 }
                 if (time < t) {
-                    final int pre = roadTypes.get(index - 1);
+                    final int pre = roadTypes.get(Math.max(index - 1, 0));
                     int result = roadTypes.get(index);
                     if (pre != result) {
                         if (pre == TYPE_HIGH_WAY) {

@@ -73,7 +73,8 @@ public class SpeedCalculatorTest {
 
     /**
      * Addresses set the road type from their receipt on: between two highway addresses the limit
-     * is 120, after the last one it is the other roads' 60. The first address of a new trip goes to
+     * is 120, and before the first too (a fix older than the first address); after the last one it
+     * is the other roads' 60. The first address of a new trip goes to
      * the handler as its start address.
      */
     @Test
@@ -86,6 +87,7 @@ public class SpeedCalculatorTest {
         long after = System.currentTimeMillis() + 1000;
 
         assertEquals(120f, calculator.minSpeedAt(between), 0f);
+        assertEquals(120f, calculator.minSpeedAt(0L), 0f);
         assertEquals(60f, calculator.minSpeedAt(after), 0f);
         assertEquals(1, messages.size());
         assertEquals(5, messages.get(0).what);

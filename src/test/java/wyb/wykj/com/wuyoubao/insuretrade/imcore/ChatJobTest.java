@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -81,7 +80,7 @@ public class ChatJobTest {
         View page = chat.findViewById(R.id.chat_container);
         assertTrue(Screens.texts(page), Screens.texts(page).contains(seller + ":\n您好，报价马上就来\n"));
 
-        ((EditText) textBox(page)).setText("请尽快");
+        ((EditText) Screens.first(page, v -> v instanceof EditText)).setText("请尽快");
         Chats.withText(page, "发送").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.texts(page), Screens.texts(page).contains(user + ":\n请尽快\n"));
@@ -189,21 +188,5 @@ public class ChatJobTest {
                 ShareBoard.shared(SHARE_MEDIA.WEIXIN, "title") + " " + ShareBoard.shared(SHARE_MEDIA.WEIXIN, "shareContent")
                         + " " + ShareBoard.shared(SHARE_MEDIA.WEIXIN, "targetUrl") + " "
                         + ReflectionHelpers.getField(ShareBoard.shared(SHARE_MEDIA.WEIXIN, "shareMedia"), "url"));
-    }
-
-    /** The page's text box. */
-    private static View textBox(View v) {
-        if (v instanceof EditText) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = textBox(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package wyb.wykj.com.wuyoubao.insuretrade.imcore;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -154,20 +153,6 @@ public final class Chats {
 
     /** The first visible text view under the view whose text starts so, or null. */
     public static TextView withText(View v, String start) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) v).getChildAt(i), start);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) Screens.first(v, t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith(start));
     }
 }

@@ -15,6 +15,7 @@ import server.BackendServer.Req;
 import server.Store.Post;
 import server.Store.User;
 
+import static server.BackendServer.PARA_ERROR;
 import static server.BackendServer.UN_EXIST;
 import static server.BackendServer.UN_MATCHED;
 import static server.BackendServer.fail;
@@ -118,7 +119,9 @@ class Community {
         if (p == null) {
             throw fail(UN_EXIST, "内容已被删除");
         }
-        p.likes.add(u.id);
+        if (!p.likes.add(u.id)) {
+            throw fail(PARA_ERROR, "您已赞过");
+        }
         JSONObject o = new JSONObject();
         o.put("likedCount", p.likes.size());
         return o;

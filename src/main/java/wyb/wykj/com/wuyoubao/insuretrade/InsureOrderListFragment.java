@@ -231,8 +231,10 @@ public class InsureOrderListFragment extends BaseFragment
                 handle.post(new Runnable() {
                     @Override
                     public void run() {
-                        listView.onRefreshComplete();
-                        showView();
+                        if (listView != null) {
+                            listView.onRefreshComplete();
+                            showView();
+                        }
                     }
                 });
             } else {

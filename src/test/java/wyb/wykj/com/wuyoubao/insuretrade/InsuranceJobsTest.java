@@ -2,6 +2,8 @@ package wyb.wykj.com.wuyoubao.insuretrade;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -195,6 +197,15 @@ public class InsuranceJobsTest {
         assertEquals(-2, held.getStatus());
         assertEquals("type:1;date:" + new SimpleDateFormat("yyyy-MM-dd").format(ends.getTime()),
                 held.getFeatures());
+
+        // swiping to 已出单 and back while their lists load: the pages swiped away take their loads' ends
+        InsureOrderListActivity list = (InsureOrderListActivity) page.getContext();
+        list.pager.setCurrentItem(4, false);
+        list.pager.setCurrentItem(1, false);
+        final boolean[] loaded = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
+        Wait.until("the loads to end", () -> loaded[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each item's code, sum insured and 不计免赔. */

@@ -168,6 +168,7 @@ public class CommunityCommonFragment extends BaseFragment {
                         showDataBlankPage("暂无数据");
                     }
                     if (CollectionUtils.isNotEmpty(result)) {
+                        hideBlankPage();
                         list.addAll(result);
                         adapter.notifyDataSetChanged();
                     }
@@ -203,8 +204,9 @@ public class CommunityCommonFragment extends BaseFragment {
                     int position = intent.getExtras().getInt("position");
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.like_anim);
                     int visiblePosition = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
-                    // A row scrolled above the top has no child view to animate.
-                    if ((position - visiblePosition) < 0) {
+                    // A row scrolled above the top has no child view to animate; the +1 counts the
+                    // list row ahead of the adapter items, as getChildAt below does.
+                    if ((position - visiblePosition + 1) < 0) {
                         return;
                     }
                     // Child index counts from the first visible row; the +1 skips one list row

@@ -351,8 +351,9 @@ public class CommunityDetailActivity extends BaseActivity {
                 int position = intent.getExtras().getInt("position");
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.like_anim);
                 int visiblePosition = mPullRefreshListView.getRefreshableView().getFirstVisiblePosition();
-                // A row scrolled above the top has no child view, so nothing is animated.
-                if ((position - visiblePosition) < 0) {
+                // A row scrolled above the top has no child view, so nothing is animated; the +1
+                // counts the list row ahead of the adapter items, as getChildAt below does.
+                if ((position - visiblePosition + 1) < 0) {
                     return;
                 }
                 View view;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +42,14 @@ import wyb.wykj.com.wuyoubao.R;
 import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.bean.CommunityData;
+import wyb.wykj.com.wuyoubao.constant.RepliedType;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
 import wyb.wykj.com.wuyoubao.ui.myself.MeTab;
 import wyb.wykj.com.wuyoubao.util.PicassoHelper;
 import wyb.wykj.com.wuyoubao.util.emoji.EmojiSpan;
 import wyb.wykj.com.wuyoubao.util.thread.LoadCommunityRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.PubRunnable;
+import wyb.wykj.com.wuyoubao.util.thread.ReplyRunnable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +71,8 @@ public class CommunityTest {
         for (int i = 1; i <= 12; i++) {
             publish("board post " + i, "");
         }
-        final PullToRefreshListView list = boardList(openBoard());
+        Activity board = openBoard();
+        final PullToRefreshListView list = boardList(board);
         Wait.until("the first page", () -> posts(list).size() == 10);
         assertEquals("board post 12", posts(list).get(0));
 
@@ -79,6 +83,18 @@ public class CommunityTest {
         publish("board post 13", "");
         pull(list, true);
         Wait.until("the refreshed first page", () -> posts(list).size() == 10 && posts(list).get(0).equals("board post 13"));
+
+        // a section that opened empty shows its first post after a pull down
+        ViewPager pager = (ViewPager) board.findViewById(R.id.community_pager);
+        pager.setCurrentItem(2, false);
+        final PullToRefreshListView empty = boardList(board, pager.getChildCount() - 1);
+        final View blank = ((View) empty.getParent()).findViewById(R.id.layout_no_data_page);
+        Wait.until("the empty page", () -> blank.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", text(blank, R.id.nodata_text));
+        new PubRunnable("first question", 3L, "", new Handler(Looper.getMainLooper())).run();
+        pull(empty, true);
+        Wait.until("the first post", () -> posts(empty).equals(java.util.Collections.singletonList("first question")));
+        assertEquals(View.GONE, blank.getVisibility());
     }
 
     @Test
@@ -114,25 +130,38 @@ public class CommunityTest {
     }
 
     @Test
-    public void aLikeCountsOnceAndShows() throws Exception {
+    public void aLikeOnTheTopRowOfAScrolledListCountsOnceAndShows() throws Exception {
         TestUsers.registerAndLogin();
-        publish("like me", "");
+        for (int i = 1; i <= 10; i++) {
+            publish("like me " + i, "");
+        }
+        CommunityData post = serverPost("like me 9");
+        for (int i = 1; i <= 9; i++) {
+            new ReplyRunnable("reply " + i, post.getId(), RepliedType.DISCUSSION.getValue(), post.getId(),
+                    post.getCircleId(), new Handler(Looper.getMainLooper())).run();
+        }
         Activity board = openBoard();
         final PullToRefreshListView list = boardList(board);
-        Wait.until("the post", () -> posts(list).contains("like me"));
-        final View row = row(list, posts(list).indexOf("like me"));
+        Wait.until("the posts", () -> posts(list).size() == 10);
+        final View row = topRow(list, 1);
+        assertEquals("like me 9", text(row, R.id.community_list_content));
         assertEquals("0", text(row, R.id.community_list_like_count));
 
         row.findViewById(R.id.community_item_like_layout).performClick();
         Wait.until("the like", () -> "1".equals(text(row, R.id.community_list_like_count)));
         assertEquals(board.getString(R.string.good_on), text(row, R.id.community_list_like));
+        // a second tap before any refresh: the server refuses it and the count stays
+        row.findViewById(R.id.community_item_like_layout).performClick();
+        Wait.until("the refusal", () -> "您已赞过".equals(Screens.dialogText()));
+        assertEquals("1", text(row, R.id.community_list_like_count));
 
-        Activity detail = openPost(board, list, "like me");
+        Activity detail = openPost(board, list, "like me 9");
         final PullToRefreshListView replies = detailList(detail);
-        Wait.until("the post", () -> replies(replies).size() == 1);
-        assertEquals("1", text(row(replies, 0), R.id.community_detail_like_count));
-        row(replies, 0).findViewById(R.id.community_detail_like_layout).performClick();
-        assertEquals("您已赞过", Screens.dialogText());
+        Wait.until("the post and its replies", () -> replies(replies).size() == 10);
+        assertEquals("1", text(item(replies, 0), R.id.community_detail_like_count));
+        final View reply = topRow(replies, 2);
+        reply.findViewById(R.id.reply_like_layout).performClick();
+        Wait.until("the reply's like", () -> "1".equals(text(reply, R.id.reply_list_like_count)));
     }
 
     @Test
@@ -401,6 +430,14 @@ public class CommunityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View row = lv.getChildAt(position + 1 - lv.getFirstVisiblePosition());
         assertNotNull("row " + position + " is not on screen", row);
+        return row;
+    }
+
+    /** Scrolls the list until the adapter's item at position is its top row; answers that row. */
+    private static View topRow(PullToRefreshListView list, int position) {
+        list.getRefreshableView().setSelection(position + 1);
+        View row = row(list, position);
+        assertEquals(0, list.getRefreshableView().indexOfChild(row));
         return row;
     }
 

@@ -202,6 +202,7 @@ public class InsuranceJobsTest {
         InsureOrderListActivity list = (InsureOrderListActivity) page.getContext();
         list.pager.setCurrentItem(4, false);
         list.pager.setCurrentItem(1, false);
+        // the lists load as AsyncTasks on their serial executor: a task queued behind them runs once they have
         final boolean[] loaded = new boolean[1];
         AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded[0] = true);
         Wait.until("the loads to end", () -> loaded[0]);

@@ -92,6 +92,8 @@ public class HistoryJobTest {
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.set(Calendar.DAY_OF_MONTH, 1);
         lastMonth.add(Calendar.DATE, -3);
+        // by day: a trip at night (22:00 to 5:00) scores less for its environment
+        lastMonth.set(Calendar.HOUR_OF_DAY, 12);
         TestTrips.upload(app, lastMonth.getTimeInMillis(), 30.25, 120.16, 20, 60, "杭州市", 0, 0);
 
         DrivingTab tab = DrivingTab.open();

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import wyb.wykj.com.wuyoubao.AddressBook;
 import wyb.wykj.com.wuyoubao.R;
@@ -49,7 +50,11 @@ public class RankingJobTest {
 
     @Test
     public void rankingsByTypeInTheCityAndAmongFriendsAndAPk() throws Exception {
-        long now = System.currentTimeMillis();
+        // yesterday afternoon: a trip at night (22:00 to 5:00) scores less for its environment
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.add(Calendar.DATE, -1);
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        long now = afternoon.getTimeInMillis();
         String friendMobile = TestUsers.newMobile();
         final LoginInfoBean friend = TestUsers.registerAndLogin(friendMobile, TestUsers.PASSWORD);
         TestTrips.upload(app, now - 5 * 3600000L, 29.87, 121.55, 30, 50, "宁波市", 3, 2);

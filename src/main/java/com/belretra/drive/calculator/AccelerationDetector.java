@@ -21,28 +21,32 @@ public class AccelerationDetector extends DataBuffer<CarAccelerateBean, GpsLocat
     private LinkedList<GpsLocationBean> speedQueue = new LinkedList<GpsLocationBean>();
     private Object monitor = new Object();
     private boolean running = false;
+    private Thread worker;
     private List<GpsLocationBean> window = new ArrayList<GpsLocationBean>();
     private List<CarAccelerateBean> results = new ArrayList<CarAccelerateBean>();
 
 
     /**
-     * Each call starts a new processLoop thread. clear() sets running false, but a thread blocked
-     * in wait() only exits after the next add() wakes it.
+     * Each call starts a new processLoop thread and any earlier one exits. clear() sets running
+     * false and wakes a thread blocked in wait().
      */
     @Override
     public void reset() {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                processLoop();
+            }
+        });
         synchronized (monitor) {
             window.clear();
             speedQueue.clear();
             results.clear();
             running = true;
+            worker = thread;
+            monitor.notifyAll();
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                processLoop();
-            }
-        }).start();
+        thread.start();
     }
 
     @Override
@@ -52,6 +56,7 @@ public class AccelerationDetector extends DataBuffer<CarAccelerateBean, GpsLocat
             running = false;
             window.clear();
             results.clear();
+            monitor.notifyAll();
         }
     }
 
@@ -83,6 +88,11 @@ public class AccelerationDetector extends DataBuffer<CarAccelerateBean, GpsLocat
             results.clear();
             return result;
         }
+    }
+
+    // Caller holds monitor.
+    private boolean isCurrentWorker() {
+        return running && worker == Thread.currentThread();
     }
 
     // adds the point to the window; returns the finished window, or null
@@ -205,19 +215,24 @@ public class AccelerationDetector extends DataBuffer<CarAccelerateBean, GpsLocat
      */
     public void processLoop() {
         while (running) {
-            GpsLocationBean gpsLocationBean = poll();
-            // No point queued: waits for add() to notify; an interrupt just polls again.
-            if (gpsLocationBean == null) {
-                synchronized (monitor) {
+            GpsLocationBean gpsLocationBean;
+            List<GpsLocationBean> accList;
+            synchronized (monitor) {
+                if (!isCurrentWorker()) {
+                    break;
+                }
+                gpsLocationBean = poll();
+                // No point queued: waits for add(), clear() or reset() to notify; an interrupt just polls again.
+                if (gpsLocationBean == null) {
                     try {
                         monitor.wait();
                     } catch (InterruptedException e) {
                     }
+                    continue;
                 }
-                continue;
-            }
 
-            List<GpsLocationBean> accList = pushWindow(gpsLocationBean);
+                accList = pushWindow(gpsLocationBean);
+            }
             if (CollectionUtils.isEmpty(accList)) {
                 continue;
             }
@@ -250,7 +265,9 @@ public class AccelerationDetector extends DataBuffer<CarAccelerateBean, GpsLocat
             CarAccelerateBean carAccelerateBean = buildAcceleration(startData, endData, maxAcc, maxAccSpeed, maxBean);
             if (carAccelerateBean != null) {
                 synchronized (monitor) {
-                    results.add(carAccelerateBean);
+                    if (isCurrentWorker()) {
+                        results.add(carAccelerateBean);
+                    }
                 }
             }
         }

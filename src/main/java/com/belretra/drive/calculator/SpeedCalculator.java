@@ -158,8 +158,8 @@ public class SpeedCalculator extends DataBuffer<CarSpeedBean, GpsLocationBean> {
         List<CarSpeedBean> speedList = new ArrayList<CarSpeedBean>();
         int size = queue.size();
         float speedMin;
-        // Index 0 of each drained batch is not checked.
-        for (int i = 1; i < size; i++) {
+        // Every point of each drained batch is checked, index 0 included.
+        for (int i = 0; i < size; i++) {
             GpsLocationBean current = queue.get(i);
             speedMin = minSpeedAt(current.getG_time());
             if (current.getG_speed()>=speedMin) {

@@ -43,7 +43,7 @@ public class SpeedCalculatorTest {
     /**
      * On other roads speeding starts at 60 km/h: a run from the first fix at or above it to the
      * first slower one, its speed averaged, is a segment; one still open at the end of a batch is
-     * finished in the next. The first fix of a batch is not judged.
+     * finished in the next. The first fix of a batch is judged like the others.
      */
     @Test
     public void speedingRunsAreSegments() {
@@ -55,18 +55,20 @@ public class SpeedCalculatorTest {
         add(4000, 55);
         add(5000, 61);
         List<CarSpeedBean> segments = calculator.collectSegments();
-        assertEquals(1, segments.size());
-        assertEquals(2000L, (long) segments.get(0).getStarTime());
-        assertEquals(4000L, (long) segments.get(0).getEndTime());
-        assertEquals(2L, (long) segments.get(0).getTime());
-        assertEquals(70f, segments.get(0).getSpeed(), 0.01f);
+        assertEquals(2, segments.size());
+        assertEquals(0L, (long) segments.get(0).getStarTime());
+        assertEquals(1000L, (long) segments.get(0).getEndTime());
+        assertEquals(2000L, (long) segments.get(1).getStarTime());
+        assertEquals(4000L, (long) segments.get(1).getEndTime());
+        assertEquals(2L, (long) segments.get(1).getTime());
+        assertEquals(70f, segments.get(1).getSpeed(), 0.01f);
 
         add(6000, 40);
         add(7000, 40);
         segments = calculator.collectSegments();
         assertEquals(1, segments.size());
         assertEquals(5000L, (long) segments.get(0).getStarTime());
-        assertEquals(7000L, (long) segments.get(0).getEndTime());
+        assertEquals(6000L, (long) segments.get(0).getEndTime());
         assertNull(calculator.collectSegments());
         calculator.clear();
     }

@@ -81,7 +81,7 @@ public class StopTimeCalculator extends DataBuffer<Long, GpsLocationBean> {
 
         float average = 0;
         if (!CollectionUtils.isEmpty(beans)) {
-            long pre = 0;
+            long pre = beans.get(0).getG_time();
             long countTime = 0;
             float countSpeed = 0;
             for (GpsLocationBean bean : beans) {

@@ -42,4 +42,13 @@ public class StopTimeCalculatorTest {
         // the run began with the stop at 9 s, in the first batch
         assertEquals(Collections.singletonList(7000L), calculator.calcStopTime());
     }
+
+    /** A trip that starts moving weighs its first fix by no gap, however late the clock. */
+    @Test
+    public void aRunThatStartsMovingIsWeighedFromItsFirstFix() {
+        StopTimeCalculator calculator = new StopTimeCalculator();
+        time = 1700000000000L;
+        add(calculator, 5, 40, 40, 0);
+        assertEquals(Collections.singletonList(0L), calculator.calcStopTime());
+    }
 }

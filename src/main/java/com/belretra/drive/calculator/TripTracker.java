@@ -3,6 +3,8 @@ package com.belretra.drive.calculator;
 import android.content.Context;
 import android.location.Location;
 
+import java.util.Locale;
+
 import com.belretra.drive.model.GpsLocationBean;
 import com.belretra.drive.model.RunningBean;
 
@@ -44,7 +46,7 @@ public class TripTracker {
                 trip.setMaxDisFromStart(disFromStart);
             }
         } else {
-            trip.setStarGps(String.format("%.6f", gpsLocationBean.getG_lat()) + "," + String.format("%.6f", gpsLocationBean.getG_lon()));
+            trip.setStarGps(String.format(Locale.US, "%.6f", gpsLocationBean.getG_lat()) + "," + String.format(Locale.US, "%.6f", gpsLocationBean.getG_lon()));
         }
 
 

@@ -158,7 +158,7 @@ public class TurnDetector extends DataBuffer<CarTurningBean, GpsLocationBean> {
                 trimSegment(firstTurnIndex, dataList);
             } else if (firstTurnIndex < 0) {
                 // 转折区未开始
-                trimSegment(dataList.size() - DriveConstants.TurnCornerConstants.CALCULATE_TURNING_DATA_SIZE + 1, dataList);
+                trimSegment(Math.max(0, dataList.size() - DriveConstants.TurnCornerConstants.CALCULATE_TURNING_DATA_SIZE + 1), dataList);
             }
 
             // 转折区计算完毕
@@ -167,7 +167,7 @@ public class TurnDetector extends DataBuffer<CarTurningBean, GpsLocationBean> {
                 // known.
                 CarTurningBean turnCornerDO = buildTurn(dataList);
                 if (validator.validate(turnCornerDO)) {
-                    result.add(buildTurn(dataList));
+                    result.add(turnCornerDO);
                 }
                 trimSegment(endTurnIndex, dataList);
                 // The recursive call may remove segments through its own iterator. Resuming this

@@ -97,7 +97,7 @@ public abstract class AbstractBehaviorIdentifier {
     /**
      * 收集传感器信息
      */
-    private void collect() {
+    private synchronized void collect() {
         //清空计算数组，motions保留至结束
         clearDataArray();
 
@@ -163,7 +163,7 @@ public abstract class AbstractBehaviorIdentifier {
     /**
      * 清理数据
      */
-    private void clear(Integer event) {
+    private synchronized void clear(Integer event) {
         // The motion buffer and cursor reset only on CAL_END.
         if (AbstractBehaviorIdentifier.CAL_END == (Integer) event) {
             motions.clear();

@@ -42,6 +42,7 @@ public class RunningBeanValidator {
 
             return Result.createSuccess(true);
         }catch (Throwable t){
+            FileUtils.writeDebugFileToSD("validate error : " + t);
             return Result.createError("行车时间过短", 403);
         }
     }

@@ -47,6 +47,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -79,6 +80,7 @@ public class TripJobTest {
     private double lat = 30.25;
     private double lon = 120.16;
     private long fixTime = System.currentTimeMillis();
+    private final Locale locale = Locale.getDefault();
 
     @Test
     public void aDriveIsOneTripRecordedAndQueuedForUpload() throws Exception {
@@ -97,6 +99,8 @@ public class TripJobTest {
             }
         }, new IntentFilter("running_end_broadcast"));
 
+        // a phone whose numbers take a decimal comma
+        Locale.setDefault(Locale.GERMANY);
         // the app's guest, whose session the uploads carry
         assertTrue(LoginService.getGuest(1).isSuccess());
         // the operators' settings: speeding on other roads from 55 km/h, and a snowstorm
@@ -203,6 +207,9 @@ public class TripJobTest {
         assertEquals(50f, trip.getMaxSpeed(), 0.1f);
         String queued = queued(key);
         assertTrue(queued, queued.contains("running/end") && queued.contains("run/add_track"));
+        // the numbers and the start point go to the server with decimal points
+        assertTrue(queued, queued.matches("(?s).*\"space\":\"\\d+\\.\\d\\d\".*"));
+        assertTrue(queued, queued.matches("(?s).*\"startGps\":\"30\\.\\d{6},120\\.\\d{6}\".*"));
 
         // the upload scheduler sends the queue; the backend scores the trip
         waitFor(new Callable<Boolean>() {
@@ -219,6 +226,7 @@ public class TripJobTest {
 
     @After
     public void operatorsSetNothing() {
+        Locale.setDefault(locale);
         Backend.setAppConfig("drive_configs", null);
         Backend.setAppConfig("weather", null);
     }

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import wyb.wykj.com.wuyoubao.db.SQLiteSupport;
@@ -88,10 +89,10 @@ public class UploadDao extends SQLiteSupport {
                     map.put("key", runningBean.getKey());
                     map.put("et", dateFormat.format(new Date(runningBean.getEndTime())));
                     // Distance is divided by 1000 and printed with two decimals, so 12340 becomes
-                    // "12.34". String.format takes its decimal separator from the default locale.
-                    map.put("space", String.format("%.2f", runningBean.getDistance() / 1000f));
-                    map.put("maxSpeed", String.format("%.2f", runningBean.getMaxSpeed()));
-                    map.put("avgSpeed", String.format("%.2f", runningBean.getAvgSpeed()));
+                    // "12.34". String.format uses Locale.US so the decimal separator is always a dot.
+                    map.put("space", String.format(Locale.US, "%.2f", runningBean.getDistance() / 1000f));
+                    map.put("maxSpeed", String.format(Locale.US, "%.2f", runningBean.getMaxSpeed()));
+                    map.put("avgSpeed", String.format(Locale.US, "%.2f", runningBean.getAvgSpeed()));
                     map.put("startGps", runningBean.getStarGps());
                     map.put("endGps", runningBean.getEndGps());
                     map.put("valid", runningBean.isValid() ? "1" : "0");

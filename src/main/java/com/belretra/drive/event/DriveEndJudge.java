@@ -86,6 +86,7 @@ public class DriveEndJudge implements DriveStateJudge<GpsLocationBean, List<GpsL
 
     @Override
     public void stopAt(long time) {
+        EventBus.getInstance().removeListeners(15);
         locationManager.stop(time, 0);
     }
 
@@ -104,6 +105,7 @@ public class DriveEndJudge implements DriveStateJudge<GpsLocationBean, List<GpsL
                 resetFlags();
                 FileUtils.writeDebugFileToSD("driving end according to walk");
 
+                EventBus.getInstance().removeListeners(15);
                 locationManager.stop(gps.getG_time(), 1);
                 return ExeResult.createEnd(gpsPoints);
             }
@@ -131,6 +133,7 @@ public class DriveEndJudge implements DriveStateJudge<GpsLocationBean, List<GpsL
                     resetFlags();
 
                     FileUtils.writeDebugFileToSD("driving end according to time up");
+                    EventBus.getInstance().removeListeners(15);
                     locationManager.stop(gps.getG_time(), 0);
 
                     return ExeResult.createEnd(gpsPoints);

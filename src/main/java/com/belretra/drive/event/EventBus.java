@@ -60,7 +60,11 @@ public class EventBus {
             return;
         }
 
-        for(EventListener listener:getListeners(event.getType())){
+        List<EventListener> listeners = getListeners(event.getType());
+        if(listeners == null){
+            return;
+        }
+        for(EventListener listener:listeners){
             listener.onEvent(event);
         }
     }

@@ -28,7 +28,7 @@ public class BaiduGpsListener implements LocationListener2 {
     private int mode;
     private DriveRecorder gpsManager;
     private GpsLocationProcessor recorder;
-    private SimpleDateFormat gpsFormat;
+    private SimpleDateFormat gpsFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long lastLocationTime;
 
     @Override
@@ -45,12 +45,13 @@ public class BaiduGpsListener implements LocationListener2 {
                 FileUtils.writeDebugFileToSD("satellite num to less : " + bdLocation.getSatelliteNumber());
                 return;
             }
-            // If the time cannot be parsed, it stays 0.
+            // If the time cannot be parsed, the fix is skipped.
             long currentLocationTime = 0;
             try {
                 currentLocationTime = gpsFormat.parse(bdLocation.getTime()).getTime();
             }catch (Exception ex){
                 Log.e("GPS ERR - PRE", ex.getMessage());
+                return;
             }
             // The first fix only sets lastLocationTime and is not processed. Any fix whose time
             // equals lastLocationTime is dropped.
@@ -61,6 +62,7 @@ public class BaiduGpsListener implements LocationListener2 {
                 if (lastLocationTime == currentLocationTime) {
                     return;
                 }
+                lastLocationTime = currentLocationTime;
             }
             // recorder manager mode : 1-行程预判，2-行程监控
             switch (mode) {

@@ -37,6 +37,7 @@ public class LocationFenceManager implements AMapLocationListener, NetEventHandl
     private Context context;
     private AMapLocationClient locationClient;
     private WakeLockController stateManager;
+    private BroadcastReceiver fenceReceiver;
 
     private AMapLocationClient onceClient; // 获取当前位置, 获取后立即关闭
 
@@ -120,7 +121,11 @@ public class LocationFenceManager implements AMapLocationListener, NetEventHandl
 
         fenceFilter.addAction("com.velleria.geofencedemo.broadcast");
 
+        if(fenceReceiver != null) {
+            context.unregisterReceiver(fenceReceiver);
+        }
         context.registerReceiver(geoFenceReceiver, fenceFilter);
+        fenceReceiver = geoFenceReceiver;
 
         //创建一个PendingIntent对象
         Intent intent = new Intent("com.velleria.geofencedemo.broadcast");
@@ -211,7 +216,16 @@ public class LocationFenceManager implements AMapLocationListener, NetEventHandl
             locationClient.onDestroy();
             locationClient=null;
         }
+        if(fenceReceiver != null) {
+            context.unregisterReceiver(fenceReceiver);
+            fenceReceiver = null;
+        }
         locating.set(false);
+        synchronized (LocationFenceManager.class) {
+            if(instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override

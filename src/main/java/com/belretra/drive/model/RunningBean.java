@@ -3,6 +3,7 @@ package com.belretra.drive.model;
 import android.content.Intent;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import wyb.wykj.com.wuyoubao.constant.Constant;
 import wyb.wykj.com.wuyoubao.util.StringUtils;
@@ -63,8 +64,8 @@ public class RunningBean implements Serializable
         this.maxSpeed = speed;
         if (startGPS != null)
         {
-            this.starGps = String.format("%.6f", startGPS.getG_lat())
-                    + "," + String.format("%.6f", startGPS.getG_lon());
+            this.starGps = String.format(Locale.US, "%.6f", startGPS.getG_lat())
+                    + "," + String.format(Locale.US, "%.6f", startGPS.getG_lon());
         }
         isValid = true;
     }

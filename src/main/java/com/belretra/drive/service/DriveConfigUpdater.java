@@ -222,11 +222,12 @@ public class DriveConfigUpdater {
             return;
         }
 
-        // A field that cannot be written is skipped without notice; the other entries are still
-        // applied.
+        // A field that cannot be written, or a value that does not parse, is skipped without
+        // notice; the other entries are still applied.
         try {
             setFieldValue(key, value, classz);
         } catch (IllegalAccessException e) {
+        } catch (NumberFormatException e) {
         }
     }
 

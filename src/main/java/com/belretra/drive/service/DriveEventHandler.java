@@ -15,6 +15,7 @@ import com.belretra.drive.model.UploadBean;
 import com.belretra.drive.model.UploadDO;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import wyb.wykj.com.wuyoubao.ao.Result;
@@ -95,7 +96,8 @@ public class DriveEventHandler extends Handler {
 
             // The work runs off this thread; each such message creates a new single-thread
             // executor.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (status) {
@@ -105,6 +107,7 @@ public class DriveEventHandler extends Handler {
                     }
                 }
             });
+            executor.shutdown();
         } else if (msg.what == 5) {
             AddressBean addressBean = (AddressBean) msg.obj;
             if (addressBean != null) {

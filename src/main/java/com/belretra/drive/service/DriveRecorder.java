@@ -138,9 +138,8 @@ public class DriveRecorder {
 		// 速度突变 为无效
 		if (validPoint && lastLocation != null) {
 			float distance = Utils.calDistance(lastLocation, gpsLocationBean);
-			// Implied speed from the previous point; the time gap is truncated to whole seconds by
-			// the long division.
-			float speed = distance / ((gpsLocationBean.getG_time() - lastLocation.getG_time()) / 1000l);
+			// Implied speed from the previous point, using the time gap in fractional seconds.
+			float speed = distance / ((gpsLocationBean.getG_time() - lastLocation.getG_time()) / 1000.0F);
 			if (speed >= 60.0F) {
 				validPoint = false;
 			} else {
@@ -206,10 +205,11 @@ public class DriveRecorder {
 		calculator = new TripTracker(context);
 		calculator.setTrip(runningBean);
 		processor = new GpsLocationProcessor(handler, context);
+		final GpsLocationProcessor loopProcessor = processor;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				processor.processLoop();
+				loopProcessor.processLoop();
 			}
 		}).start();
 	}

@@ -291,7 +291,7 @@ public class DriveTrackManager {
 				// start means the trip passed midnight, and the point moves to the next day.
 				// Example: start 23:50:00, point 00:10:00 lands on the following day.
 				Date t = format.parse(st.substring(0, 8) + time);
-				if(t.before(startTime))
+				if(t.before(format.parse(st)))
 				{
 				    Calendar calendar = Calendar.getInstance();
 				    calendar.setTime(t);

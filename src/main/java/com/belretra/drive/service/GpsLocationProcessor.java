@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GpsLocationProcessor {
 	
-	private boolean running;
+	private volatile boolean running;
 	
 	private LocationHandler chain;
 	

@@ -19,7 +19,11 @@ public class LocationService2 {
     }
 
     public void startLocation() {
-        // Each call creates a new client, and stopLocation stops only the latest one.
+        // Each call stops any previous client before creating a new one.
+        if (client != null) {
+            client.unRegisterLocationListener(LocationBroadcaster.locationListener);
+            client.stop();
+        }
         client = new LocationClient(context);
         client.registerLocationListener(LocationBroadcaster.locationListener);
         LocationClientOption option = new LocationClientOption();

@@ -53,10 +53,12 @@ public class WeatherService {
 				if (!StringUtils.isBlank(info) && !"null".equals(info)) {
 					JSONObject json = JSONObject.parseObject(info);
 					String weather = json.getString("weather");
-					// getInteger gives an Integer; if the field is absent, unboxing it to int
-					// throws.
-					int temperature = json.getInteger("temperature");
-					int windy = json.getInteger("windy");
+					// getInteger gives an Integer, which is null if the field is absent.
+					Integer temperature = json.getInteger("temperature");
+					Integer windy = json.getInteger("windy");
+					if (temperature == null || windy == null) {
+						return null;
+					}
 					String date = json.getString("date");
 
 					weatherBean = new WeatherBean();

@@ -153,6 +153,7 @@ public class TripManager {
 
     public void shutdown() {
         EventBus.getInstance().dispatch(new Event(10));
+        stopTimers();
         locationStore.close();
         tripRepository.close();
         tripMonitor.shutdownScheduler();
@@ -323,9 +324,8 @@ public class TripManager {
             UploadBean uploadBean = new UploadBean();
             uploadBean.setKey(currentTrip.getKey());
             Map<String, String> dataMap = new HashMap<String, String>();
-            // Serialized before the loop, so the distance and tags set below are not part of this
+            // Serialized after the loop, so the distance and tags set below are part of this
             // upload.
-            dataMap.put("sppedData", JSONObject.toJSONString(speedDataList));
             for (CarSpeedBean speedData : speedDataList) {
                 // Trip distance divided by 1000, e.g. 2500 becomes 2.5.
                 speedData.setDistance(currentTrip.getDistance() / 1000F);
@@ -334,6 +334,7 @@ public class TripManager {
                 speedData.startGps().setTag(speedData.startGps().getTag() | 8);
                 tripTrack.onGps(speedData.startGps());
             }
+            dataMap.put("sppedData", JSONObject.toJSONString(speedDataList));
             uploadBean.setDataMap(dataMap);
             uploadBean.setGmtCreate(System.currentTimeMillis());
             postMessage(2, uploadBean);

@@ -65,7 +65,7 @@ public class TurnCornerAngles {
         }
 
         Double avgAngle = TurnCornerStats.floatMean(angleList);
-        float resultDirection = (float) (baseDirection + avgAngle);
+        float resultDirection = (float) (baseDirection + (avgAngle == null ? 0 : avgAngle));
 
         // Only values past 360 or below 0 are wrapped, so exactly 360 is returned as is.
         if (resultDirection > 360) {
@@ -140,7 +140,7 @@ public class TurnCornerAngles {
         if (subAbs == 180) {
             return subAbs;
         } else if (subAbs > 180) {
-            return 360 - Math.abs(baseDirection) - Math.abs(direction);
+            return direction - baseDirection > 0 ? direction - baseDirection - 360 : direction - baseDirection + 360;
         } else {
             return direction - baseDirection;
         }

@@ -100,8 +100,10 @@ public class WakeLockManager implements WakeLockController {
             invokers.remove(invoker);
         }
         // Holds made with a blank invoker are not registered, so any release call can drop them.
-        if (CollectionUtils.isEmpty(invokers)) {
-            releaseWakeLock();
+        synchronized (this) {
+            if (CollectionUtils.isEmpty(invokers)) {
+                releaseWakeLock();
+            }
         }
     }
 

@@ -49,11 +49,16 @@ public abstract class ViewStubController {
 	abstract public boolean show();
 
 	/**
-	 * Unbinds only while connected; once disconnected, the unbind is skipped.
+	 * Unbinds the service connection if it is registered, whether or not it is connected.
 	 */
 	public void destory() {
-		if (null != baseActivity && isServiceConnected) {
-			baseActivity.unbindService(driveControlServiceCon);
+		if (null != baseActivity) {
+			try {
+				baseActivity.unbindService(driveControlServiceCon);
+			} catch (IllegalArgumentException e) {
+				// not bound
+			}
+			isServiceConnected = false;
 		}
 	}
 

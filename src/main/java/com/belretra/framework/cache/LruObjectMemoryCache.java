@@ -12,19 +12,19 @@ public class LruObjectMemoryCache implements IObjectMemoryCache {
 
     private static LruObjectMemoryCache cache;
     /**
-     * Both fields are static, so each create() replaces the LruCache that every instance shares.
+     * Each instance keeps its own LruCache; create() replaces only the instance returned by getCache().
      */
-    private static LruCache<String, Object> lruCache;
+    private LruCache<String, Object> lruCache;
 
     LruObjectMemoryCache(LruCache lruCache) {
-        LruObjectMemoryCache.lruCache = lruCache;
+        this.lruCache = lruCache;
     }
 
     /**
      * size counts entries, because LruCache's default sizeOf is 1 per entry.
      */
     public static IObjectMemoryCache create(String desc , int size) {
-            lruCache = new LruCache<>(size);
+            LruCache<String, Object> lruCache = new LruCache<>(size);
             cache = new LruObjectMemoryCache(lruCache);
         return cache;
     }

@@ -3,7 +3,7 @@ package com.belretra.framework.cache;
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -17,7 +17,7 @@ public class ObjectMemoryCache implements IObjectMemoryCache {
     private Cache cache;
 
     private static Object monitor = new Object();
-    private static Map<String, ObjectMemoryCache> cacheMap = new HashMap<String, ObjectMemoryCache>();
+    private static Map<String, ObjectMemoryCache> cacheMap = new ConcurrentHashMap<String, ObjectMemoryCache>();
 
     private ObjectMemoryCache(Cache cache) {
         this.cache = cache;

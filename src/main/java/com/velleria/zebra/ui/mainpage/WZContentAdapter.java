@@ -94,6 +94,8 @@ public class WZContentAdapter extends BaseAdapter {
             if(infos.getCarBrandType() != null){
                 carBrandLogo.setImageBitmap(FileUtils.getBitMapFromAssetsFile(context,
                     FileUtils.CAR_BRAND_LOGO_ASSETS + CarBrandLogoConstants.getLogoPathById(infos.getCarBrandType())));
+            }else{
+                carBrandLogo.setImageDrawable(null);
             }
 
             // Totals appear only for a successful query with at least one violation.
@@ -115,10 +117,12 @@ public class WZContentAdapter extends BaseAdapter {
                 tvWZKoufen.setText(String.valueOf(kf));
                 tvWZFakuan.setText(String.valueOf(fk));
             }else{
-                // Codes 201003 and 201004 leave the row's visibility and status text as they are.
+                // Codes 201003 and 201004 show neither the totals nor a status message.
                 switch (infos.getCode()){
                     case 201003:
                     case 201004:
+                        wzItemLayout.setVisibility(View.GONE);
+                        tvRequestStatus.setVisibility(View.GONE);
                         break;
                     default:
                         // INVISIBLE keeps the row's space while the status message replaces the

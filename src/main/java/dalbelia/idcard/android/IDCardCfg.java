@@ -276,14 +276,16 @@ public class IDCardCfg extends Activity{
 		}
 		files.createNewFile();
 		FileOutputStream out = new FileOutputStream(files, true);
+		try {
 		int nlen = 0;
 		// nlen is 0, so this runs once and writes config a single time as UTF-8.
 		for (int i = 0; i < (nlen+1); i++) {
 			sb.append(config);
 			out.write(sb.toString().getBytes("utf-8"));// 注意需要转换对应的字符集
 		}
-			
-		out.close();
+		} finally {
+			out.close();
+		}
     	return fleg;
     }
     
@@ -321,13 +323,16 @@ public class IDCardCfg extends Activity{
 		if(files.exists()){
 			FileReader fileReader= new FileReader(paths);
 			BufferedReader br = new BufferedReader(fileReader);
+			try {
 			line = br.readLine();
 			while (line != null) {
 				content = content + line;
 				line= br.readLine();
 			}
-			br.close();
-			fileReader.close();
+			} finally {
+				br.close();
+				fileReader.close();
+			}
 		}
 		return content;
     }

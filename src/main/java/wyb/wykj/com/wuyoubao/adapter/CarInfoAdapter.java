@@ -229,8 +229,8 @@ public class CarInfoAdapter extends BaseAdapter {
                                     public void onClick(
                                             SweetAlertDialog sweetAlertDialog) {
 
-                                        // The dialog is hidden before the next screen starts.
-                                        sweetAlertDialog.hide();
+                                        // The dialog is dismissed before the next screen starts.
+                                        sweetAlertDialog.dismiss();
                                         Intent intent = new Intent(mActivity,
                                                 ApproveExplainAcitvity.class);
                                         intent.putExtra("id", car.getId());

@@ -96,6 +96,7 @@ public class CircleAdapter extends BaseAdapter {
 			}
 		});
 		// The checkmark shows only when this row's id maps to true.
+		holder.imageView.setVisibility(View.GONE);
 		if (!CollectionUtils.isEmpty(status)) {
 			Iterator<Long> iter = status.keySet().iterator();
 

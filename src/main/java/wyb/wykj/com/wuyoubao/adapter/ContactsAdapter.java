@@ -142,6 +142,9 @@ public class ContactsAdapter extends BaseAdapter {
     }
     if(StringUtils.isNotBlank(mContent.getImage())){
       Picasso.with(context).load(PicassoHelper.IMG_DOMAIN + mContent.getImage()).into(viewHolder.logo);
+    } else {
+      Picasso.with(context).cancelRequest(viewHolder.logo);
+      viewHolder.logo.setImageResource(R.drawable.user_center_default_avatar);
     }
 
     // Listeners are set on every bind so a recycled row acts on the contact now shown. The

@@ -92,6 +92,11 @@ public class HistoryDetailAdapter extends BaseAdapter {
     private int count = 0;
 
     /**
+     * Keys of the rows currently selected in common-road mode.
+     */
+    private Set<String> selectedKeys = new HashSet<>();
+
+    /**
      * 设置选中个数
      * @param count
      */
@@ -201,6 +206,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
         vh.tvEndTime.setText(endTime);
         // Only keys whose part before the first underscore equals "banma$mock" show the sample
         // badge.
+        vh.this_sample.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(vo.getKey()) && vo.getKey().contains("_")) {
             String firstStr = vo.getKey().substring(0, vo.getKey().indexOf("_"));
           if ("banma$mock".equals(firstStr)) {
@@ -242,7 +248,8 @@ public class HistoryDetailAdapter extends BaseAdapter {
         vh.tvStartPoint.setText(vo.getExtInfo().getS_n());
         vh.tvEndPoint.setText(vo.getExtInfo().getE_n());
 
-        vh.iftConfirmRight.setTextColor(activity.getResources().getColor(R.color.grey_font));
+        vh.isSeleted = selectedKeys.contains(vo.getKey());
+        vh.iftConfirmRight.setTextColor(vh.isSeleted ? activity.getResources().getColor(R.color.blue_font) : activity.getResources().getColor(R.color.grey_font));
         vh.iftConfirmRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,6 +270,11 @@ public class HistoryDetailAdapter extends BaseAdapter {
                 if (count > -1 && count < 4) {
                     vh.iftConfirmRight.setTextColor(vh.isSeleted ? activity.getResources().getColor(R.color.grey_font) : activity.getResources().getColor(R.color.blue_font));
                     vh.isSeleted = !vh.isSeleted;
+                    if (vh.isSeleted) {
+                        selectedKeys.add(vo.getKey());
+                    } else {
+                        selectedKeys.remove(vo.getKey());
+                    }
                     // In common-road mode the listener must be set before any tap. It receives the
                     // new count, the new selection state and the record key.
                     onItmeSelectedCountListener.getItmeSelectedCount(count, vh.isSeleted, vo.getKey());
@@ -357,10 +369,12 @@ public class HistoryDetailAdapter extends BaseAdapter {
                                 HttpRequestDialogHelper.hideProgressDialog("request_delete_track");
                                 Result<JSONObject> result = WYBHttpClient.parse(httpResponse.getData());
                                 if (httpResponse.isSuccess() && result.isSuccess()) {
-                                    vh.showMap = false;
+                                    if (TextUtils.equals(vo.getKey(), vh.key)) {
+                                        vh.showMap = false;
+                                        setMapVisibility(false, vh);
+                                        openMap.remove(vh);
+                                    }
                                     vo.setHasMaptrack(false);
-                                    setMapVisibility(false, vh);
-                                    openMap.remove(vh);
                                     ObjectMemoryCache.get30MinCache().remove(vo.getKey());
 
                                     //避免驾驶界面缓存未清除
@@ -373,7 +387,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
                                     // The cache entry is set to an empty string rather than
                                     // removed. getDataByKey treats an empty value as absent and
                                     // will fetch again.
-                                    KeyValueCache.getInstance().put("DRIVE_POINT_MAP_CACHE" + vh.key, "");
+                                    KeyValueCache.getInstance().put("DRIVE_POINT_MAP_CACHE" + vo.getKey(), "");
 
                                 } else {
                                     HttpRequestDialogHelper.showBasicDialog(activity, "轨迹删除失败，请稍后重试");
@@ -633,6 +647,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
 
         //加载数据
         private void getDataByKey() {
+            final String reqKey = key;
 
             //先从缓存中获取
             String address = KeyValueCache.getInstance().get("DRIVE_POINT_MAP_CACHE" + key);
@@ -645,9 +660,9 @@ public class HistoryDetailAdapter extends BaseAdapter {
                     public void run() {
                         Result result;
                         if (isAddCommonRoad) {
-                            result = DrivingDataService.requestCommDriveTrack(key);
+                            result = DrivingDataService.requestCommDriveTrack(reqKey);
                         } else {
-                            result = DrivingDataService.requestDriveTrack(key);
+                            result = DrivingDataService.requestDriveTrack(reqKey);
                         }
 
                         // Any message other than "SUCCESS" is passed on to be shown in a dialog.
@@ -661,13 +676,13 @@ public class HistoryDetailAdapter extends BaseAdapter {
                             mes.what = RESULT_OK;
                             mes.obj = result.getValue();
 
-                            // Points are cleared before the message is posted, so the handler
-                            // rebuilds dataMap from the fetched track alone.
-                            clear();
+                            // The handler clears the points, so it rebuilds dataMap from the
+                            // fetched track alone.
+                            mes.getData().putString("key", reqKey);
                             mHandler.sendMessage(mes);
 
                             //保存数据
-                            KeyValueCache.getInstance().put("DRIVE_POINT_MAP_CACHE" + key, (String) result.getValue());
+                            KeyValueCache.getInstance().put("DRIVE_POINT_MAP_CACHE" + reqKey, (String) result.getValue());
                         }
                     }
                 }).start();
@@ -676,7 +691,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
                 mes.what = RESULT_OK;
                 mes.obj = address;
 
-                clear();
+                mes.getData().putString("key", reqKey);
                 mHandler.sendMessage(mes);
             }
         }
@@ -692,6 +707,10 @@ public class HistoryDetailAdapter extends BaseAdapter {
                 if(msg.what == -1) {
                     HttpRequestDialogHelper.showBasicDialog(activity, (String)msg.obj);
                 } else if(msg.what == RESULT_OK) {
+                    if (!TextUtils.equals(key, msg.getData().getString("key"))) {
+                        return;
+                    }
+                    clear();
 
                     String track = (String)msg.obj;
                     if(StringUtils.isNotBlank(track)) {
@@ -770,7 +789,8 @@ public class HistoryDetailAdapter extends BaseAdapter {
             List<LatLng> polys = new ArrayList<>();
             polys.add(start);
             // The starting level is taken from the last point, not the first. Leading points with
-            // that same level are skipped until the first point whose level differs.
+            // that same level are skipped until the first point whose level differs or the last
+            // inner point.
             int speedLev = getSpeedLev(endDriveMap.getSpeed());
             boolean firstTrack = true;
             //按速度等级分段绘制轨迹
@@ -778,7 +798,7 @@ public class HistoryDetailAdapter extends BaseAdapter {
                 DriveMapDO driveMap = data.get(i);
                 int cSpeedLev = getSpeedLev(driveMap.getSpeed());
                 if (firstTrack) {
-                    if (cSpeedLev == speedLev) {
+                    if (cSpeedLev == speedLev && i < data.size() - 2) {
                         continue;
                     } else {
                         firstTrack = false;
@@ -801,6 +821,10 @@ public class HistoryDetailAdapter extends BaseAdapter {
                     polys.add(per);
                 }
                 polys.add(latLng);
+            }
+            if (data.size() == 2) {
+                polys.add(end);
+                aMap.addPolyline(new PolylineOptions().addAll(polys).width(14).color(getSpeedColor(speedLev)).zIndex(speedLev + 1).geodesic(true));
             }
             int centerIdx = getCenter();
             DriveMapDO center = data.get(centerIdx);
@@ -935,5 +959,6 @@ public class HistoryDetailAdapter extends BaseAdapter {
      */
     public  void  clear(){
         dataList.clear();
+        selectedKeys.clear();
     }
 }

@@ -73,8 +73,16 @@ public class AppConfigService {
     public static Result<Map<String, String>> requestAppKVConfigs(String keys) {
         // Blank keys return success with a null map, without any request.
         if (StringUtils.isBlank(keys)) return Result.createSuccess(null);
+        Map<String, String> params = new HashMap<>();
+        params.put("keys", keys);
+        String url = "";
+        try {
+            url = WYBHttpClient.createURL("/appConfig/keys", params);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         HttpRequest httpRequest = new HttpRequest("request_kv_configs",
-                WybHttpConstants.host + "/appConfig/keys?keys=" + keys,
+                url,
                 WybHttpConstants.getCookies());
         HttpResponse response = WYBHttpClient.hcGet(httpRequest);
         Result<JSONObject> r = WYBHttpClient.parse(response.getData());

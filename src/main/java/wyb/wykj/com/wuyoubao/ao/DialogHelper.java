@@ -76,6 +76,7 @@ public class DialogHelper {
      */
     public void showProcessDialogNoMsg(Context activity, final String code) {
         if (activity != null) {
+            hideProgressDialog(code);
             final CustomProgressDialog pDialog = CustomProgressDialog.createDialog(activity);
             pDialog.setCancelable(false);
             if (!pDialog.isShowing()) {
@@ -185,7 +186,7 @@ public class DialogHelper {
         banmaProgressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.hide();
+                sweetAlertDialog.dismiss();
             }
         });
         banmaProgressDialog.showCancelButton(false);
@@ -204,7 +205,7 @@ public class DialogHelper {
         banmaProgressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.hide();
+                sweetAlertDialog.dismiss();
             }
         });
         banmaProgressDialog.showCancelButton(false);
@@ -242,10 +243,10 @@ public class DialogHelper {
         banmaProgressDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                sweetAlertDialog.hide();
+                sweetAlertDialog.dismiss();
             }
         });
-        banmaProgressDialog.showCancelButton(false);
+        banmaProgressDialog.showCancelButton(true);
         banmaProgressDialog.setCanceledOnTouchOutside(true);
         banmaProgressDialog.show();
     }

@@ -650,7 +650,7 @@ public class DrivingDataService {
 			Result<JSONObject> result = WYBHttpClient.parse(response.getData());
 			Result outcome;
 			if(response.isSuccess() && result.isSuccess()) {
-				String driveDetail = String.valueOf(result.getValue().get("info"));
+				String driveDetail = result.getValue().getString("info");
 				if(StringUtils.isNotBlank(driveDetail)) {
 
 					//建议缓存

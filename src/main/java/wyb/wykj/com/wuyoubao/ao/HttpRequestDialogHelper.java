@@ -33,6 +33,7 @@ public class HttpRequestDialogHelper {
     public static CustomProgressDialog showProgressDialog(final Context context, String cancelKey) {
         CustomProgressDialog pDialog = null;
         if (context != null) {
+            hideProgressDialog(cancelKey);
             pDialog = CustomProgressDialog.createDialog(context);
             pDialog.setCancelable(false);
             if (!pDialog.isShowing()) {
@@ -44,6 +45,7 @@ public class HttpRequestDialogHelper {
     }
     public static void showProcessDialogNoMsg(final Context context, String cancelKey) {
         if (context != null) {
+            hideProgressDialog(cancelKey);
             CustomProgressDialog pDialog = CustomProgressDialog.createDialog(context);
             pDialog.setCancelable(false);
             if (!pDialog.isShowing()) {
@@ -156,7 +158,7 @@ public class HttpRequestDialogHelper {
             banmaProgressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.hide();
+                    sweetAlertDialog.dismiss();
                 }
             });
             banmaProgressDialog.showCancelButton(false);
@@ -197,11 +199,11 @@ public class HttpRequestDialogHelper {
             banmaProgressDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    sweetAlertDialog.hide();
+                    sweetAlertDialog.dismiss();
                 }
             });
             banmaProgressDialog.showCancelButton(false);
-            banmaProgressDialog.setTitleText("");
+            banmaProgressDialog.setTitleText(title);
             banmaProgressDialog.setCanceledOnTouchOutside(true);
             banmaProgressDialog.show();
         }

@@ -120,20 +120,20 @@ public abstract class BaseFragment extends BaseRxFragment {
      */
     protected void showErrFooter(final View.OnClickListener listener) {
         if (footer != null) {
-            view.findViewById(R.id.footer).setVisibility(View.GONE);
-            view.findViewById(R.id.footer_err).setVisibility(View.VISIBLE);
+            footer.findViewById(R.id.footer).setVisibility(View.GONE);
+            footer.findViewById(R.id.footer_err).setVisibility(View.VISIBLE);
             // The click handler clears itself after one use, so further taps do nothing until
             // showErrFooter is called again.
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     // The normal content is restored before the listener runs, so the listener can
                     // switch it back to the error state.
-                    view.findViewById(R.id.footer).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id.footer_err).setVisibility(View.GONE);
-
-                    listener.onClick(footer);
+                    footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+                    footer.findViewById(R.id.footer_err).setVisibility(View.GONE);
 
                     footer.setOnClickListener(null);
+
+                    listener.onClick(footer);
                 }
             });
         }
@@ -273,10 +273,12 @@ public abstract class BaseFragment extends BaseRxFragment {
             layout.setVisibility(View.VISIBLE);
         }
 
-        if (onClickListener != null) {
+        if (onClickListener != null && layout != null) {
             layout.setOnClickListener(onClickListener);
         }
-        layout.setOnClickListener(onClickListener);
+        if (layout != null) {
+            layout.setOnClickListener(onClickListener);
+        }
         return layout;
     }
 
@@ -288,9 +290,9 @@ public abstract class BaseFragment extends BaseRxFragment {
         View containerView = view.findViewById(R.id.request_page);
         if (containerView == null) {
             containerView = view.findViewById(R.id.layout_request_page);
-            if (containerView != null) {
-                containerView.setVisibility(View.GONE);
-            }
+        }
+        if (containerView != null) {
+            containerView.setVisibility(View.GONE);
         }
     }
 
@@ -400,9 +402,9 @@ public abstract class BaseFragment extends BaseRxFragment {
         View containerView = view.findViewById(R.id.non_data_page);
         if (containerView == null) {
             containerView = view.findViewById(R.id.layout_no_data_page);
-            if (containerView != null) {
-                containerView.setVisibility(View.GONE);
-            }
+        }
+        if (containerView != null) {
+            containerView.setVisibility(View.GONE);
         }
     }
 

@@ -116,8 +116,8 @@ public class LocationWheel extends PopupWindow implements View.OnClickListener,O
         {
             String currentText = (String)provinceAdapter.getItemText(wheel.getCurrentItem());
             setTextviewSize(currentText, provinceAdapter);
-            provinceAdapter.setCurrentIndex(AreaCache.mProvinceDatas.indexOf(mCurrentProviceName));
             updateCities();
+            provinceAdapter.setCurrentIndex(AreaCache.mProvinceDatas.indexOf(mCurrentProviceName));
         }
         if (wheel == mViewCity) {
             int pCurrent = mViewCity.getCurrentItem();
@@ -176,7 +176,7 @@ public class LocationWheel extends PopupWindow implements View.OnClickListener,O
         mViewCity.setVisibleItems(5);
         mViewCity.setViewAdapter(cityAdapter);
         mViewCity.setCurrentItem(0);
-        mCurrentCityName = cities.get(0);
+        mCurrentCityName = cities.isEmpty() ? "" : cities.get(0);
     }
 
     @Override

@@ -57,4 +57,19 @@ public class TimeButton extends Button {
         handler.postDelayed(tick, 1000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (secondsLeft > 0) {
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tick);
+        super.onDetachedFromWindow();
+    }
+
 }

@@ -272,9 +272,11 @@ public class WheelView extends LinearLayout {
 
     // glides what is left of the offset back to 0, then reports the end of the scroll
     private void settle() {
+        int offset = scrollingOffset;
         if (settleAnimator != null) {
             settleAnimator.cancel();
         }
+        scrollingOffset = offset;
         settleAnimator = ValueAnimator.ofInt(scrollingOffset, 0);
         settleAnimator.setDuration(SETTLE_DURATION);
         settleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

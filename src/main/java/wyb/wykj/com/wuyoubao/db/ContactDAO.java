@@ -148,7 +148,8 @@ public class ContactDAO extends SQLiteSupport {
                 if (!first) {
                     sql.append(" or ");
                 }
-                sql.append("phone_nums like %?% ");
+                sql.append("phone_nums like '%' || ? || '%' ");
+                first = false;
             }
 
             return super.list(sql.toString(), phoneNums, new SqlHandler<ContactBean>() {

@@ -143,7 +143,7 @@ public class SQLiteSupport extends SQLiteOpenHelper {
             database.beginTransaction();
             handler.handle(database);
             database.setTransactionSuccessful();
-            return false;
+            return true;
         } catch (Throwable t) {
             Log.e("DB_ERROR", t.getMessage(), t);
         } finally {

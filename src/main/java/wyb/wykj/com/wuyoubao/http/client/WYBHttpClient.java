@@ -115,6 +115,7 @@ public class WYBHttpClient {
 	    			// A null key stops the whole request with -4 before anything is sent. A null
 	    			// value is sent as an empty string instead.
 	    			if(k==null){
+	    				c.getConnectionManager().shutdown();
 	    				return new HttpResponse(false,-4,null,null);
 	    			}
 	    			
@@ -557,11 +558,14 @@ public class WYBHttpClient {
 	public static Boolean hcDownFile(String str_url,String str_local_file_path){
 		InputStream is = null;
 		OutputStream os = null;
+		File file = null;
+		boolean b_done = false;
 		
 		try{
-			File file = new File(str_local_file_path);
+			file = new File(str_local_file_path);
 			if(file.exists()){
 				if(file.length()>0){
+					b_done = true;
 					return true;
 				}
 			}
@@ -571,9 +575,8 @@ public class WYBHttpClient {
 				parentFile.mkdirs();
 			}
 			
-			// The file is created before connecting. If the download fails, an empty or partial
-			// file is left at the path. Because of the length check above, it will be fetched
-			// again on the next call.
+			// The file is created before connecting. If the download fails, the file is deleted,
+			// so it will be fetched again on the next call.
 			file.createNewFile();
 			
 			URL url = new URL(str_url);
@@ -595,6 +598,7 @@ public class WYBHttpClient {
 			is.close();
 			
 			
+			b_done = true;
 			return true;
 		}
 		catch (MalformedURLException mue) {
@@ -621,6 +625,10 @@ public class WYBHttpClient {
 				} catch (IOException e) {
 					Log.e(WYBHttpClient.EXCEPTION_TAG, e.getMessage(),e);
 				}
+			}
+			
+			if(!b_done && file!=null){
+				file.delete();
 			}
 		}
 	}

@@ -106,9 +106,8 @@ public class CityListActivity extends BaseCompatActivity {
                 int position = mCityAdapter.getPositionForSection(s
                         .charAt(0));
                 if (position != -1) {
-                    mCityLitView.setSelection(position);
+                    mCityLitView.setSelection(position + mCityLitView.getHeaderViewsCount());
                 }
-                mCityLitView.setSelection(position);
                 overlay.setText(s);
                 overlay.setVisibility(View.VISIBLE);
                 // Removing before posting restarts the 1.5-second hide timer on every touch, so an
@@ -313,6 +312,9 @@ public class CityListActivity extends BaseCompatActivity {
             // position counts the header views. parent.getAdapter() is the adapter that includes
             // the headers, so getItem resolves it correctly.
             InsureCity localCity = (InsureCity) parent.getAdapter().getItem(position);
+            if (localCity == null) {
+                return;
+            }
             intent.putExtra("city", localCity);
             setResult(2, intent);
             finish();

@@ -48,6 +48,7 @@ import wyb.wykj.com.wuyoubao.insuretrade.imcore.Chats;
 import wyb.wykj.com.wuyoubao.insuretrade.imcore.OfferActivity;
 import wyb.wykj.com.wuyoubao.ui.MainActivity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +97,9 @@ public final class InsuranceSteps {
         Intent intent = Screens.started();
         CityListActivity cities = open(CityListActivity.class, intent);
         ListView list = (ListView) cities.findViewById(R.id.city_list);
+        // the header of all the cities picks none
+        list.performItemClick(null, list.getHeaderViewsCount() - 1, 0);
+        assertFalse(cities.isFinishing());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof InsureCity && name.equals(((InsureCity) item).getName())) {

@@ -217,8 +217,7 @@ public class CloseInsureFragment extends DialogFragment {
 
     @OnClick(R.id.okButton)
     public void onPositiveButton() {
-        // The dialog is dismissed first, whatever the checks below decide.
-        dismiss();
+        // The dialog is dismissed only once the checks below pass.
         // With no listener set, nothing is validated or sent.
         if (listener != null) {
             if (currentReasonType == null)
@@ -226,7 +225,10 @@ public class CloseInsureFragment extends DialogFragment {
             else if (!checkInsureExpiredTime()) {
                 currentOtherReason = tvExplain.getText().toString();
                 listener.onInsureClose(processId, currentReasonType.getType(), currentSelectedDate, currentOtherReason);
+                dismiss();
             }
+        } else {
+            dismiss();
         }
     }
 

@@ -26,7 +26,7 @@ public class InsuranceProcessCache {
         ObjectMemoryCache.get30MinCache().remove("INSURE_PROCESS" + processID);
     }
 
-    public static void updateBasicInfo(long processId, InsureInfosProtobuff.InsureBasicInfo info) {
+    public static synchronized void updateBasicInfo(long processId, InsureInfosProtobuff.InsureBasicInfo info) {
         InsureInfosProtobuff.InsureProcess process = get(processId);
         if (process != null) {
             // Protobuf messages are immutable, so a modified copy is built and stored back. If

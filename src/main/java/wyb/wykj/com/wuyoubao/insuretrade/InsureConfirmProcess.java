@@ -26,9 +26,11 @@ import com.alibaba.sdk.android.media.utils.FailReason;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import wyb.wykj.com.wuyoubao.R;
@@ -323,6 +325,9 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
                                 uploadTimeStamp,
                                 new CustomUploadListener());
                     }
+                    else {
+                        Toast.makeText(this, getErrorMsg(currentUploadIndex), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -333,13 +338,26 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
 
     public Bitmap decodeBitmapFromUri(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(
-                    this.getContentResolver().openInputStream(uri));
+            in = this.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -363,6 +381,7 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
         // This first pass only reads the image size (inJustDecodeBounds), so it returns no bitmap
         // and consumes the stream; a second stream is opened below for the real decode.
         BitmapFactory.decodeStream(in, outPadding, options);
+        closeQuietly(in);
 
         final int REQUIRED_SIZE = ScreenTools.instance(this).getScreenWidth();
 
@@ -387,6 +406,7 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         Bitmap compressedBitmap = BitmapFactory.decodeStream(in, outPadding, options2);
+        closeQuietly(in);
         // A new timestamped file is written on every call, so the source file is never
         // overwritten.
         tmpFileName = FileUtils.ROOT_PATH_SD + System.currentTimeMillis() + ".jpeg";
@@ -405,8 +425,9 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
             f.delete();
         }
         f.getParentFile().mkdirs();
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG,
                     100, out);
             out.flush();
@@ -417,6 +438,8 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
         return null;
     }
@@ -590,15 +613,20 @@ public class InsureConfirmProcess extends BaseActivity implements View.OnClickLi
             // last one the collected paths go to the server in a single call.
             if (currentUploadIndex < dataList.getItemList().size()) {
                 Bitmap bitmap = null;
+                InputStream in = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(dataList.getItemList().get(currentUploadIndex).uri));
+                    in = getContentResolver().openInputStream(dataList.getItemList().get(currentUploadIndex).uri);
+                    bitmap = BitmapFactory.decodeStream(in);
                     FileUtils.uploadBitmap(bitmap,
                             dataList.getItemList().get(currentUploadIndex).getTypeDesc(),
                             uploadTimeStamp,
                             new CustomUploadListener());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    mDialogHelper.hideProgressDialog(onUploadingDialogTAG);
+                    mDialogHelper.showBasicDialog(InsureConfirmProcess.this, getErrorMsg(currentUploadIndex));
+                } finally {
+                    closeQuietly(in);
                 }
             }
             else {

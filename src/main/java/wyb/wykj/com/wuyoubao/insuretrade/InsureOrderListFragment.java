@@ -131,6 +131,7 @@ public class InsureOrderListFragment extends BaseFragment
         }
         // This resets page to 1 and hasMore to true, so initData always requests the first page.
         resetPara();
+        isLoading = true;
         InsureService.list(status, page, isFromCache, new RequestOrdersCallback());
     }
 
@@ -228,11 +229,13 @@ public class InsureOrderListFragment extends BaseFragment
                     path_bean == null ? null : path_bean.getOrdersList();
             if (path_bean == null || CollectionUtils.isEmpty(processes)) {
                 hasMore = false;
+                InsureOrderListFragment.this.processes = null;
                 handle.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listView != null) {
                             listView.onRefreshComplete();
+                            loadComplete();
                             showView();
                         }
                     }
@@ -280,6 +283,8 @@ public class InsureOrderListFragment extends BaseFragment
                         .put("INSURE_ORDERS" + status,
                                 InsureInfosProtobuff.InsureOrders.getDefaultInstance());
                 hasMore = false;
+                isLoading = false;
+                InsureOrderListFragment.this.processes = null;
                 handle.post(new Runnable() {
                     @Override
                     public void run() {
@@ -291,6 +296,15 @@ public class InsureOrderListFragment extends BaseFragment
                 });
             } else {
                 dialog.showBasicDialog(activity, errorMsg);
+                handle.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listView != null) {
+                            listView.onRefreshComplete();
+                            loadComplete();
+                        }
+                    }
+                });
             }
         }
     }

@@ -170,6 +170,7 @@ public class FillinInsureInfoBaseAdapter extends BaseAdapter {
             holder.displayInsureTip.setVisibility(View.GONE);
         }
 
+        holder.inputInsureSelect.setVisibility(View.VISIBLE);
         // inputOwner 1 or a "check" type shows no input widget at all.
         if (insureConfig.getInputOwner() == 1 || "check".equals(insureConfig.getInputType())) {
             holder.inputEditText.setVisibility(View.GONE);
@@ -201,10 +202,16 @@ public class FillinInsureInfoBaseAdapter extends BaseAdapter {
         if (!insureConfig.isSupportSDEW()) {
             holder.inputSdewSelect.setVisibility(View.GONE);
             holder.displaySdewSelect.setVisibility(View.GONE);
+        } else {
+            holder.inputSdewSelect.setVisibility(View.VISIBLE);
+            holder.displaySdewSelect.setVisibility(View.VISIBLE);
         }
 
+        holder.displayInsureDescLayout.setVisibility(View.GONE);
+        holder.arrow.setText(R.string.arrow_right);
         if (StringUtils.isNotBlank(insureConfig.getDescription())) {
             holder.displayInsureDesc.setText(insureConfig.getDescription());
+            holder.displayCell.setOnClickListener(holder.descListener);
         } else {
             // Without a description, the cell click is removed so the empty description cannot be
             // expanded.
@@ -470,16 +477,18 @@ public class FillinInsureInfoBaseAdapter extends BaseAdapter {
             // The watcher is attached before setText, so the text set here also fires
             // notifyDataChange(true).
             inputEditText.addTextChangedListener(editListener);
-            if (StringUtils.isNotBlank(insureAmountStr)) {
+            if (insuranceInfo != null || StringUtils.isNotBlank(insureAmountStr)) {
                 inputSelectText.setText(insureAmountStr);
                 inputEditText.setText(insureAmountStr);
                 inputEffectDate.setText(insureAmountStr);
             }
 
-            // sdew is only ever turned on here, never greyed. A recycled view may still show the
+            // sdew is set from the stored choice here, so a recycled view does not keep the
             // previous row's sdew color.
             if (isSdew) {
                 inputSdewSelect.setTextColor(selectedColor);
+            } else {
+                inputSdewSelect.setTextColor(shadowColor);
             }
             displaySdewSelect.setTextColor(textColor);
             displaySdewSelect.setOnClickListener(sdewListener);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcel order is fixed: id, logo, companyName, servePhone, tips, tradeTips, sellPoint, promotion,
- * recommand, type. createFromParcel reads the same sequence, so any change must be made in both
+ * recommand, type, officalUrl. createFromParcel reads the same sequence, so any change must be made in both
  * places.
  */
 public class InsureCompany implements Parcelable {
@@ -70,6 +70,7 @@ public class InsureCompany implements Parcelable {
         dest.writeString(promotion);
         dest.writeInt(recommand);
         dest.writeInt(type);
+        dest.writeString(officalUrl);
     }
 
     public static final Parcelable.Creator<InsureCompany> CREATOR = new Parcelable.Creator<InsureCompany>() {
@@ -86,6 +87,7 @@ public class InsureCompany implements Parcelable {
             insureCompany.promotion = source.readString();
             insureCompany.recommand = source.readInt();
             insureCompany.type = source.readInt();
+            insureCompany.officalUrl = source.readString();
 
             return insureCompany;
         }

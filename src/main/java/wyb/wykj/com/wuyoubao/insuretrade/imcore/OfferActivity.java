@@ -235,6 +235,7 @@ public class OfferActivity extends BaseCompatActivity implements View.OnClickLis
         dialogHelper.showProgressDialog(this, "commit_offer");
         List<InsuranceOrderVO> orders = collectOrders();
         if(CollectionUtils.isEmpty(orders)){
+            dialogHelper.hideProgressDialog("commit_offer");
             return;
         }
         // Runs only after the orders pass validation.
@@ -288,8 +289,18 @@ public class OfferActivity extends BaseCompatActivity implements View.OnClickLis
                 }
                 info.insurePremium = MoneyUtil.convert2Cent(insurePremium.getText().toString());
 
-                // The map entry for this type comes from the header row placed above this row.
-                orderMap.get(config.getInsureType()).insuranceSelectInfo.add(info);
+                // The map entry for this type comes from the header row placed above this row,
+                // or is created here when the type has no header row.
+                InsuranceOrderVO typeOrder = orderMap.get(config.getInsureType());
+                if (typeOrder == null) {
+                    typeOrder = new InsuranceOrderVO();
+                    typeOrder.insuranceType = config.getInsureType();
+                    typeOrder.insuranceSelectInfo = Lists.newArrayList();
+                    // No original price row: the protocol's default, as getFromOrderVO unboxes it.
+                    typeOrder.originalPremium = 0L;
+                    orderMap.put(config.getInsureType(), typeOrder);
+                }
+                typeOrder.insuranceSelectInfo.add(info);
             }
         }
         // The list follows HashMap iteration order, not the order shown on screen.

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules that the chat rests on: which layout a message gets (the insurance request and offer
- * cards, the backend's text, a link's view, the page's own text) and which messages are dropped
+ * cards, the backend's text, a link as it came) and which messages are dropped
  * (the backend's copies of the user's own); the buyer's and the seller's part, told by the login's
  * tags; the chat opened on a quote, and one with an insurer without a quote.
  */
@@ -62,10 +62,11 @@ public class ChatRulesTest {
         // the offer: the buyer may buy or ask for changes
         assertEquals(View.VISIBLE, page.findViewById(R.id.insure_confirm_layout).getVisibility());
         assertEquals("保单已寄出", ((TextView) page.findViewById(R.id.im_text_msg)).getText().toString());
-        assertEquals("I'm from getCustomUrlView!", ((TextView) page.findViewById(R.id.msg_content)).getText().toString());
-        // the page's own text for a custom message that is no card: the card sent on opening
+        // a link is shown as it came, and opening the chat sends nothing
+        assertNull(page.findViewById(R.id.msg_content));
         String texts = Screens.texts(page);
-        assertTrue(texts, texts.contains(user + ":\nhi，我是单聊自定义消息之好友名片\n"));
+        assertTrue(texts, texts.contains(seller + ":\nhttps://www.baidu.com/\n"));
+        assertTrue(texts, !texts.contains(user + ":\n"));
         assertTrue(texts, !texts.contains("我的留言"));
         int cards = 0;
         for (YWMessage message : IMServer.conversationsOf(user).getConversation(seller).getMessages()) {

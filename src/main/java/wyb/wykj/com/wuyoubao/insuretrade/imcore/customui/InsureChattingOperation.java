@@ -102,6 +102,7 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 			
 			@Override
 			public void onError(int errCode, String description) {
+				Toast.makeText(WYBApplication.getContext(), description, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -126,11 +127,10 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 	 */
 	@Override
 	public boolean onUrlClick(Fragment fragment, YWMessage msg, String url, YWConversation conversation) {
-	    Toast.makeText(fragment.getActivity(), "用户点击了url:" + url, Toast.LENGTH_LONG).show();
 	    Intent intent = new Intent(Intent.ACTION_VIEW); 
 	    intent.setData(Uri.parse(url)); 
 	    fragment.startActivity(intent);
-		return false;
+		return true;
 	}
 
 	/** 返回需要自定义的消息
@@ -138,11 +138,7 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 	@Override
 	public YWMessage ywMessageToSendWhenOpenChatting(Fragment fragment,
 			YWConversation conversation) {
-		YWMessageBody messageBody = new YWMessageBody();
-		messageBody.setSummary("WithoutHead");	//标识自定义消息不使用默认头部图标。
-		messageBody.setContent("hi，我是单聊自定义消息之好友名片");
-		YWMessage message = YWMessageChannel.createCustomMessage(messageBody);
-		return message;
+		return null;
 	}
 	
 	/**
@@ -480,11 +476,6 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 	@Override
 	public View getCustomUrlView(Fragment fragment, YWMessage msg, String url, YWConversation conversation) {
 	    LinearLayout customView = null;
-	    if (url.equals("https://www.baidu.com/")) {
-	        customView = (LinearLayout) View.inflate(WYBApplication.getContext(), R.layout.demo_custom_tribe_msg_layout, null);
-	        TextView textView = (TextView) customView.findViewById(R.id.msg_content);
-	        textView.setText("I'm from getCustomUrlView!");
-	    }
 	    return customView;
 	}
 
@@ -577,7 +568,7 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 								HttpRequestDialogHelper.showBanmaDialog(mActivity, "您还没有激活账号，不能进行该操作", "点击激活",new BanmaDialog.OnSweetClickListener() {
 									@Override
 									public void onClick(BanmaDialog sweetAlertDialog) {
-										sweetAlertDialog.hide();
+										sweetAlertDialog.dismiss();
 										RedirectHelper.redirect2Activity(mActivity,ActivationActivity.class);
 									}
 								});

@@ -396,9 +396,9 @@ public class FillinInsureModel implements IFillinInsureInfoModel,IFillinPrimInfo
                 List<InsureInfosProtobuff.InsuranceInfo> list = aggMap.get(info.getInsuranceType());
 
                 if (StringUtils.isNotBlank(info.getInsureAmountStr()) && 1 == insureConfigMap.get(info.getInsureCode()).getValueType()) {
-                    // Rewrites the builder stored in insuranceInfoMap itself, so the map holds the
-                    // converted amount after this call.
-                    info.setInsureAmountStr(InsureAmountUtil.string2Num(info.getInsureAmountStr()));
+                    // Converts a copy, so the builder stored in insuranceInfoMap keeps the amount
+                    // as it was.
+                    info = info.clone().setInsureAmountStr(InsureAmountUtil.string2Num(info.getInsureAmountStr()));
                 }
 
                 list.add(info.build());

@@ -66,7 +66,7 @@ public class ImModel implements IImModel{
             return null;
         }
         InsureInfosProtobuff.CarInfo carInfo= process.getBasicInfo().getCarInfo();
-        if(carInfo == null){
+        if(!process.getBasicInfo().hasCarInfo()){
             return null;
         }
         CarInfoBean car = new CarInfoBean();

@@ -206,10 +206,14 @@ public class PickPresenter {
             }
 
             @Override
-            public void onComplete(InsureProcessDO obj) {
-                // Not posted to mHandler: the view is called on whichever thread delivers the
-                // result.
-                mIPickView.selectCompany(company,obj);
+            public void onComplete(final InsureProcessDO obj) {
+                // Posted to mHandler so the view is called on the main thread.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIPickView.selectCompany(company,obj);
+                    }
+                });
             }
 
             @Override

@@ -31,6 +31,7 @@ public class ContactsLoader extends AsyncTaskLoader<List<ContactBean>> {
 
   @Override
   public void deliverResult(List<ContactBean> data) {
+    beans = data;
     super.deliverResult(data);
   }
 

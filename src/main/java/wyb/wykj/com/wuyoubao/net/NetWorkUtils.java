@@ -117,8 +117,9 @@ public class NetWorkUtils {
 	 * @return
 	 */
 	public static final boolean ping(String url) {
+		Process p = null;
 		try {
-			Process p = Runtime.getRuntime().exec(
+			p = Runtime.getRuntime().exec(
 					"ping -c 1 -t 100 " + url);
 			int status = p.waitFor();
 			if (status == 0) {
@@ -127,7 +128,13 @@ public class NetWorkUtils {
 				return false;
 			}
 		} catch (Throwable e) {
-
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
+		} finally {
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return false;
 	}

@@ -50,6 +50,7 @@ public class CollectInfoService extends Service {
     String file_name = "collectInfo.csv" ;
     DecimalFormat mDecimalFormat = new DecimalFormat("#.##");;
     private float acceleration = 0;
+    private Timer updateTimer;
 
     @Override
     public void onCreate() {
@@ -95,6 +96,8 @@ public class CollectInfoService extends Service {
     @Override
     public void onDestroy() {
         sensorManager.unregisterListener(sensorEventListener);
+        locationManager.removeUpdates(locationListener);
+        updateTimer.cancel();
         super.onDestroy();
         Intent localIntent = new Intent();
         localIntent.setClass(this, CollectInfoService.class);
@@ -111,7 +114,7 @@ public class CollectInfoService extends Service {
      * scheduling catches up on runs that were delayed.
      */
     private void initWrite() {
-        Timer updateTimer = new Timer("Write2SDCard");
+        updateTimer = new Timer("Write2SDCard");
         updateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -217,7 +220,7 @@ public class CollectInfoService extends Service {
      * since the previous fix, per update and not per second. Speeds 5.0 then 8.5 give 3.5, and the
      * first fix is compared with 0.
      */
-    private void updateToNewLocation(Location location) {
+    private synchronized void updateToNewLocation(Location location) {
         sb = new StringBuffer(256);
         if (location != null) {
             sb.append("latitude : ");

@@ -7,6 +7,10 @@ import android.test.suitebuilder.annotation.SmallTest;
 public class LocationServiceTest extends ServiceTestCase<LocationService> {
     private LocationService service;
 
+    public LocationServiceTest() {
+        super(LocationService.class);
+    }
+
     public LocationServiceTest(Class<LocationService> serviceClass) {
         super(serviceClass);
     }

@@ -31,6 +31,8 @@ public class LocationTestService extends Service {
      */
     private TripManager drive;
 
+    private Thread replayThread;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -43,7 +45,7 @@ public class LocationTestService extends Service {
     }
 
     public void init(){
-        new Thread(new Runnable() {
+        replayThread = new Thread(new Runnable() {
 
             int status = 0;
 
@@ -58,10 +60,11 @@ public class LocationTestService extends Service {
 
                 File file = FileUtils.getFile("test_gps.csv");
 
+                BufferedReader bufferedReader = null;
                 try {
                     long startTime = new Date().getTime();
                     long currentTime = startTime;
-                    BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+                    bufferedReader = new BufferedReader(new FileReader(file));
                     int i = 0;
 
                     while (true){
@@ -111,6 +114,14 @@ public class LocationTestService extends Service {
                     // A missing file or a malformed line ends the replay, for example one with
                     // fewer than four columns. The exception is only printed.
                     e.printStackTrace();
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
 
@@ -129,7 +140,8 @@ public class LocationTestService extends Service {
                 }
             }
 
-        }).start();
+        });
+        replayThread.start();
     }
 
 
@@ -150,6 +162,9 @@ public class LocationTestService extends Service {
 
     @Override
     public void onDestroy() {
+        if (replayThread != null) {
+            replayThread.interrupt();
+        }
         drive.shutdown();
         super.onDestroy();
     }

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import wyb.wykj.com.wuyoubao.R;
@@ -113,7 +114,7 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
      * geocode result. The background thread in requestAddress replaces the whole map rather than
      * adding to it.
      */
-    private Map<String, String> queryMap = new HashMap<String, String>();
+    private volatile Map<String, String> queryMap = new HashMap<String, String>();
     /**
      * Maps the same "longitude,latitude" key to the record that was marked there. A later point
      * that rounds to the same key replaces the earlier one.
@@ -285,8 +286,9 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
         Float distance = 0F;
         DriveMapDO per = null;
         int index = 0;
-        for (Map.Entry<Long, DriveMapDO> entry : dataMap.entrySet()) {
-            DriveMapDO driveMapDO = entry.getValue();
+        List<DriveMapDO> sorted = new ArrayList<DriveMapDO>(dataMap.size());
+        asList(sorted);
+        for (DriveMapDO driveMapDO : sorted) {
             if (per == null) {
                 per = driveMapDO;
                 continue;
@@ -535,17 +537,18 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
         // starts the next run so the segments join.
         List<LatLng> polys = new ArrayList<LatLng>();
         polys.add(start);
-        // Speed levels are taken only from points 1 to size - 2, so fewer than 3 points draw no
-        // coloured line.
-        int speedLev = getSpeedLev(endDriveMap.getSpeed());
+        // Speed levels are taken from the start point and points 1 to size - 2, so fewer than 3
+        // points draw no coloured line.
+        int speedLev = getSpeedLev(first.getSpeed());
         boolean firstTrack = true;
         for (int i = 1; i < data.size() - 1; i++) {
             DriveMapDO driveMap = data.get(i);
             int cSpeedLev = getSpeedLev(driveMap.getSpeed());
-            // Leading points whose level matches the current speedLev are skipped until the first
-            // change.
+            // Leading points whose level matches the start's join the first run until the first
+            // change or the last interior point.
             if (firstTrack) {// 首次计算
-                if (cSpeedLev == speedLev) {
+                if (cSpeedLev == speedLev && i != data.size() - 2) {
+                    polys.add(new LatLng(driveMap.getLan(), driveMap.getLon()));
                     continue;
                 } else {
                     firstTrack = false;
@@ -657,8 +660,8 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
      * when reading queryMap and driveMap.
      */
     private String getLangLat(LatLng latLng) {
-        StringBuilder sb = new StringBuilder(String.format("%.6f", latLng.longitude)).append(",")
-                .append(String.format("%.6f", latLng.latitude));
+        StringBuilder sb = new StringBuilder(String.format(Locale.US, "%.6f", latLng.longitude)).append(",")
+                .append(String.format(Locale.US, "%.6f", latLng.latitude));
         return sb.toString();
     }
 
@@ -880,20 +883,20 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
     }
 
     /**
-     * Checks braking before acceleration, then turning, then speeding. Returns null when no flag
+     * Checks acceleration before braking, then speeding, then turning. Returns null when no flag
      * is set, and the caller then hides nothing and adds no advice.
      */
     private String getSuggest(DriveMapDO drive) {
         String s = null;
         if (drive != null) {
-            if (drive.isBrake()) {
-                s = DriveConstants.DriveSuggest.brake_suggest;
-            } else if (drive.isAcc()) {
+            if (drive.isAcc()) {
                 s = DriveConstants.DriveSuggest.acc_suggest;
-            } else if (drive.isTurn()) {
-                s = DriveConstants.DriveSuggest.turn_suggest;
+            } else if (drive.isBrake()) {
+                s = DriveConstants.DriveSuggest.brake_suggest;
             } else if (drive.isSuperSpeed()) {
                 s = DriveConstants.DriveSuggest.speed_suggest;
+            } else if (drive.isTurn()) {
+                s = DriveConstants.DriveSuggest.turn_suggest;
             }
         }
         return s;

@@ -203,6 +203,7 @@ public class MainActivity extends BaseActionBarActivity {
         int resId = mIntent.getIntExtra("fragment_id", 0);
         mIntent.putExtra("fragment_id", 0);
         if (resId != 0) {
+            current.setSelected(false);
             setTab(resId, null, 0);
         }
     }
@@ -217,6 +218,12 @@ public class MainActivity extends BaseActionBarActivity {
         super.onPause();
         UmengAnalytics.onPageEnd(MainActivity.class.getSimpleName());
         UmengAnalytics.onPause(this);
+        if (exitReceiver != null) {
+            unregisterReceiver(exitReceiver);
+        }
+        if (behaviorReceiver != null) {
+            unregisterReceiver(behaviorReceiver);
+        }
     }
 
     @Override
@@ -606,12 +613,6 @@ public class MainActivity extends BaseActionBarActivity {
         myselfTab = null;
         current = null;
         currentFragment = null;
-        if (exitReceiver != null) {
-            unregisterReceiver(exitReceiver);
-        }
-        if (behaviorReceiver != null) {
-            unregisterReceiver(behaviorReceiver);
-        }
         super.onDestroy();
     }
 

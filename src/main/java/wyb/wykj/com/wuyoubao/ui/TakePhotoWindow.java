@@ -33,6 +33,7 @@ public class TakePhotoWindow extends PopupWindow implements View.OnClickListener
         //设置背景颜色变暗
         WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
         lp.alpha = 0.2f;
+        mContext.getWindow().setAttributes(lp);
         setOutsideTouchable(true);
         setFocusable(true);
         showAtLocation(mContext.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -41,9 +42,10 @@ public class TakePhotoWindow extends PopupWindow implements View.OnClickListener
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                //设置背景颜色变暗
+                //恢复背景颜色
                 WindowManager.LayoutParams lp = mContext.getWindow().getAttributes();
-                lp.alpha = 0.2f;
+                lp.alpha = 1f;
+                mContext.getWindow().setAttributes(lp);
             }
         });
 

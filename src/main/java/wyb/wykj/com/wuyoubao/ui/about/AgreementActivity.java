@@ -34,14 +34,22 @@ public class AgreementActivity extends BaseActivity {
 
 	private void getAgreement(){
 
+		InputStream in = null;
 		try {
 			// Reads assets/agreement.txt and decodes it as UTF-8. Any failure leaves the text view
 			// as laid out.
-			InputStream in = this.getResources().getAssets().open(name);
+			in = this.getResources().getAssets().open(name);
 			byte[] buffer = new byte[in.available()];
 			in.read(buffer);
 			String result = EncodingUtils.getString(buffer, AgreementActivity.ENCODING);
 			agreement.setText(result);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {}
+			}
+		}
 	}
 }

@@ -132,13 +132,13 @@ public class PKProgress extends RelativeLayout {
         leftPaint.setAlpha(255); // 设置画笔透明度
 
 
-        canvas.drawRoundRect(rect, 25, radius, leftPaint);
+        canvas.drawRoundRect(rect, radius, radius, leftPaint);
 
         // 左侧彩色
         rect.left = getLeftX(rect.left, rect.right, leftScore);
         leftPaint.setColor(leftScoreBackground);// 左侧分数颜色
 
-        canvas.drawRoundRect(rect, 25, radius, leftPaint);
+        canvas.drawRoundRect(rect, radius, radius, leftPaint);
 
         rightPaint.setAntiAlias(true); // 抗锯齿
 
@@ -165,12 +165,12 @@ public class PKProgress extends RelativeLayout {
         rightPaint.setColor(progressBackground);
         rightPaint.setStyle(Paint.Style.FILL); // 充满
         rightPaint.setAlpha(255); // 设置画笔透明度
-        canvas.drawRoundRect(rect, 25, radius, rightPaint);
+        canvas.drawRoundRect(rect, radius, radius, rightPaint);
 
         // 右侧彩色
         rect.right = getRightX(rect.left, rect.right, rightScore);
         rightPaint.setColor(rightScoreBackground);
-        canvas.drawRoundRect(rect, 25, radius, rightPaint);
+        canvas.drawRoundRect(rect, radius, radius, rightPaint);
 
         // 文字
         rightPaint.setColor(rightTextColor);

@@ -93,6 +93,7 @@ public class CommunityCommonFragment extends BaseFragment {
                 PULL_TYPE = REFRESH;
                 startRow = 0;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -121,7 +122,7 @@ public class CommunityCommonFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mRefreshBroadcastReceiver == null) {
+        if (mRefreshBroadcastReceiver != null) {
             getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
         }
     }

@@ -86,6 +86,7 @@ public class CommunityDetailActivity extends BaseActivity {
         id = getIntent().getExtras().getLong("id");
         // By default a reply targets the discussion being shown.
         replyId = id;
+        replyType = RepliedType.DISCUSSION.getValue();
         circleId = getIntent().getExtras().getLong("circleId");
         index = getIntent().getExtras().getInt("index");
         customTitle("", null, null);
@@ -142,6 +143,7 @@ public class CommunityDetailActivity extends BaseActivity {
                 // Pull-down starts over from row 0 with an empty list.
                 startRow = 0;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 loadData(REFRESH);
             }
 
@@ -169,6 +171,12 @@ public class CommunityDetailActivity extends BaseActivity {
             }
         });
         registBoardcast("action.refresh_reply_item", mRefreshBroadcastReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregistBroadcast(mRefreshBroadcastReceiver);
+        super.onDestroy();
     }
 
     private void loadData(int what) {

@@ -149,6 +149,7 @@ public class DrivedStubController extends ViewStubController {
             "路况", "加速"
     };
     private AtomicBoolean clickable = new AtomicBoolean(false);
+    private BaseFragment.OnUserVisibleHintListener visibleHintListener;
     public PopupWindow mPopupWindow;
 
     @Override
@@ -361,7 +362,7 @@ public class DrivedStubController extends ViewStubController {
             xrp = baseActivity.getResources().getXml(R.drawable.banma_click_text_selector);
             try {
                 csl = ColorStateList.createFromXml(baseActivity.getResources(), xrp);
-                mapCickVIew2.setTextColor(baseActivity.getResources().getColor(R.color.drive_num_font_small));
+                mapCickVIew2.setTextColor(csl);
 
             } catch (Exception e) {
             }
@@ -411,11 +412,12 @@ public class DrivedStubController extends ViewStubController {
 
     private void initDriving() {
         // Without network the prompt switches to the no-network text and the spinner is hidden.
+        relativeLayout.setVisibility(View.VISIBLE);
         if (NetWorkUtils.checkNetwork(baseActivity) == NetWorkUtils.NetState.NET_NO) {
             showNoNet();
+        } else {
+            showLoading();
         }
-        relativeLayout.setVisibility(View.VISIBLE);
-        showLoading();
         relativeOne.setVisibility(View.INVISIBLE);
         switchButton.setVisibility(View.GONE);
         startButton.setVisibility(View.GONE);
@@ -569,6 +571,8 @@ public class DrivedStubController extends ViewStubController {
             } else {
                 if (Integer.parseInt(weatherDesc) == 1) {
                     markets[4] = "天气差";
+                } else {
+                    markets[4] = "";
                 }
             }
         }
@@ -717,15 +721,16 @@ public class DrivedStubController extends ViewStubController {
             radarChart.setData(data);
             radarChart.animateY(500);
 
-            if (baseFragment != null) {
+            if (baseFragment != null && visibleHintListener == null) {
                 // Showing the fragment is the other trigger for the sample-data hint.
-                baseFragment.addOnUserVisibleHintListener(new BaseFragment.OnUserVisibleHintListener() {
+                visibleHintListener = new BaseFragment.OnUserVisibleHintListener() {
                     @Override
                     public void onUserVisible(boolean isVisibleToUser) {
                         DrivedStubController.this.onFragmentVisible(isVisibleToUser);
 
                     }
-                });
+                };
+                baseFragment.addOnUserVisibleHintListener(visibleHintListener);
             }
             startListener();
         }
@@ -738,6 +743,9 @@ public class DrivedStubController extends ViewStubController {
     }
 
     private void startListener() {
+        if (subscription != null) {
+            unregisterListener();
+        }
         subscription = RxBus.getDefault().toObserverable(OnFinishDraw.class)
                 .subscribe(new Action1<OnFinishDraw>() {
                     @Override

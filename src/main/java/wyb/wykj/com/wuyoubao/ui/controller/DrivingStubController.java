@@ -54,7 +54,7 @@ public class DrivingStubController extends ViewStubController {
     /**
      * Starts at STOP so no refresh loop runs until aynsRefresh(START) is called while visible.
      */
-    private int fragmentStatus = STOP;
+    private volatile int fragmentStatus = STOP;
     private ThreadPoolExecutor executor;
     /**
      * Shared monitor for all four loops; a notifyAll on it wakes every loop at once so each
@@ -118,6 +118,7 @@ public class DrivingStubController extends ViewStubController {
                     } else {
                         driveControlBinder.stopDriving();
                         fragmentStatus = STOP;
+                        notifyAllWait();
                     }
                 }
             }
@@ -147,6 +148,7 @@ public class DrivingStubController extends ViewStubController {
         if (1 == connnetAction) {
             driveControlBinder.stopDriving();
             fragmentStatus = STOP;
+            notifyAllWait();
         } else {
             driveControlBinder.switchRecordMode(DriveRecordMode.AUTO);
             endButton.setVisibility(View.GONE);

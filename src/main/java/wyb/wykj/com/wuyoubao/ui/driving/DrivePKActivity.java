@@ -501,7 +501,7 @@ public class DrivePKActivity extends ShareActivity {
      * and a tie on both counts as not winning.
      */
     public boolean isMywin() {
-        return (myDrive.getScore().intValue() > otherDrive.getScore().intValue() || (myDrive.getScore() == otherDrive
-                .getScore() && myDrive.getSpace() > otherDrive.getSpace()));
+        return (myDrive.getScore().intValue() > otherDrive.getScore().intValue() || (myDrive.getScore().intValue() == otherDrive
+                .getScore().intValue() && myDrive.getSpace() > otherDrive.getSpace()));
     }
 }

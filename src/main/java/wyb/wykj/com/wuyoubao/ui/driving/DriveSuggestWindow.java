@@ -62,7 +62,7 @@ public class DriveSuggestWindow {
     /**
      * Builds the suggestion list and shows it as a full-screen popup. The method is synchronized
      * and checks isShow, so a second call while the popup is open returns without stacking another
-     * window. isShow is cleared only in the close view's touch handler below.
+     * window. isShow is cleared whenever the popup is dismissed.
      */
     public synchronized void showWindow(List<DriveSuggestDO> suggestDOs) {
         if (isShow) {
@@ -83,6 +83,12 @@ public class DriveSuggestWindow {
         popupWindow.setAnimationStyle(R.style.PopupAnimation2);
         popupWindow.setClippingEnabled(true);
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isShow = false;
+            }
+        });
         // Returning false lets every touch continue through the popup's normal dispatch.
         popupWindow.setTouchInterceptor(new android.view.View.OnTouchListener() {
 
@@ -370,6 +376,9 @@ public class DriveSuggestWindow {
                                 sb.append(getLanglat(e_g)).append("|");
                             }
                         }
+                        if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '|') {
+                            sb.append("|");
+                        }
                         sb.append(getLocations(suggestDOs));
                         Result<Map<String, String>> ret = GeocodeService.geocode(sb.toString(), key);
                         getNetworkHandler().sendMessage(getNetworkHandler().obtainMessage(DrivedActivity.SHOW_SUGGEST_WINDOW, ret));
@@ -393,7 +402,7 @@ public class DriveSuggestWindow {
         int index = 0;
         StringBuilder locations = new StringBuilder();
         for (DriveSuggestDO suggestDO : suggestDOs) {
-            if (index > 0) {
+            if (index > 0 && !StringUtils.isBlank(suggestDO.getGpsLocation())) {
                 locations.append("|");
             }
             if (!StringUtils.isBlank(suggestDO.getGpsLocation())) {

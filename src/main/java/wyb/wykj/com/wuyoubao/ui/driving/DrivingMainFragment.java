@@ -116,7 +116,14 @@ public class DrivingMainFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                Fragment fragment = ((MyPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                // The page shown is the one that FragmentPagerAdapter added under its tag: after
+                // onPause emptied the factory, getItem builds a new fragment that is not shown.
+                // Before the pager's first layout no page is added, and getItem gives it.
+                Fragment fragment = getChildFragmentManager().findFragmentByTag(
+                        "android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+                if (fragment == null) {
+                    fragment = ((MyPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+                }
                 // On leaving page 0, the drive page's popup is dismissed so it does not stay over
                 // other pages.
                 if(driveFragment != null && (position!= 0)){

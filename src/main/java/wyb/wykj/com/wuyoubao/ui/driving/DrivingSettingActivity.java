@@ -36,7 +36,9 @@ public class DrivingSettingActivity extends BaseActivity {
             // The record switch shows its real state only from here on. Before the connection it
             // keeps its layout default.
             driveControlBinder = (DriveControlBinder) service;
+            drivingRecordSwitch.setOnCheckedChangeListener(null);
             setDrivingRecordSwitchStatus(driveControlBinder.currentMode());
+            drivingRecordSwitch.setOnCheckedChangeListener(listener);
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {

@@ -264,6 +264,7 @@ public class HistoryFragment extends BaseFragment implements Shareable{
 			showRequestStartpage("数据加载中...");
 		}
 		resetPara();
+		isLoading = true;
 		new Thread(new Runnable() {
 
 			@Override

@@ -128,6 +128,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 	private RankTypesBean rankTypes;
 	public RankListBean rankList;
 	CompositeSubscription allSubscriptions;
+	private Subscription rankListSubscription;
 	private RankTypeTopBar rankTypeList;
 	private Activity mActivity;
 	/**
@@ -176,6 +177,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 	 */
 	@Override
 	public void onDestroyView() {
+		allSubscriptions.clear();
 		ButterKnife.unbind(this);
 		super.onDestroyView();
 	}
@@ -326,6 +328,9 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 		default:
 			break;
 		}
+		if(rankListSubscription != null){
+			allSubscriptions.remove(rankListSubscription);
+		}
 		Subscription subscription = DrivingApiUtil.getRankList(type.type,scopes,null, ids, null, null)
 				.subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
@@ -359,6 +364,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 						rankList = rankListBean;
 					}
 				});
+		rankListSubscription = subscription;
 		allSubscriptions.add(subscription);
 		
 	}
@@ -469,6 +475,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 				}
 			}
 		}else{
+			friendMyRankLayout.setVisibility(View.VISIBLE);
 			RankItemViewHolder itemViewHolder = new RankItemViewHolder(friendMyRankLayout);
 			RankListBean.Rank self = new RankListBean.Rank();
 			self.logoUrl = LoginInfoCache.getInstance().getCurrent().getHeadImgUrl();
@@ -527,6 +534,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 				}
 			});
 			if(rankList.self != null && LoginUtils.isLoginIn()){
+				aroundMyRankLayout.setVisibility(View.VISIBLE);
 				RankItemViewHolder itemViewHolder = new RankItemViewHolder(aroundMyRankLayout);
 				itemViewHolder.initRankItem(rankList.self, true,rankTypeList.getCurrentSelectedType().type);
 			}else{
@@ -563,6 +571,7 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 				}
 			}
 		}else{
+			aroundMyRankLayout.setVisibility(View.VISIBLE);
 			RankItemViewHolder itemViewHolder = new RankItemViewHolder(aroundMyRankLayout);
 			RankListBean.Rank self = new RankListBean.Rank();
 			self.logoUrl = LoginInfoCache.getInstance().getCurrent().getHeadImgUrl();

@@ -73,6 +73,8 @@ public class RankListAdapter extends BaseAdapter {
         // The last row hides its bottom divider.
         if (position == dataList.size() - 1){
             viewHolder.bottomDevider.setVisibility(View.GONE);
+        } else {
+            viewHolder.bottomDevider.setVisibility(View.VISIBLE);
         }
 
         return view;
@@ -137,6 +139,7 @@ public class RankListAdapter extends BaseAdapter {
             }
             if (rank.rank == null) {
                 tvRank.setVisibility(View.INVISIBLE);
+                rankLogo.setVisibility(View.INVISIBLE);
             } else {
                 tvRank.setVisibility(View.VISIBLE);
                 // Ranks 1 to 3 show a badge image instead of the number. The number text is still

@@ -410,13 +410,14 @@ public class DriveFragment extends ShareFragment implements Shareable {
      * 注册广播
      */
     public void registBroadcastRevicer() {
-        if (broadcastReceiver == null) {
-            broadcastReceiver = new RunningBeanBroadcastReciver();
+        if (broadcastReceiver != null) {
+            return;
         }
         IntentFilter intent = new IntentFilter();
         intent.addAction("running_broadcast");
         intent.addAction("running_end_broadcast");
         if (isAdded()) {
+            broadcastReceiver = new RunningBeanBroadcastReciver();
             getActivity().registerReceiver(broadcastReceiver, intent);
         }
     }

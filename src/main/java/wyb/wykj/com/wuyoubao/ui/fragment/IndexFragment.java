@@ -167,6 +167,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     private DialogHelper dialogHelper;
     private ZXContentAdapter zxAdapter;
     private IYWConversationUnreadChangeListener listener;
+    private ViewPager.OnPageChangeListener recentTripPageListener;
 
 
     private RedTipTextView tipTextView;
@@ -464,7 +465,6 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 .subscribe(new Observer<DriveRecordListBean>() {
                     @Override
                     public void onCompleted() {
-                        cancelRecordLoading(false, -1, "");
                     }
 
                     @Override
@@ -477,6 +477,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     public void onNext(DriveRecordListBean driveRecordListBean) {
                         if (driveRecordListBean.isSuccess()) {
                             initRecentRecordView(driveRecordListBean.getInfo());
+                            cancelRecordLoading(false, -1, "");
                         } else {
                             cancelRecordLoading(true, driveRecordListBean.getCode(), driveRecordListBean.getMsg());
                         }
@@ -638,6 +639,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
                     @Override
                     public void onNext(wyb.wykj.com.wuyoubao.ao.Result<Map<String, List<AppConfig.AppValue>>> result) {
+                        if (bottomBannerPager == null || mActivity == null) {
+                            return;
+                        }
                         if (result.isSuccess()) {
                             if (result.getValue() != null) {
                                 Map<String, List<AppConfig.AppValue>> data = result.getValue();
@@ -660,8 +664,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // This runs on that background thread, so onDestroyView may already have set
         // allSubscriptions to null. Without the check, leaving the page mid-request would crash
         // here.
-        if (allSubscriptions != null) {
-            allSubscriptions.add(getAppConfigInfoScrip);
+        CompositeSubscription subs = allSubscriptions;
+        if (subs != null) {
+            subs.add(getAppConfigInfoScrip);
         }
     }
 
@@ -883,7 +888,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 recentTripPager.setAdapter(recentTripAdapter);
                 recentTripAdapter.notifyDataSetChanged();
                 indicatorRecentTrip.setViewPager(recentTripPager, true, info.lastDrives.size());
-                recentTripPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (recentTripPageListener != null) {
+                    recentTripPager.removeOnPageChangeListener(recentTripPageListener);
+                }
+                recentTripPageListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // This is reported on every scroll callback, so one swipe can log several
@@ -900,7 +908,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     public void onPageScrollStateChanged(int state) {
 
                     }
-                });
+                };
+                recentTripPager.addOnPageChangeListener(recentTripPageListener);
 
             }
         }
@@ -1132,7 +1141,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.btn_explain:
                 UmengAnalytics.onEvent(mActivity, UmengEvent.mainpage_clickExplain);
-                RedirectHelper.redirect2ActivityWithArgs(mActivity, ShareWebViewActivity.class, "url", " http://cdn.app.example/h5/product/xcb.html");
+                RedirectHelper.redirect2ActivityWithArgs(mActivity, ShareWebViewActivity.class, "url", "http://cdn.app.example/h5/product/xcb.html");
                 break;
             case R.id.rl_nearby_tt:
                 nearbyTtToH5();

@@ -481,7 +481,10 @@ public class IndexFragmentNew extends BaseFragment {
     private Handler infoHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This runs for every message, so whichever result arrives first ends the
+            if (mActivity == null) {
+                return true;
+            }
+            // This runs for every message while attached, so whichever result arrives first ends the
             // pull-to-refresh spinner.
             view.onRefreshComplete();
             if (msg.what == 1) {

@@ -77,7 +77,7 @@ public class MySelfFragment extends BaseFragment {
             if (msg.what == -1) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), CaptureActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
             } else if (msg.what == 0) {
                 Toast.makeText(getActivity(), "登出失败,msg=" + msg.getData().getString("msg"), Toast.LENGTH_SHORT)
                         .show();
@@ -297,14 +297,14 @@ public class MySelfFragment extends BaseFragment {
             switch (requestCode) {
                 case SCANNIN_GREQUEST_CODE:
                     Bundle bundle = data.getExtras();
-                    // An empty scan reopens the scanner with startActivity, so that rescan's
-                    // result does not come back through this method.
+                    // An empty scan reopens the scanner for a result, so that rescan's result
+                    // comes back through this method.
                     if (StringUtils.isEmpty(bundle.getString("result"))) {
 
                         Toast.makeText(getActivity(), "扫描成功，但是没数据，需要重新扫描", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), CaptureActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
                     } else {
                         // Token generation runs on a background thread and replies through the
                         // handler.

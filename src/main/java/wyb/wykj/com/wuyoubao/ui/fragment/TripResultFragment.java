@@ -216,16 +216,17 @@ public class TripResultFragment extends BaseCompatFragment {
             Intent intent = new Intent(mActivity, DriveMapActivity.class);
             Bundle bundle1 = new Bundle();
             bundle1.putString("DARA_KEY", record.key);
-            // startTime is unboxed here without the null fallback used in initView.
-            bundle1.putString("DARA_ST", CalendarUtil.toString(new Date(record.startTime), "yyyy.MM.dd HH:mm"));
+            // startTime uses the same null fallback as initView.
+            bundle1.putString("DARA_ST", CalendarUtil.toString(new Date(record.startTime == null ? 0 : record.startTime), "yyyy.MM.dd HH:mm"));
             DecimalFormat df = new DecimalFormat("0.00");
             final float distance = record.distance == null? 0 : record.distance;
-            final float maxSpeed = record.distance == null? 0 : record.maxSpeed;
-            final float avgSpeed = record.distance == null? 0 : record.avgSpeed;
+            final float maxSpeed = record.distance == null || record.maxSpeed == null? 0 : record.maxSpeed;
+            final float avgSpeed = record.distance == null || record.avgSpeed == null? 0 : record.avgSpeed;
             bundle1.putString("DATA__DISTANCE", "" + df.format(distance));
             bundle1.putString(Constant.DATA_MAX_SPEED, "" + df.format(maxSpeed));
             bundle1.putString("DATA_AVG_SPEED", "" + df.format(avgSpeed));
-            bundle1.putString("data_time", record.getDurationString());
+            // getDurationString unboxes both times.
+            bundle1.putString("data_time", record.startTime == null || record.endTime == null ? "0:00" : record.getDurationString());
             intent.putExtras(bundle1);
             startActivity(intent);
         }

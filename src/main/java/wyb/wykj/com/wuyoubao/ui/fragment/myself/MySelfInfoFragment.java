@@ -162,9 +162,11 @@ public class MySelfInfoFragment extends ShareFragment {
             PicassoHelper.loadLocalResByDp(R.drawable.user_center_default_avatar, 60, 60, myselfLogo);
         }
         myselfLogo.invalidate();
-        // This only shows the badge. The wealth result in the handler can hide it again.
+        // This sets the badge from the cached flag. The wealth result in the handler can change it again.
         if (LoginInfoCache.getInstance().getCurrent().isAddV()) {
             myselfLogoAddV.setVisibility(View.VISIBLE);
+        } else {
+            myselfLogoAddV.setVisibility(View.GONE);
         }
         if (!LoginUtils.isLoginIn()) {
             this.myselfNick.setText("登录/注册");
@@ -220,6 +222,8 @@ public class MySelfInfoFragment extends ShareFragment {
         // Uses getActivity(), so the fragment must still be attached here.
         getActivity().unregisterReceiver(mRefreshBroadcastReceiver);
         ServiceFragment.removeTotalUnreadMsgChangeListener(listener);
+        allSubscriptions.unsubscribe();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
     @ViewInject(id = R.id.pay_money_flow)
     private View pay_money_flow;  //变现流程
 
-    public static final String NEW_HOST = " http://cdn.appcdn.example/h5/";
+    public static final String NEW_HOST = "http://cdn.appcdn.example/h5/";
 
     public static final String NO_DATA = "/h5/guide/guide4Android_new.html?brand=";
 

@@ -3,6 +3,8 @@ package wyb.wykj.com.wuyoubao.ui.model;
 import com.belretra.framework.annotation.sqlite.Id;
 import com.belretra.framework.annotation.sqlite.Table;
 
+import java.util.Locale;
+
 @Table(name = "DRIVE_MAP_TABLE")
 public class DriveMapDO {
 
@@ -115,7 +117,7 @@ public class DriveMapDO {
      * Six decimals, lan first, e.g. "30.123456,120.654321".
      */
     public String latLang() {
-        return String.format("%.6f", this.lan) + "," + String.format("%.6f", this.lon);
+        return String.format(Locale.US, "%.6f", this.lan) + "," + String.format(Locale.US, "%.6f", this.lon);
     }
 
 }

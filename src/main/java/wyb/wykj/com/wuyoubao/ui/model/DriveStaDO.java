@@ -147,8 +147,8 @@ public class DriveStaDO implements Serializable {
     }
 
     /**
-     * Counts the details whose score is above zero. Each score is unboxed, so a detail with a null
-     * score throws NullPointerException. Excluded from JSON so no "driveDay" field is written.
+     * Counts the details whose score is above zero. A detail with a null score is not counted.
+     * Excluded from JSON so no "driveDay" field is written.
      */
     @JSONField(serialize = false)
     public int getDriveDay() {
@@ -157,7 +157,7 @@ public class DriveStaDO implements Serializable {
             return count;
         }
         for (DriveStaDO driveStaDO : details) {
-            if (driveStaDO.getScore() > 0) {
+            if (driveStaDO.getScore() != null && driveStaDO.getScore() > 0) {
                 count += 1;
             }
         }

@@ -108,10 +108,15 @@ public class CarWZNewListActivity extends BaseActivity {
         view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                // A pull reloads only once an earlier load has supplied infos with a carId, and
-                // never while a request is still running.
-                if (infos != null && infos.getCarId() != null && !isLoading) {
-                    refresh(infos.getCarId(),true);
+                // A pull reloads with the carId from the last good load, or else the one passed
+                // in, and never while a request is still running.
+                if (!isLoading) {
+                    Long id = (infos != null && infos.getCarId() != null) ? infos.getCarId() : carId;
+                    if (id != null) {
+                        refresh(id, true);
+                    } else {
+                        view.onRefreshComplete();
+                    }
                 }
             }
         });
@@ -336,7 +341,7 @@ public class CarWZNewListActivity extends BaseActivity {
         private void bindItemView(WZContentItemViewHolder viewHolder, LllegalInfo lllegalInfo) {
             try {
                 // All three values come from the same "yyyy-MM-dd HH:mm:ss" date. A date that
-                // fails to parse skips only these three fields; address, reason and amounts are
+                // fails to parse clears only these three fields; address, reason and amounts are
                 // still set.
                 String date = getRelationDateString(lllegalInfo, "yyyy-MM-dd");
                 String time = getRelationDateString(lllegalInfo, "HH:mm:ss");
@@ -346,6 +351,9 @@ public class CarWZNewListActivity extends BaseActivity {
                 viewHolder.tvTime.setText(time);
                 viewHolder.tvWeek.setText(weekday);
             } catch (ParseException e) {
+                viewHolder.tvDate.setText("");
+                viewHolder.tvTime.setText("");
+                viewHolder.tvWeek.setText("");
             }
 
             viewHolder.tvWZAddress.setText(lllegalInfo.getArea());
@@ -362,8 +370,8 @@ public class CarWZNewListActivity extends BaseActivity {
         }
 
         /**
-         * The weekday name follows the device locale. Names made only of Latin letters are mapped
-         * to Chinese, e.g. "Friday" becomes "星期五". Names in any other script fail the pattern and
+         * The weekday name follows the device locale. English names are mapped
+         * to Chinese, e.g. "Friday" becomes "星期五". Any other names
          * pass through unchanged.
          */
         private String getRelationDateString(LllegalInfo lllegalInfo) throws ParseException {
@@ -372,7 +380,10 @@ public class CarWZNewListActivity extends BaseActivity {
             Date date = sdf.parse(lllegalInfo.getDate());
             String enWeekday = df.format(date);
             if (weekDayMap != null && enWeekday.matches("^[a-zA-Z]*")) {//匹配英文
-                enWeekday = weekDayMap.get(enWeekday);
+                String mapped = weekDayMap.get(enWeekday);
+                if (mapped != null) {
+                    enWeekday = mapped;
+                }
             }
             return enWeekday;
         }

@@ -118,6 +118,12 @@ public class MyselfAccountActivity extends BaseActivity{
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tmpFileName", tmpFileName);
+	}
+
+	@Override
 	protected void onDestroy() {
 		unregistBroadcast(mRefreshBroadcastReceiver);
 		super.onDestroy();
@@ -126,6 +132,9 @@ public class MyselfAccountActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tmpFileName = savedInstanceState.getString("tmpFileName");
+		}
 		// The window feature must be requested before setContentView. bindEvent must run before
 		// initData, which writes to the views it looks up.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);

@@ -185,7 +185,7 @@ public class MyselfBalanceActivity extends ShareActivity {
                             "您还没有激活账号，不能进行该操作", "点击激活", new BanmaDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(BanmaDialog sweetAlertDialog) {
-                                    sweetAlertDialog.hide();
+                                    sweetAlertDialog.dismiss();
                                     RedirectHelper.redirect2Activity(MyselfBalanceActivity.this, ActivationActivity.class);
                                 }
                             });
@@ -231,7 +231,7 @@ public class MyselfBalanceActivity extends ShareActivity {
             }
             if (v.getId() == R.id.balance_desc) {
                 Intent intent = new Intent();
-                intent.putExtra("url", " http://cdn.company.example/h5/product/xcb.html");
+                intent.putExtra("url", "http://cdn.company.example/h5/product/xcb.html");
                 intent.setClass(MyselfBalanceActivity.this, ShareWebViewActivity.class);
                 startActivity(intent);
             } else if (v.getId() == R.id.title_left) {
@@ -287,6 +287,7 @@ public class MyselfBalanceActivity extends ShareActivity {
         isLoading = false;
         lastDateTime = new Date().getTime();
         list.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadData(final boolean isRefresh) {
@@ -335,6 +336,7 @@ public class MyselfBalanceActivity extends ShareActivity {
             // page is requested with that value.
             lastDateTime = list.getLast().getTime();
         }
+        adapter.notifyDataSetChanged();
         isLoading = false;
     }
 
@@ -449,12 +451,14 @@ public class MyselfBalanceActivity extends ShareActivity {
                     break;
                 case -2:
                     dialogHelper.showNetErrDialog(MyselfBalanceActivity.this);
+                    onDataLoadComplete();
                     break;
                 case -1:
                     String msgStr = msg.getData().getString("msg");
                     if (!TextUtils.isEmpty(msgStr)) {
                         dialogHelper.showBasicDialog(MyselfBalanceActivity.this, msg.getData().getString("msg"));
                     }
+                    onDataLoadComplete();
                     break;
                 // After a withdrawal, the form is cleared and the list is reloaded from the newest
                 // entries.
@@ -471,4 +475,10 @@ public class MyselfBalanceActivity extends ShareActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        allSubscriptions.unsubscribe();
+        super.onDestroy();
+    }
 }

@@ -418,10 +418,12 @@ public class MyselfCarAddActivity extends BaseActivity {
 								// Non-numeric date parts become "0" so Integer.valueOf does not
 								// throw on them. For example, "2015-03-0x" gives the wheel 2015, 3
 								// and 0.
-								arr[k] = arr[k].matches("[0-9]*") ? arr[k] : "0";
+								arr[k] = arr[k].matches("[0-9]+") ? arr[k] : "0";
 
 							}
-							regWheel.setData(Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+							if (arr.length >= 3) {
+								regWheel.setData(Integer.valueOf(arr[0]), Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+							}
 						}
 					}
 				}
@@ -542,7 +544,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 					// An id above 0 means an existing car is edited; otherwise a new car is added.
 					if (id > 0) {
 						//如果编辑的是认证状态的车,保存后要重新提交审核
-						if(carInfoBean.getAuthenticatingStatus() == 2){
+						if(carInfoBean != null && carInfoBean.getAuthenticatingStatus() == 2){
 							new DialogHelper().showComfrimAndCancelDialog(MyselfCarAddActivity.this,"确定","您的爱车为认证车辆","编辑后再次提交需经人工审核",new SweetAlertDialog.OnSweetClickListener() {
 								@Override
 								public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -568,7 +570,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 				//如果是认证车辆,删除前提示需重新审核
 
 				//否则弹出删除确认框
-				if(carInfoBean.getAuthenticatingStatus() == 2){
+				if(carInfoBean != null && carInfoBean.getAuthenticatingStatus() == 2){
 					//选择确定后,删除车辆
 					new DialogHelper().showComfrimAndCancelDialog(MyselfCarAddActivity.this,"确定","您的爱车为认证车辆","删除后再次提交需经人工审核",delApproveListener);
 				}else {
@@ -664,7 +666,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 				}
 				locationWheel.setData(carProvince, carCity);
 				location.setText(carCity);
-				carBrandType = carInfoBean.getCarBrandType();
+				carBrandType = carInfoBean.getCarBrandType() != null ? carInfoBean.getCarBrandType() : -1;
 				HttpRequestDialogHelper.hideProgressDialog("car_detail");
 			} else if (msg.what == 6) {//  删除成功 选择确定跳转，
 				HttpRequestDialogHelper.showBanmaDialog(MyselfCarAddActivity.this, "删除成功", "确定", new BanmaDialog.OnSweetClickListener() {

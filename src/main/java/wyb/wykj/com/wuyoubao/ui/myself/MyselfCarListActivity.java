@@ -87,6 +87,7 @@ public class MyselfCarListActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			listView.onRefreshComplete();
+			isLoading = false;
 			if (msg.what == -2) {// 网络错误
 				HttpRequestDialogHelper.hideProgressDialog("car_list");
 				HttpRequestDialogHelper.showNetErrDialog(MyselfCarListActivity.this);
@@ -134,6 +135,7 @@ public class MyselfCarListActivity extends BaseActivity{
 	 * The load runs off the main thread and reports back through handler.
 	 */
 	private void initData() {
+		isLoading = true;
 		HttpRequestDialogHelper.showProgressDialog(this, "car_list");
 		// 加载车辆数据
 		new Thread(new LoadCarListRunnable(handler)).start();

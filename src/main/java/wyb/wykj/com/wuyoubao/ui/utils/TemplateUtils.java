@@ -41,6 +41,7 @@ public final class TemplateUtils {
                     i=endIndex;
                     startIndex = template.indexOf(TEMPLATE_REPLACE_PREFIX,endIndex);
                     endIndex = template.indexOf(TEMPLATE_REPLACE_ENDFIX, startIndex);
+                    if(endIndex == -1) startIndex = -1;
                 } else {
                     sb.append(template.charAt(i));
                 }

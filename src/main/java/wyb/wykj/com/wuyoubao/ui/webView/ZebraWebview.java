@@ -1,8 +1,14 @@
 package wyb.wykj.com.wuyoubao.ui.webView;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
 import android.util.AttributeSet;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -90,6 +96,30 @@ public abstract class ZebraWebview extends WebView {
         public void onPageFinished(WebView view, String url) {
             if (client != null) {
                 client.onPageFinished(view, url);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (client != null) {
+                client.onReceivedError(view, errorCode, description, failingUrl);
+            }
+        }
+
+        @TargetApi(Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (client != null) {
+                client.onReceivedError(view, request, error);
+            }
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (client != null) {
+                client.onReceivedSslError(view, handler, error);
+            } else {
+                super.onReceivedSslError(view, handler, error);
             }
         }
     }

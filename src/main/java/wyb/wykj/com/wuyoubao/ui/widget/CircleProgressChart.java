@@ -206,7 +206,7 @@ public class CircleProgressChart extends View {
                     public Boolean call(Long aLong) {
                         return aLong == targetIndex;
                     }
-                }).subscribeOn(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -217,10 +217,12 @@ public class CircleProgressChart extends View {
 
     public void setDataTextColor(int hexColor) {
         this.dataTextColor = hexColor;
+        dataTextPaint.setColor(hexColor);
     }
 
     public void setDescTextColor(int hexColor) {
         this.descTextColor = hexColor;
+        descTextPaint.setColor(hexColor);
     }
 
     /**

@@ -284,7 +284,7 @@ public class MessageSwitcher extends ViewSwitcher implements View.OnClickListene
             textLogoView.setBackgroundResource(R.drawable.main_page_msg_logview_bg);
             // The cast requires the background resource to be a GradientDrawable. The border takes
             // logoColor so it matches the text.
-            GradientDrawable background = (GradientDrawable) textLogoView.getBackground();
+            GradientDrawable background = (GradientDrawable) textLogoView.getBackground().mutate();
             background.setStroke(DensityUtil.dip2px(mContext, 1.5f),
                     Color.parseColor(msg.logoColor));
 

@@ -101,6 +101,9 @@ public class MockAutoRelativeLayout extends AutoRelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        bgCanvas.drawColor(0xc8000000, PorterDuff.Mode.SRC);
+        bgCanvas.drawCircle(circle1.x, circle1.y, width * radius1Scale, clearPaint);
+        bgCanvas.drawCircle(circle2.x, circle2.y, width * radius2Scale, clearPaint);
         canvas.drawBitmap(bgBitmap, 0f, 0f, paint);
         drawAnnulus(canvas, circle1, width * radius1Scale);
         canvas.drawBitmap(arrowTopBitmap, circle1.x + width * radius1Scale + 16f / basic * width, circle1.y - width * radius1Scale - 16f / basic * width, paint);

@@ -314,6 +314,7 @@ public class RunningDialView extends View {
         // from lower left over the top to lower right.
         canvas.rotate(currentDegree);
         canvas.drawCircle(0, outterCircleRadius, indicatorRadius, scaleIndicatorPaint);
+        canvas.restore();
     }
 
     private void drawScale(Canvas canvas) {

@@ -33,8 +33,10 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import wyb.wykj.com.wuyoubao.WYBApplication;
 import wyb.wykj.com.wuyoubao.ui.login.LoginInfoCache;
@@ -342,15 +344,21 @@ public class FileUtils {
             // Only connecting is limited to 5 seconds; reading the body has no timeout set here.
             con.setConnectTimeout(5 * 1000);
             in = con.getInputStream();
-            byte[] bs = new byte[1024];
-            int len;
-            OutputStream os = new FileOutputStream(FileUtils.ROOT_PATH_SD + phone_image);
-            Log.e("uploadTag", phone_image);
-            while ((len = in.read(bs)) != -1) {
-                os.write(bs, 0, len);
+            try {
+                byte[] bs = new byte[1024];
+                int len;
+                OutputStream os = new FileOutputStream(FileUtils.ROOT_PATH_SD + phone_image);
+                try {
+                    Log.e("uploadTag", phone_image);
+                    while ((len = in.read(bs)) != -1) {
+                        os.write(bs, 0, len);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                in.close();
             }
-            os.close();
-            in.close();
             // The result is the uploaded path, an empty string or null, as upload(filename,
             // boolean) returns. It does not repeat the source URL.
             return FileUtils.upload(phone_image, false);
@@ -557,9 +565,12 @@ public class FileUtils {
                 f.delete();
             }
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -593,6 +604,7 @@ public class FileUtils {
         // deleted.
         File file = new File(path);
         File[] files = file.listFiles();
+        if (files == null) return;
         for (int i = 0; i < files.length; i++) {
             if (files[i].getName().equals(filename)) {
                 files[i].delete();
@@ -630,20 +642,21 @@ public class FileUtils {
             return 0;
         }
         if(file.isFile()){
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
             double fileSize = 0.00;
             // Bytes are converted to megabytes with two decimals, so 1572864 bytes give 1.5.
             fileSize = (double) file.length() / 1024 / 1024;
             return Double.valueOf(df.format(fileSize));
         }else{
             File[] list = file.listFiles();
+            if (list == null) return 0;
             double fileSize = 0;
             // Each child is already rounded before it is added, so a folder of many small files
             // can add up to less than its real size.
             for (File child : list) {
                 fileSize += getSize(child);
             }
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
             return Double.valueOf(df.format(fileSize));
         }
     }
@@ -651,6 +664,7 @@ public class FileUtils {
     public static void deleteFile(File oldPath) {
         if (oldPath.isDirectory()) {
             File[] files = oldPath.listFiles();
+            if (files == null) return;
             for (File file : files) {
                 deleteFile(file);
             }

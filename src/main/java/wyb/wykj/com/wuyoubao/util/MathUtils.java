@@ -74,6 +74,9 @@ public class MathUtils {
 
 //    方差用来衡量一批数据的波动大小（即这批数据偏离平均数的大小）。在样本容量相同的情况下，方差越大，说明数据的波动越大，越不稳定
     public static double getVariance(double[] inputData){
+        if (inputData == null || inputData.length == 0) {
+            return -1;
+        }
         int count = getCount(inputData);
         double sqrsum = getSquareSum(inputData);
         double average = getAverage(inputData);

@@ -26,7 +26,7 @@ public class PicassoHelper {
 	
 	private static String getZoomUrl(String netUrl, int w, int h) {
 		String fullUrl = netUrl;
-		if (!fullUrl.startsWith("http://")) {
+		if (!fullUrl.startsWith("http://") && !fullUrl.startsWith("https://")) {
 			fullUrl = IMG_DOMAIN + netUrl;
 		}
 

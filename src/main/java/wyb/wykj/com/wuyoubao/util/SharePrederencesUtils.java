@@ -214,7 +214,6 @@ public class SharePrederencesUtils {
 		if(StringUtils.isNotEmpty(userInfoBean.getOpenIm())){
 			SharePrederencesUtils.putValue(LoginFile, password_openim, userInfoBean.getOpenIm());
 		}
-		SharePrederencesUtils.putValue(LoginFile, password_openim, userInfoBean.getOpenIm());
 		if (StringUtils.isNotEmpty(userInfoBean.getNick())){
 			SharePrederencesUtils.putValue(LoginFile, userNick, userInfoBean.getNick());
 		}

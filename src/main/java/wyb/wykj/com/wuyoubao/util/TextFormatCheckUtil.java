@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 public class TextFormatCheckUtil {
 
-    public static final String digit = "^[0-9]+.*[0-9]*$";				    //检查是否是数字
+    public static final String digit = "^[0-9]+\\.?[0-9]*$";				    //检查是否是数字
     public static final String mobile_pattern = "\\d{11}$";		    //手机号验证
     public static final String nick_pattern = "^[a-zA-Z0-9\u4E00-\u9FA5]+$";	//昵称验证
     public static final String password_pattern = "^[a-zA-Z0-9]+$";	//密码验证

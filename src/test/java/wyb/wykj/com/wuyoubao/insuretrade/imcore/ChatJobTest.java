@@ -152,16 +152,24 @@ public class ChatJobTest {
         OfferActivity offer = Robolectric.buildActivity(OfferActivity.class, opened).setup().get();
         LinearLayout rows = (LinearLayout) offer.findViewById(R.id.offer_insure_info_container);
         Wait.until("the offer's form", () -> rows.getChildCount() > 0);
+        EditText premium = null;
         for (int i = 0; i < rows.getChildCount() - 1; i++) {
             View row = rows.getChildAt(i);
             if (row.findViewById(R.id.display_insureCat_layout).getVisibility() == View.VISIBLE) {
                 ((EditText) row.findViewById(R.id.input_original_price)).setText("1500");
             } else {
-                ((EditText) row.findViewById(R.id.input_insure_premium)).setText("600");
+                premium = (EditText) row.findViewById(R.id.input_insure_premium);
+                premium.setText("600");
             }
         }
         View promotion = rows.getChildAt(rows.getChildCount() - 1);
         ((EditText) promotion.findViewById(R.id.input_insure_promotion)).setText("送洗车一次");
+        // a premium that is no number is refused, and the form stays
+        premium.setText("10万");
+        offer.findViewById(R.id.button_confirm).performClick();
+        assertTrue(Screens.dialog(), Screens.dialog().contains("保费错误"));
+        assertFalse(offer.isFinishing());
+        premium.setText("600");
         offer.findViewById(R.id.button_confirm).performClick();
         Wait.until("the offer", offer::isFinishing);
         assertEquals(2, shadowOf(offer).getResultCode());

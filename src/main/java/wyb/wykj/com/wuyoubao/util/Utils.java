@@ -18,7 +18,7 @@ public class Utils {
      * The value rounded half up to the given number of decimals.
      */
     public static float getLastNumPoint(double value, int decimals) {
-        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
+        return BigDecimal.valueOf(value).setScale(decimals, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

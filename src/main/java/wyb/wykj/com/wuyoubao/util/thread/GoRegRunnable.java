@@ -77,11 +77,11 @@ public class GoRegRunnable implements Runnable {
 				handler.sendMessage(msg);
 			}else{
 				Map<String, String> paraMap2 = new HashMap<String, String>();
-				// The login after registration reuses paraMaps, so that request still carries
-				// authCode, refPlatform and channel as well.
-				paraMaps.put("accountId", phonenumber);
-				paraMaps.put("password", passwordEncrypt);
-				HttpRequest request1 = new HttpRequest("request_login", WybHttpConstants.host + "/login/submitLogin4mobile.do", paraMaps, WybHttpConstants.getCookies());
+				// The login after registration uses its own map, carrying only accountId
+				// and password.
+				paraMap2.put("accountId", phonenumber);
+				paraMap2.put("password", passwordEncrypt);
+				HttpRequest request1 = new HttpRequest("request_login", WybHttpConstants.host + "/login/submitLogin4mobile.do", paraMap2, WybHttpConstants.getCookies());
 				response = WYBHttpClient.hcPost(request1);
 				result = WYBHttpClient.parse(response.getData());
 				// Login failures use the same -2 and -1 codes as registration failures.

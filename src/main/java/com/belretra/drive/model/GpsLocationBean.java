@@ -5,6 +5,8 @@ import com.belretra.framework.annotation.sqlite.Id;
 import com.belretra.framework.annotation.sqlite.Property;
 import com.belretra.framework.annotation.sqlite.Table;
 
+import java.util.Locale;
+
 /**
  * Gps 点实体
  */
@@ -228,10 +230,10 @@ public class GpsLocationBean implements Timestamped {
      * speed and bearing. For example: "31.230000,121.470000,12.5,90.0,1500\n".
      */
     public String toFileString() {
-        final StringBuilder sb = new StringBuilder(String.format("%.6f", g_lat));
-        sb.append(",").append(String.format("%.6f", g_lon));
-        sb.append(",").append(String.format("%.1f", g_speed));
-        sb.append(",").append(String.format("%.1f", g_bearing));
+        final StringBuilder sb = new StringBuilder(String.format(Locale.US, "%.6f", g_lat));
+        sb.append(",").append(String.format(Locale.US, "%.6f", g_lon));
+        sb.append(",").append(String.format(Locale.US, "%.1f", g_speed));
+        sb.append(",").append(String.format(Locale.US, "%.1f", g_bearing));
         sb.append(",").append(g_time).append("\n");
         return sb.toString();
     }

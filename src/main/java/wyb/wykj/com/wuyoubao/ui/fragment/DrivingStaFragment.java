@@ -311,7 +311,7 @@ public class DrivingStaFragment extends ShareFragment implements Shareable {
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>(length);
 		int index = -1;
 		for (DriveStaDO info : dayDeatils) {
-			float score = info.getScore();
+			float score = info.getScore() == null ? 0 : info.getScore();
 			yVals1.add(new BarEntry(score, ++index));
 		}
 		ArrayList<String> xVals = new ArrayList<String>();

@@ -138,7 +138,7 @@ public class DriveMonitor {
     }
 
     /**
-     * In MANUAL mode this halts the cycle: it resumes the fence, drops the pre-GPS wake lock and
+     * In MANUAL mode this halts the cycle: it pauses the fence, drops the pre-GPS wake lock and
      * sets stopped so setMode can restart it. Returns true when the caller must abort.
      */
     private boolean stopIfModeMatches(){
@@ -146,7 +146,7 @@ public class DriveMonitor {
         try{
             if(DriveRecordMode.MANUAL == mode){
                 stopped = true;
-                geoFence.resume();
+                geoFence.pause();
                 FileUtils.writeDebugFileToSD("Drive monitor stop by setting");
                 gpsRegistry.release("listener_pre");
                 return true;
@@ -368,14 +368,14 @@ public class DriveMonitor {
 
                             // 如果是除了走路和安静以外的动作,重置geo围栏
                             if(behavior!=Behavior.BEHAVIOR_WALK.getValue()){
-                                geoFence.pause();
+                                geoFence.resume();
                                 geoFence.restart();
                                 FileUtils.writeDebugFileToSD("geo fence set in listener");
                             }else{
-                                geoFence.resume();
+                                geoFence.pause();
                             }
                         } else {
-                            geoFence.resume();
+                            geoFence.pause();
                         }
                         Event event = new Event(3);
                         event.setParam("SLEEP_TIME", sleep);
@@ -386,7 +386,7 @@ public class DriveMonitor {
                     // the next GPS window and falls through to pre-GPS.
                     windowTime = DriveConstants.DriveStatusConstants.GPS_WINDOW_TIME_SHORT;
                 }
-                geoFence.resume();
+                geoFence.pause();
                 FileUtils.writeDebugFileToSD("geo fence pause in listener");
                 // Goes through the message handler rather than dispatching inline, and is skipped
                 // when pre-GPS is already active.

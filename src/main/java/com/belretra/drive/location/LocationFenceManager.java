@@ -146,12 +146,12 @@ public class LocationFenceManager implements AMapLocationListener, NetEventHandl
         // neglect
     }
 
-    public void resume(){
+    public void pause(){
         paused=true;
         stopLocating();
     }
 
-    public void pause(){
+    public void resume(){
         paused=false;
     }
 

@@ -48,7 +48,7 @@ public class SpeedCalculator extends DataBuffer<CarSpeedBean, GpsLocationBean> {
      * Registers addressReceiver, which clear() unregisters. resume true keeps the first address
      * from being sent to the handler.
      */
-    public void start2(boolean resume,RunningBean trip) {
+    public void start(boolean resume,RunningBean trip) {
     	this.trip=trip;
         this.roadTypes = new RoadTypeTracker();
         this.currentSegment = null;
@@ -67,7 +67,7 @@ public class SpeedCalculator extends DataBuffer<CarSpeedBean, GpsLocationBean> {
         this.currentSegment = null;
         this.weather = null;
         this.trip=null;
-        // Unregistering throws if start2 never ran; the exception is swallowed.
+        // Unregistering throws if start never ran; the exception is swallowed.
         try{
         	context.unregisterReceiver(addressReceiver);
         }catch(Exception e){}

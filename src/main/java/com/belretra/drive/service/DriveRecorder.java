@@ -81,7 +81,7 @@ public class DriveRecorder {
 	/**
 	 * Stops the previous trip's processor and tracker before starting a new one.
 	 */
-	public void start3(RunningBean runningBean) {
+	public void start(RunningBean runningBean) {
 		reset();
 		started = true;
 		this.runningBean = runningBean;
@@ -200,7 +200,7 @@ public class DriveRecorder {
 
 	private void startTracking() {
 		// Each call makes a new processor and thread. The old processor must already be stopped,
-		// as start3 does through reset().
+		// as start does through reset().
 		EventBus.getInstance().dispatch(new Event(6, runningBean, runningBean.getKey(), runningBean.getStartTime()));
 		calculator = new TripTracker(context);
 		calculator.setTrip(runningBean);

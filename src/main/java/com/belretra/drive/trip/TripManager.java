@@ -177,7 +177,7 @@ public class TripManager {
         // startTrip reads this flag to skip saving the trip and posting message 1, then clears it.
         resuming = true;
         running = true;
-        gpsManager.start3(runningBean);
+        gpsManager.start(runningBean);
     }
 
     /**
@@ -211,7 +211,7 @@ public class TripManager {
         eventHandler.setCurrentKey(runningBean.getKey());
         turningDetector.reset();
         accelerateDetector.reset();
-        speedDetector.start2(resuming, runningBean);
+        speedDetector.start(resuming, runningBean);
         trafficJamDetector.reset();
         String isOpendTrack = SharePrederencesUtils.getValueWithInit("switches", "drivingPathSwitch",
                 "true");

@@ -47,7 +47,7 @@ public class SpeedCalculatorTest {
      */
     @Test
     public void speedingRunsAreSegments() {
-        calculator.start2(false, new RunningBean(1000L, 0, 0, null));
+        calculator.start(false, new RunningBean(1000L, 0, 0, null));
         add(0, 70);
         add(1000, 50);
         add(2000, 65);
@@ -81,7 +81,7 @@ public class SpeedCalculatorTest {
      */
     @Test
     public void theRoadSetsTheLimit() throws Exception {
-        calculator.start2(false, new RunningBean(1000L, 0, 0, null));
+        calculator.start(false, new RunningBean(1000L, 0, 0, null));
         address("G15沈海高速");
         long between = System.currentTimeMillis() + 1;
         Thread.sleep(5);

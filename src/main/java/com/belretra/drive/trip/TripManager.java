@@ -331,7 +331,7 @@ public class TripManager {
                 speedData.setDistance(currentTrip.getDistance() / 1000F);
                 // Tag bits are 1 for acceleration, 2 for braking, 4 for turning and 8 for speed.
                 // OR keeps earlier bits, so one fix can carry several, e.g. 1|4 = 5.
-                speedData.startGps().setTag(speedData.startGps().getTag() | 8);
+                speedData.startGps().setTag(speedData.startGps().getTag() | GpsLocationBean.OVER_SPEED_TAG);
                 tripTrack.onGps(speedData.startGps());
             }
             dataMap.put("sppedData", JSONObject.toJSONString(speedDataList));
@@ -362,13 +362,13 @@ public class TripManager {
                 //加速
                 if (bean.isAccelerate()) {
                     if (bean.getMaxAcceleration() > DriveConstants.UNSAFE_ACC_MIN_VALUE) {
-                        bean.startGps().setTag(bean.startGps().getTag() | 1);
+                        bean.startGps().setTag(bean.startGps().getTag() | GpsLocationBean.ACC_TAG);
                         tripTrack.onGps(bean.startGps());
                     }
                 } else {//刹车
                     // Braking values are compared by magnitude, so negative maxima count.
                     if (Math.abs(bean.getMaxAcceleration()) > DriveConstants.UNSAFE_BRAKE_MIN_VALUE) {
-                        bean.startGps().setTag(bean.startGps().getTag() | 2);
+                        bean.startGps().setTag(bean.startGps().getTag() | GpsLocationBean.BRAKE_TAG);
                         tripTrack.onGps(bean.startGps());
                     }
                 }
@@ -381,7 +381,7 @@ public class TripManager {
                 bean.setDistance(currentTrip.getDistance() / 1000F);
                 //拐弯
                 if (bean.getMaxAngleChangeSpeed() > DriveConstants.UNSAFE_TURN_MIN_ANGLE) {
-                    bean.startGps().setTag(bean.startGps().getTag() | 4);
+                    bean.startGps().setTag(bean.startGps().getTag() | GpsLocationBean.TURN_TAG);
                     tripTrack.onGps(bean.startGps());
                 }
             }

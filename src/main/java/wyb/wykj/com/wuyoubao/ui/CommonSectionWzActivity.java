@@ -24,7 +24,9 @@ import wyb.wykj.com.wuyoubao.custom.BaseActivity;
 import wyb.wykj.com.wuyoubao.util.CollectionUtils;
 import wyb.wykj.com.wuyoubao.util.statistics.UmengAnalytics;
 import wyb.wykj.com.wuyoubao.util.statistics.UmengEvent;
+import wyb.wykj.com.wuyoubao.util.thread.DelCommonSectByIdRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.LoadCommSectionWzRunnable;
+import wyb.wykj.com.wuyoubao.util.thread.UpdateCommonSctiTitleRunnable;
 
 /**
  * Description:  对用户常用路段违章查询提供新增和删除操作
@@ -60,11 +62,11 @@ public class CommonSectionWzActivity extends BaseActivity {
             } else if (msg.what == -1) {
                 HttpRequestDialogHelper.hideProgressDialog("common_section_list");
                 HttpRequestDialogHelper.showBasicDialog(CommonSectionWzActivity.this, msg.getData().get("msg").toString());
-            } else if (msg.what == 10) {
+            } else if (msg.what == UpdateCommonSctiTitleRunnable.UPDATE_COMM_OK) {
                 Toast.makeText(CommonSectionWzActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 HttpRequestDialogHelper.hideProgressDialog("common_section_list");
 
-            } else if (msg.what == 11) {
+            } else if (msg.what == DelCommonSectByIdRunnable.DEL_COMM_OK) {
                 Toast.makeText(CommonSectionWzActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                 HttpRequestDialogHelper.hideProgressDialog("common_section_list");
                 Long id = msg.getData().getLong("id");

@@ -283,7 +283,8 @@ public class CarInfoAdapter extends BaseAdapter {
 
     /**
      * Opens the edit screen for a result. The outcome returns to mActivity's onActivityResult with
-     * request code 10241. "from" carries the list screen's simple class name.
+     * request code MyselfCarListActivity.REQUEST_CODE_REFRESH. "from" carries the list screen's
+     * simple class name.
      */
     private void goEdit(long carId) {
         Intent intent = new Intent();
@@ -291,7 +292,7 @@ public class CarInfoAdapter extends BaseAdapter {
         intent.putExtra("from", MyselfCarListActivity.class.getSimpleName());
         intent.setClass(mActivity, MyselfCarAddActivity.class);
         UmengAnalytics.onEvent(mActivity, "2111101");
-        mActivity.startActivityForResult(intent, 10241);
+        mActivity.startActivityForResult(intent, MyselfCarListActivity.REQUEST_CODE_REFRESH);
     }
 
     /**

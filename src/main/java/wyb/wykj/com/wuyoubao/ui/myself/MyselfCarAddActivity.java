@@ -687,7 +687,7 @@ public class MyselfCarAddActivity extends BaseActivity {
 		if (MyselfCarListActivity.class.getSimpleName().equals(fromActivity)) {
 			// This result code is set only when the caller passed its own simple name as "from".
 			// Other callers just see the activity finish.
-			setResult(102411);
+			setResult(MyselfCarListActivity.RESULT_CODE_REFRESH);
 		}
 
 		finish();

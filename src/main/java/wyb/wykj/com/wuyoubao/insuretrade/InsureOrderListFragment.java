@@ -101,8 +101,8 @@ public class InsureOrderListFragment extends BaseFragment
     }
 
     /**
-     * Delete, close and returning with result code 10323 all go through here: the rows are cleared
-     * and page 1 is requested again.
+     * Delete, close and returning with result code InsureConfirmProcess.UPLOAD_SUCCESS all go through
+     * here: the rows are cleared and page 1 is requested again.
      */
     private void refreshView() {
         resetPara();
@@ -323,7 +323,7 @@ public class InsureOrderListFragment extends BaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             //返回后刷新界面
-            case 10323:
+            case InsureConfirmProcess.UPLOAD_SUCCESS:
                 refreshView(); break;
             default: break;
         }

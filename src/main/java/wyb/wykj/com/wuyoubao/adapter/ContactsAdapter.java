@@ -43,18 +43,19 @@ public class ContactsAdapter extends BaseAdapter {
   private UMSocialService mController;
   private LayoutInflater mInflater;
   /**
-   * Message codes 1998 and 1999 are handled the same way. Both hand the message to the share
-   * helper with this adapter's activity, share controller and dialog helper.
+   * Message codes InviteService.INVITE_SUCCESS_WHAT and INVITE_FAIL_WHAT are handled the same way.
+   * Both hand the message to the share helper with this adapter's activity, share controller and
+   * dialog helper.
    */
   private Handler handler = new Handler() {
     public void handleMessage(Message msg) {
       switch (msg.what) {
-        case 1998:
+        case InviteService.INVITE_SUCCESS_WHAT:
 
           InviteService.ShareHandlerHelper.share(msg, context, mController, dialogHelper);
 
           break;
-        case 1999:
+        case InviteService.INVITE_FAIL_WHAT:
 
            InviteService.ShareHandlerHelper.share(msg, context, mController, dialogHelper);
 

@@ -781,10 +781,10 @@ public class ScoreListFragment extends BaseFragment implements Shareable,OnTypeS
 		public boolean handleMessage(Message msg) {
 			dialogHelper.hideAllDialog();
 			switch (msg.what) {
-			case 1998:
+			case InviteService.INVITE_SUCCESS_WHAT:
 				InviteService.ShareHandlerHelper.share(msg,mActivity, mController,dialogHelper);
 				break;
-			case 1999:
+			case InviteService.INVITE_FAIL_WHAT:
 				InviteService.ShareHandlerHelper.share(msg,mActivity, mController,dialogHelper);
 				break;
 			}

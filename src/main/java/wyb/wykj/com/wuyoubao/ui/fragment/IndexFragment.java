@@ -182,13 +182,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
             // Dialogs are hidden for every message, including codes not listed below.
             dialogHelper.hideAllDialog();
             switch (msg.what) {
-                case 1998: // 获取到邀请活动信息
+                case InviteService.INVITE_SUCCESS_WHAT: // 获取到邀请活动信息
                     ActivityBean activity = (ActivityBean) msg.obj;
                     String url = activity.getInfo().url;
                     // 跳转到H5
                     inviteObtainGiftToH5(url);
                     break;
-                case 1999: // 无法邀请好友
+                case InviteService.INVITE_FAIL_WHAT: // 无法邀请好友
                     Toast.makeText(mActivity, "无法邀请好友，可能是未登录或者其他原因导致",
                             Toast.LENGTH_SHORT).show();
                     break;

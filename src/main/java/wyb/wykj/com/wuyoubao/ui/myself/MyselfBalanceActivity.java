@@ -441,12 +441,12 @@ public class MyselfBalanceActivity extends ShareActivity {
                     }
                     onDataLoadComplete();
                     break;
-                // 1999 and 1998 both come from the InviteService share flow and are handled the
-                // same way.
-                case 1999:
+                // INVITE_FAIL_WHAT and INVITE_SUCCESS_WHAT both come from the InviteService share
+                // flow and are handled the same way.
+                case InviteService.INVITE_FAIL_WHAT:
                     InviteService.ShareHandlerHelper.share(msg, MyselfBalanceActivity.this, mController, dialogHelper);
                     break;
-                case 1998:
+                case InviteService.INVITE_SUCCESS_WHAT:
                     InviteService.ShareHandlerHelper.share(msg, MyselfBalanceActivity.this, mController, dialogHelper);
                     break;
                 case -2:

@@ -263,8 +263,8 @@ public class MySelfInfoFragment extends ShareFragment {
                     }
                     break;
                 // Both share result codes go to InviteService's share helper.
-                case 1998:
-                case 1999:
+                case InviteService.INVITE_SUCCESS_WHAT:
+                case InviteService.INVITE_FAIL_WHAT:
                     InviteService.ShareHandlerHelper.share(msg, mActivity, mController, dialogHelper);
                     break;
                 default:

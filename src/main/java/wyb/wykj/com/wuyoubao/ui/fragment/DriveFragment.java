@@ -83,7 +83,7 @@ public class DriveFragment extends ShareFragment implements Shareable {
         clearCache();
         DrivingModel drivingModel = DrivingModel.getInstance();
         boolean isRuning = drivingModel.isRunning();
-        getNetworkHandler().sendMessage(getNetworkHandler().obtainMessage(INIT_DRIVE_VIEW,isRuning?2:1,0));
+        getNetworkHandler().sendMessage(getNetworkHandler().obtainMessage(INIT_DRIVE_VIEW,isRuning ? VIEW_STUB_DRIVING : VIEW_STUB_DRIVED,0));
     }
 
     private void initDriveStatus() {

@@ -343,9 +343,6 @@ public class CollectInfoService extends Service {
 
     private long _lastTick = System.currentTimeMillis();
 
-
-    private int _samplePeriod = 15; //15ms
-
     /**
      * Recomputes only when more than 15 ms have passed since the last accepted event. It stores
      * the vector magnitude in the same speed field that updateToNewLocation uses; for example, (3,
@@ -355,7 +352,7 @@ public class CollectInfoService extends Service {
         long tick = System.currentTimeMillis();
         long localPeriod = tick - _lastTick;
 
-        if (localPeriod > _samplePeriod) {
+        if (localPeriod > SAMPLE_PERIOD) {
             _lastTick = tick;
 
             speed = (float) Math.sqrt(Math.pow(event.values[0], 2)

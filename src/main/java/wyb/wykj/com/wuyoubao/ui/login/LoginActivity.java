@@ -69,7 +69,7 @@ public class LoginActivity extends BaseLoginActivity {
         super.onCreate(savedInstanceState);
         // This only reads the intent, so it can run before the window setup. With no extras,
         // isActivation stays false.
-        getParams_2();
+        readActivationExtra();
         // This must come before setContentView, or Android rejects the feature request.
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(R.layout.activity_login);
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseLoginActivity {
         
     }
 
-    private void getParams_2() {
+    private void readActivationExtra() {
         if(getIntent().getExtras() != null){
             isActivation = getIntent().getExtras().getBoolean("isActivation");
         }

@@ -39,7 +39,7 @@ public class LocationTestService extends Service {
         // The static broadcaster context and the cookies are set before the trip manager is
         // obtained and the replay thread starts.
         LocationBroadcaster.context = this;
-        WybHttpConstants.setCookies(getDeviceId_2());
+        WybHttpConstants.setCookies(getTelephonyDeviceId());
         drive = TripManager.getInstance(this);
         this.init();
     }
@@ -149,7 +149,7 @@ public class LocationTestService extends Service {
      * Returns the telephony device id, which is used above as the cookie value. It requires
      * phone-state permission.
      */
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(
                 Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();

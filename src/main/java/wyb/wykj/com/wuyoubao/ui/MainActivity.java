@@ -728,13 +728,12 @@ public class MainActivity extends BaseActionBarActivity {
     /**
      * 获取设备的唯一标识
      */
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
         TelephonyManager tm = (TelephonyManager) this.getBaseContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // This needs the READ_PHONE_STATE permission, and it may return null on devices without
         // telephony.
-        String tmDevice = tm.getDeviceId();
-        return tmDevice;
+        return tm.getDeviceId();
     }
 
 

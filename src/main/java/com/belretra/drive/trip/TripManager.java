@@ -76,7 +76,7 @@ public class TripManager {
 
     private static TripManager instance;
     private Timer timer = new Timer();
-    private DriveMonitor driveRecorder;
+    private DriveMonitor driveMonitor;
 
     /**
      * Lazy singleton. Only the context from the first call is kept.
@@ -116,9 +116,9 @@ public class TripManager {
         tripTrack = GpsUploader.getInstance();
         trafficJamDetector = new StopTimeCalculator();
         Integer driveRecordMode = DriveRecordMode.loadMode(context);
-        driveRecorder = DriveMonitor.init(this, driveRecordMode);
-        driveRecorder.start();
-        // Dispatched only after the recorder is started and all detectors exist.
+        driveMonitor = DriveMonitor.init(this, driveRecordMode);
+        driveMonitor.start();
+        // Dispatched only after the monitor is started and all detectors exist.
         EventBus.getInstance().dispatch(new Event(1));
         restoreRunning(DriveRecordMode.AUTO == driveRecordMode);
     }
@@ -494,11 +494,11 @@ public class TripManager {
     
 
     /**
-     * The mode is persisted before it is applied to the recorder. The result is always true.
+     * The mode is persisted before it is applied to the monitor. The result is always true.
      */
     public boolean setDriveMode(Integer mode) {
         DriveRecordMode.saveMode(context, mode);
-        driveRecorder.setMode(mode);
+        driveMonitor.setMode(mode);
         return true;
     }
 

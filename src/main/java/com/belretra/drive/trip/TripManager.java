@@ -62,7 +62,7 @@ public class TripManager {
     private SpeedCalculator speedDetector;
     private GpsUploader tripTrack;
     private StopTimeCalculator trafficJamDetector;
-    private WakeLockController sessionStore;
+    private WakeLockController wakeLocks;
     private Context context;
 
     private Object lock = new Object();
@@ -93,7 +93,7 @@ public class TripManager {
     }
 
     public void init(Context context) {
-        this.sessionStore = WakeLockManager.getInstance(context);
+        this.wakeLocks = WakeLockManager.getInstance(context);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         // Each init picks a new file name with a 14-digit time stamp.
         FileUtils.SENSOR_FILTER_NAME =  "sensor_filter" + dateFormat.format( new Date()) + ".csv";
@@ -129,8 +129,8 @@ public class TripManager {
      */
     private boolean restoreRunning(boolean onEvent) {
         boolean hasRunning = recoverTrip();
-        sessionStore.hold("listener_pre");
-        sessionStore.release("service");
+        wakeLocks.hold("listener_pre");
+        wakeLocks.release("service");
         if (hasRunning) {
             resumeTrip(currentTrip);
         } else if (onEvent) {

@@ -44,7 +44,7 @@ import wyb.wykj.com.wuyoubao.util.GlobalSwitch;
  * 行程监测
  */
 public class DriveMonitor {
-    private static WakeLockController gpsRegistry;
+    private static WakeLockController wakeLocks;
     /**
      * Created eagerly because EventBus captures these listeners when it is built; init fills in
      * the context later, so no event may be dispatched before init.
@@ -74,11 +74,11 @@ public class DriveMonitor {
 
     /**
      * Must run before start and before any event, since the listeners use driveContext,
-     * gpsRegistry and geoFence. Each call registers the geofence receiver again.
+     * wakeLocks and geoFence. Each call registers the geofence receiver again.
      */
     public static synchronized DriveMonitor init(TripManager drive, Integer mode){
         instance.driveContext = drive;
-        gpsRegistry = WakeLockManager.getInstance(drive.getContext());
+        wakeLocks = WakeLockManager.getInstance(drive.getContext());
         instance.setupGeoFence();
         instance.mode = mode;
         return instance;
@@ -128,7 +128,7 @@ public class DriveMonitor {
             // Only a monitor halted by MANUAL mode and not in a trip is restarted: the pre-GPS
             // wake lock is taken back and a type 3 event restarts the refresh cycle.
             if(mode == DriveRecordMode.AUTO && stopped && !driveContext.isRunning()){
-                gpsRegistry.hold("listener_pre");
+                wakeLocks.hold("listener_pre");
                 stopped = false;
                 EventBus.getInstance().dispatch(new Event(3));
             }
@@ -148,7 +148,7 @@ public class DriveMonitor {
                 stopped = true;
                 geoFence.pause();
                 FileUtils.writeDebugFileToSD("Drive monitor stop by setting");
-                gpsRegistry.release("listener_pre");
+                wakeLocks.release("listener_pre");
                 return true;
             }else{
                 return false;
@@ -430,8 +430,8 @@ public class DriveMonitor {
                                 scheduler.schedule(new Runnable() {
                                     @Override
                                     public void run() {
-                                        gpsRegistry.release("listener_pre");
-                                        gpsRegistry.holdUntil("listener_pre", System.currentTimeMillis() + l);
+                                        wakeLocks.release("listener_pre");
+                                        wakeLocks.holdUntil("listener_pre", System.currentTimeMillis() + l);
                                     }
                                 }, 1, TimeUnit.SECONDS);
 
@@ -445,7 +445,7 @@ public class DriveMonitor {
                                 } while (System.currentTimeMillis() - cur <= t && !fenceBroken);
                                 // The lock is taken again before sensor sampling starts on this
                                 // thread.
-                                gpsRegistry.hold("listener_pre");
+                                wakeLocks.hold("listener_pre");
                                 EventBus.getInstance().dispatch(new Event(13));
                                 break;
                             } catch (Exception e) {
@@ -510,8 +510,8 @@ public class DriveMonitor {
             // Repeated start events are ignored once a trip runs. The running lock is held before
             // the pre-GPS lock is released so there is no gap without a wake lock.
             if(6 != status){
-                gpsRegistry.hold("listener_running");
-                gpsRegistry.release("listener_pre");
+                wakeLocks.hold("listener_running");
+                wakeLocks.release("listener_pre");
                 driveContext.startTrip(event.getRunningBean());
                 status = 6;
                 EventBus.getInstance().dispatch(new Event(8));
@@ -554,8 +554,8 @@ public class DriveMonitor {
 
             // The pre-GPS lock is held before the running lock is released, mirroring
             // driveStartListener.
-            gpsRegistry.hold("listener_pre");
-            gpsRegistry.release("listener_running");
+            wakeLocks.hold("listener_pre");
+            wakeLocks.release("listener_running");
 
             status = 9;
             stopGps();

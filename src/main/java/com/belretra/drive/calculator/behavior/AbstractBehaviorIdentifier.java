@@ -165,7 +165,7 @@ public abstract class AbstractBehaviorIdentifier {
      */
     private synchronized void clear(Integer event) {
         // The motion buffer and cursor reset only on CAL_END.
-        if (AbstractBehaviorIdentifier.CAL_END == (Integer) event) {
+        if (CAL_END == event) {
             motions.clear();
             cursor = 0;
         }

@@ -745,8 +745,8 @@ public class MainActivity extends BaseActionBarActivity {
         // index plus one, and the low half holds the real code. For example, 0x20005 gives
         // parentCode 2, which becomes index 1, and childCode 5. Codes below 0x10000, such as the 0
         // used for the location settings screen, give parentCode 0 and are ignored here.
-        int parentCode = (int) (requestCode >> 16);
-        int childCode = (int) (requestCode & 0xffff);
+        int parentCode = requestCode >> 16;
+        int childCode = requestCode & 0xffff;
 
         if (parentCode != 0) {
             parentCode = parentCode - 1;

@@ -213,7 +213,7 @@ public class DrivingMainFragment extends BaseFragment {
         // This assumes the child manager's fragment list is ordered like the pager positions.
         BaseFragment currentFragment = (BaseFragment) getChildFragmentManager().getFragments().get(pager.getCurrentItem());
         // Only the page currently shown may change the button; calls for other pages are ignored.
-        if(!(((BaseFragment) currentFragment).getFragementTitle().equals(fragment.getFragementTitle()))) return;
+        if(!currentFragment.getFragementTitle().equals(fragment.getFragementTitle())) return;
         IconfontTextView shareText = (IconfontTextView) mActivity.findViewById(R.id.driving_titlebar_share);
         // Every branch replaces the click listener. Otherwise a page that cannot share would keep
         // the previous page's share action.

@@ -206,7 +206,8 @@ public class TripJobTest {
         assertTrue(trip.getDistance() > 3000);
         assertEquals(50f, trip.getMaxSpeed(), 0.1f);
         String queued = queued(key);
-        assertTrue(queued, queued.contains("running/end") && queued.contains("run/add_track"));
+        // the end; its track, queued just before it, may have gone with the uploader's round (every 15 s)
+        assertTrue(queued, queued.contains("running/end"));
         // the numbers and the start point go to the server with decimal points
         assertTrue(queued, queued.matches("(?s).*\"space\":\"\\d+\\.\\d\\d\".*"));
         assertTrue(queued, queued.matches("(?s).*\"startGps\":\"30\\.\\d{6},120\\.\\d{6}\".*"));
@@ -220,6 +221,7 @@ public class TripJobTest {
         assertEquals(key, ends.get(1).getStringExtra("DARA_KEY"));
         assertEquals(1, ends.get(1).getIntExtra("DATA_FLAG", -1));
         assertEquals("", queued(key));
+        assertTrue(DrivingDataService.requestDriveTrack(key).getValue().startsWith("+30+120"));
         assertTrue(trips.getAllRunnings().isEmpty());
         assertEquals("1", DrivingDataService.requestLatestDrivedScore(key).getValue().getExtInfo().get("weather"));
     }

@@ -271,12 +271,6 @@ public abstract class BaseFragment extends BaseRxFragment {
         layout = view.findViewById(R.id.layout_request_page);
         if (layout != null) {
             layout.setVisibility(View.VISIBLE);
-        }
-
-        if (onClickListener != null && layout != null) {
-            layout.setOnClickListener(onClickListener);
-        }
-        if (layout != null) {
             layout.setOnClickListener(onClickListener);
         }
         return layout;

@@ -277,7 +277,7 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
      * 
      * @return
      */
-    private int getCenter() {
+    private int getCenter(List<DriveMapDO> sorted) {
         // Returns the position of the first point whose running distance reaches half the total.
         // For example, running sums 100, 250, 400 give a half of 200 and a result of 1. With one
         // point, or a total of 0, it returns 0. As a side effect it adds every DISTANCE-th point
@@ -286,8 +286,6 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
         Float distance = 0F;
         DriveMapDO per = null;
         int index = 0;
-        List<DriveMapDO> sorted = new ArrayList<DriveMapDO>(dataMap.size());
-        asList(sorted);
         for (DriveMapDO driveMapDO : sorted) {
             if (per == null) {
                 per = driveMapDO;
@@ -577,8 +575,8 @@ public class DriveMapActivity extends ShareActivity implements AMap.InfoWindowAd
             }
             polys.add(latLng);
         }
-        // The returned index is used against the time-sorted list.
-        int centerIdx = getCenter();
+        // The returned index is used against the time-sorted list that it walks.
+        int centerIdx = getCenter(data);
         DriveMapDO center = data.get(centerIdx);
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(center.getLan(), center.getLon()), 18);

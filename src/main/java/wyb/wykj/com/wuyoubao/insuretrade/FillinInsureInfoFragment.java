@@ -57,8 +57,8 @@ public class FillinInsureInfoFragment extends BaseCompatFragment implements IFil
     InsureCompany company;
 
     /**
-     * onAttach calls into the presenter, and only this constructor sets it. The no-argument
-     * constructor leaves it null.
+     * onAttach calls into the presenter. The no-argument constructor, which the system uses to
+     * rebuild the fragment, leaves it to onAttach.
      */
     public FillinInsureInfoFragment(FillinInsurePresenter mFillinInsurePresenter) {
         this.mFillinInsurePresenter = mFillinInsurePresenter;
@@ -88,6 +88,11 @@ public class FillinInsureInfoFragment extends BaseCompatFragment implements IFil
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+        // A fragment that the system rebuilds through the no-argument constructor has no
+        // presenter yet.
+        if (mFillinInsurePresenter == null) {
+            mFillinInsurePresenter = FillinInsurePresenter.getInstance(activity);
+        }
         mFillinInsurePresenter.setmIFillinInsureInfoView(this);
         initView();
     }

@@ -77,8 +77,8 @@ public class FillinPrimInfoFragment extends BaseCompatFragment implements IFilli
     }
 
     /**
-     * Requires the presenter from the one-argument constructor, because the no-argument
-     * constructor leaves it null.
+     * Takes the presenter from the one-argument constructor. A fragment that the system rebuilds
+     * through the no-argument constructor gets its own here.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -86,6 +86,9 @@ public class FillinPrimInfoFragment extends BaseCompatFragment implements IFilli
         // Order matters: initView reads mActivity, and the presenter must hold this view before
         // onResume asks it to load data.
         mActivity = activity;
+        if (mFillinPrimInfoPresenter == null) {
+            mFillinPrimInfoPresenter = FillinInsurePresenter.getInstance(activity);
+        }
         mFillinPrimInfoPresenter.setiFillinPrimInfoView(this);
         // The view is built at attach time, and onCreateView only returns this same instance.
         initView(activity);

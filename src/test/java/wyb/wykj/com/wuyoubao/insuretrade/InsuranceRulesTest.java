@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -48,14 +49,17 @@ import static wyb.wykj.com.wuyoubao.insuretrade.InsuranceSteps.typeCar;
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceRulesTest {
 
-    /** The fill-in screen as the services tab opens it for a company of a city. */
+    /**
+     * The fill-in screen as the services tab opens it for a company of a city, once the phone has
+     * turned: the system built it anew, and its fragments through their no-argument constructors.
+     */
     private static FillinInfoActivity fillIn() {
         InsureCity city = new InsureCity();
         city.setName("上海");
         Intent intent = new Intent(app(), FillinInfoActivity.class);
         intent.putExtra("company", new InsureCompany(1, null, "安行车险", "在线报价，专人服务", null, 1));
         intent.putExtra("city", city);
-        return open(FillinInfoActivity.class, intent);
+        return Robolectric.buildActivity(FillinInfoActivity.class, intent).setup().recreate().get();
     }
 
     private static String next(FillinInfoActivity fillIn) {

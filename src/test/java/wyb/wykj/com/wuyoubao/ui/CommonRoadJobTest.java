@@ -25,10 +25,13 @@ import wyb.wykj.com.wuyoubao.Screens;
 import wyb.wykj.com.wuyoubao.TestTrips;
 import wyb.wykj.com.wuyoubao.TestUsers;
 import wyb.wykj.com.wuyoubao.Wait;
+import wyb.wykj.com.wuyoubao.ao.LoginService;
 import wyb.wykj.com.wuyoubao.bean.DrivingDataHostoryVO;
 import wyb.wykj.com.wuyoubao.bean.CommonUsedRoadVO;
+import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +50,7 @@ public class CommonRoadJobTest {
 
     @Test
     public void aRoadIsAddedFromTheDrivesRenamedAndDeleted() {
-        TestUsers.registerAndLogin();
+        LoginInfoBean user = TestUsers.registerAndLogin();
         long now = System.currentTimeMillis();
         String first = TestTrips.upload(app, now - 28 * 3600000L, 31.23, 121.47, 20, 50, "上海市", 2, 0);
         TestTrips.upload(app, now - 4 * 3600000L, 31.23, 121.47, 20, 50, "上海市", 1, 1);
@@ -74,6 +77,12 @@ public class CommonRoadJobTest {
         assertEquals(first, ((DrivingDataHostoryVO) Screens.adapter(drives).getItem(1)).getKey());
         older.findViewById(R.id.ift_confirm_right).performClick();
         assertEquals("确定(1)", add.tvCount.getText().toString());
+        // a save that the server refuses, here as the session has ended, is told as refused
+        LoginService.logout(user.getToken());
+        add.ll_right_confirm.performClick();
+        Wait.until("the refusal", () -> "未登录".equals(Screens.dialogText()));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TestUsers.logIn(user.getPhoneNumber(), TestUsers.PASSWORD);
         add.ll_right_confirm.performClick();
         Wait.until("the road added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -210,11 +210,13 @@ public class HistoryFragment extends BaseFragment implements Shareable{
 			// After onDestroyView listView is null, so results that arrive late from worker
 			// threads are dropped.
 			if (listView != null) {
-				// 12 comes from SaveCommonSectionRoadRunnalbe after a save. Every other what value
-				// is handled as a list load result.
+				// 12 and -1 come from SaveCommonSectionRoadRunnalbe after a save and after a save that
+				// the server refused. Every other what value is handled as a list load result.
 				if(msg.what == 12){
 					Toast.makeText(mActivity, "添加成功", Toast.LENGTH_SHORT).show();
 					mActivity.startActivity(new Intent(mActivity,CommonSectionWzActivity.class));
+				}else if(msg.what == -1){
+					HttpRequestDialogHelper.showBasicDialog(mActivity, msg.getData().getString("msg"));
 				}else {
 					listView.onRefreshComplete();
 					loadComplete();

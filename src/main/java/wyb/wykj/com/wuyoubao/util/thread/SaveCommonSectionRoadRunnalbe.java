@@ -3,9 +3,12 @@ package wyb.wykj.com.wuyoubao.util.thread;
 import android.os.Handler;
 import android.os.Message;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import wyb.wykj.com.wuyoubao.ao.Result;
 import wyb.wykj.com.wuyoubao.http.bean.HttpRequest;
 import wyb.wykj.com.wuyoubao.http.bean.HttpResponse;
 import wyb.wykj.com.wuyoubao.http.client.WYBHttpClient;
@@ -34,14 +37,18 @@ public class SaveCommonSectionRoadRunnalbe implements Runnable{
 
         HttpRequest httpRequest = new HttpRequest("save_common_road", WybHttpConstants.host + "/commonlyUsedRoad/addRoad.json", paraMaps, WybHttpConstants.getCookies());
         HttpResponse response = WYBHttpClient.hcPost(httpRequest);
-        WYBHttpClient.parse(response.getData());
-        // Only transport success decides the message, and the parsed body is never read, so any
-        // HTTP success yields SAVE_OK.
+        Result<JSONObject> result = WYBHttpClient.parse(response.getData());
+        // -2 is a failed request, -1 a save that the server refused, with its message under "msg".
         if (!response.isSuccess()) {
             // obtainMessage returns a pooled Message already targeted at mHandler.
             Message msg = mHandler.obtainMessage();
             msg.what = -2;
 
+            mHandler.sendMessage(msg);
+        }else if(!result.isSuccess()){
+            Message msg = mHandler.obtainMessage();
+            msg.what = -1;
+            msg.getData().putString("msg", result.getMsg());
             mHandler.sendMessage(msg);
         }else{
             Message msg = mHandler.obtainMessage();

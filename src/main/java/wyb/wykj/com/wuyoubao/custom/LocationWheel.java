@@ -183,10 +183,11 @@ public class LocationWheel extends PopupWindow implements View.OnClickListener,O
     public void onClick(View v) {
         if(v.getId() == R.id.btn_myinfo_cancel){
             dismiss();
+        } else {
+            // Only confirm reports the current pair, so setListener must be called before it;
+            // confirm does not dismiss.
+            listener.onClick(mCurrentProviceName,mCurrentCityName);
         }
-        // Runs for both buttons, so setListener must be called before any click. Cancel dismisses
-        // and then still reports the current pair; confirm does not dismiss.
-        listener.onClick(mCurrentProviceName,mCurrentCityName);
     }
 
     /**

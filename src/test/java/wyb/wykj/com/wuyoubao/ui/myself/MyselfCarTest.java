@@ -82,6 +82,10 @@ public class MyselfCarTest {
         type(add, R.id.myself_add_car_brand_no, "A4L");
         String brand = pickBrand(add, 3);
         assertEquals(brand, text(add, R.id.myself_add_car_brandName));
+        // the city wheel closed with cancel picks nothing
+        add.findViewById(R.id.car_location).performClick();
+        Screens.windowText("取消").performClick();
+        assertEquals("", text(add, R.id.car_location));
         for (int wheel : new int[]{R.id.car_regist_time, R.id.car_location, R.id.car_insure_expire_time}) {
             add.findViewById(wheel).performClick();
             Screens.windowText("确定").performClick();

@@ -19,7 +19,6 @@ import wyb.wykj.com.wuyoubao.ao.HttpRequestDialogHelper;
 import wyb.wykj.com.wuyoubao.custom.BaseActivity;
 import wyb.wykj.com.wuyoubao.custom.TimeButton;
 import wyb.wykj.com.wuyoubao.util.SharePrederencesUtils;
-import wyb.wykj.com.wuyoubao.util.StringUtils;
 import wyb.wykj.com.wuyoubao.util.TextFormatCheckUtil;
 import wyb.wykj.com.wuyoubao.util.thread.BindMobile4OrgiRunnable;
 import wyb.wykj.com.wuyoubao.util.thread.GetBindPhoneCode4OrgiRunnable;
@@ -71,13 +70,12 @@ public class MyselfVerifOrgiMobileActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (v.getId() == R.id.edit_mobile_nextBtn) {
 				 String code = codeText.getText().toString();
-					if (StringUtils.isEmpty(code)) {
+					if (!code.matches("\\d{1,9}")) {
 						Toast.makeText(MyselfVerifOrgiMobileActivity.this, "请填写正确的短信验证码",
 								Toast.LENGTH_LONG).show();
 					} else {
-						// Only emptiness is checked first. Integer.valueOf throws on non-digit
-						// input or values beyond int range, and drops leading zeros, so "012345"
-						// is sent as 12345.
+						// One to nine digits always fit Integer.valueOf, which drops leading
+						// zeros, so "012345" is sent as 12345.
 						new Thread(new BindMobile4OrgiRunnable(mobile,Integer.valueOf(code), handler)).start();
 					}
 				}

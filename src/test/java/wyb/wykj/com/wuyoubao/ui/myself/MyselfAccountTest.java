@@ -170,6 +170,11 @@ public class MyselfAccountTest {
         MyselfVerifOrgiMobileActivity verify = tap(account(), R.id.myself_account_mobile_layout, MyselfVerifOrgiMobileActivity.class);
         verify.findViewById(R.id.edit_mobile_nextBtn).performClick();
         assertEquals("请填写正确的短信验证码", ShadowToast.getTextOfLatestToast());
+        // a code too long for a number is refused in the same way, and sent nowhere
+        type(verify, R.id.orig_auth_codeText, "98765432109");
+        ShadowToast.reset();
+        verify.findViewById(R.id.edit_mobile_nextBtn).performClick();
+        assertEquals("请填写正确的短信验证码", ShadowToast.getTextOfLatestToast());
 
         verify.findViewById(R.id.orig_getcodeBtn).performClick();
         Wait.until("the code", () -> Backend.lastCode(user.getPhoneNumber()) != null);

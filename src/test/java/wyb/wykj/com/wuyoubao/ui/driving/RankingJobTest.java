@@ -3,9 +3,13 @@ package wyb.wykj.com.wuyoubao.ui.driving;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.velleria.zebra.api.bean.RankListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import wyb.wykj.com.wuyoubao.AddressBook;
@@ -29,6 +34,7 @@ import wyb.wykj.com.wuyoubao.bean.ContactBean;
 import wyb.wykj.com.wuyoubao.bean.LoginInfoBean;
 import wyb.wykj.com.wuyoubao.db.ContactDAO;
 import wyb.wykj.com.wuyoubao.ui.contact.ChooseContactActivity;
+import wyb.wykj.com.wuyoubao.ui.driving.rank.RankListAdapter;
 import wyb.wykj.com.wuyoubao.ui.webView.ShareWebViewActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +95,19 @@ public class RankingJobTest {
         String self = Screens.texts(ranks.findViewById(R.id.around_my_rank_layout));
         assertTrue(self, self.startsWith("1\n" + me.getNick()));
 
+        // a row reused for a user with no picture shows the default one, not the last user's
+        RankListBean.Rank pictured = new RankListBean.Rank();
+        pictured.rank = 1;
+        pictured.logoUrl = "no-such-picture.png";
+        RankListBean.Rank plain = new RankListBean.Rank();
+        plain.rank = 2;
+        RankListAdapter reused = new RankListAdapter(app, Arrays.asList(pictured, plain), 1);
+        View row = reused.getView(0, null, city);
+        final ImageView logo = row.findViewById(R.id.logo);
+        final Drawable last = logo.getDrawable();
+        reused.getView(1, row, city);
+        Wait.until("the default picture", () -> logo.getDrawable() != null && logo.getDrawable() != last);
+
         // the time in traffic jams: the other type's values
         types.getChildAt(1).performClick();
         Wait.until("the jam rankings", () -> Screens.texts(ranks.findViewById(R.id.around_rank_list)).contains("\n0\n"));
@@ -113,7 +132,7 @@ public class RankingJobTest {
         final Activity contacts = Robolectric.buildActivity(ChooseContactActivity.class, choose).setup().get();
         final ListView list = contacts.findViewById(R.id.contact_list);
         Wait.until("the contacts", () -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(0, null, list);
         assertTrue(Screens.texts(row).contains("老王(" + friend.getNick() + ")"));
         row.findViewById(R.id.contact_pk_button).performClick();
         Intent pk = shadowOf(app).getNextStartedActivity();

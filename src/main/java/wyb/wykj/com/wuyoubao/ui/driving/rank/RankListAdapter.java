@@ -183,10 +183,12 @@ public class RankListAdapter extends BaseAdapter {
             } else {
                 tvNick.setText(rank.nick);
             }
-            // logoUrl is relative to the image host and is loaded at 36x36 dp. A blank URL leaves
-            // the image as it was.
+            // logoUrl is relative to the image host and is loaded at 36x36 dp. A blank URL shows
+            // the default avatar, so a reused row drops the previous user's.
             if (StringUtils.isNotBlank(rank.logoUrl)) {
                 PicassoHelper.loadNetUrlByDip(PicassoHelper.IMG_DOMAIN + rank.logoUrl, 36, 36, logo);
+            } else {
+                PicassoHelper.loadLocalResByDp(R.drawable.user_center_default_avatar, 36, 36, logo);
             }
         }
 

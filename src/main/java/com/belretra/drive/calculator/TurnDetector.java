@@ -309,10 +309,10 @@ public class TurnDetector extends DataBuffer<CarTurningBean, GpsLocationBean> {
             trace.add(lastTrace);
             speedList.add(dataList.get(i).getGpsLocationBean().getG_speed());
             if (angle != 0) {
-                // Gaps under 1000 give 0 seconds. Float division then yields Infinity instead of
-                // throwing, and Infinity beats any earlier maximum.
+                // Whole seconds: a gap under 1000 ms gives 0 and counts as one second, so the
+                // rate stays finite.
                 int seconds = (int) (dataList.get(i + 1).getGpsLocationBean().getG_time() - dataList.get(i).getGpsLocationBean().getG_time()) / 1000;
-                float angleSpeed = Math.abs(angle / seconds);
+                float angleSpeed = Math.abs(angle / (seconds == 0 ? 1 : seconds));
 
                 float g_speed = dataList.get(i + 1).getGpsLocationBean().getG_speed();
                 // Pairs whose summed speed is at or below MIN_SPEED_4_MAX_ANGLE_CHANGE are ignored

@@ -16,6 +16,11 @@ public class TurnDetectorTest {
      * Bearings one second apart: 20 fixes straight on, the turn, 20 fixes on the new heading.
      */
     private List<CarTurningBean> drive(float... turn) {
+        return driveWithTurnGap(1000, turn);
+    }
+
+    /** The same, with the turn's fixes the gap (ms) apart. */
+    private List<CarTurningBean> driveWithTurnGap(long gap, float... turn) {
         TurnDetector detector = new TurnDetector();
         detector.reset();
         long time = 0;
@@ -25,7 +30,7 @@ public class TurnDetectorTest {
         }
         for (float b : turn) {
             bearing = b;
-            detector.add(new GpsLocationBean(30, bearing, time += 1000));
+            detector.add(new GpsLocationBean(30, bearing, time += gap));
         }
         for (int i = 0; i < 20; i++) {
             detector.add(new GpsLocationBean(40, bearing, time += 1000));
@@ -45,6 +50,8 @@ public class TurnDetectorTest {
         assertEquals(CarTurningBean.RIGHT, (int) right.get(0).getTurnType());
         assertEquals(105f, right.get(0).getTurnAngle(), 1f);
         assertEquals(35f, right.get(0).getMaxAngleChangeSpeed(), 0.01f);
+        // fixes under a second apart count as one second, not as an endless rate
+        assertEquals(35f, driveWithTurnGap(500, 35, 70, 105).get(0).getMaxAngleChangeSpeed(), 0.01f);
 
         List<CarTurningBean> left = drive(330, 300, 270);
         assertEquals(1, left.size());

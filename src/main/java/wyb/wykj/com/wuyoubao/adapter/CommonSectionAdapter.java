@@ -197,16 +197,17 @@ public class CommonSectionAdapter extends BaseAdapter {
                 notCloseLayout .add(swipeLayout);
             }
 
-            //while dragging, close all layouts that are not closed
+            //while dragging, close all other layouts that are not closed
             if(state == DeleteSwipeLayout.SwipeState.DRAGING)
-                closeAll();
+                closeAll(swipeLayout);
         }
         /**
-         * close all swipeLayouts that are not closed.
+         * close all swipeLayouts that are not closed, except the one being dragged.
          */
-        private void closeAll() {
+        private void closeAll(DeleteSwipeLayout dragging) {
             copyLayout.clear();
             copyLayout.addAll(notCloseLayout); // avoid ConcurrentModifyException.
+            copyLayout.remove(dragging);
             for(int i = copyLayout.size()-1; i >=0; i--){
                 copyLayout.get(i).close();
             }

@@ -46,9 +46,9 @@ public class DrivingDataHostoryVO {
     }
 
     public void setEt(String et) {
-        // calculateRuntime runs before the new value is stored, so it sees the previous st and et.
-        calculateRuntime();
+        // calculateRuntime runs after the new value is stored, so a changed end time is counted.
         this.et = et;
+        calculateRuntime();
     }
 
     public DriningDataExtInfo getExtInfo() {
@@ -104,8 +104,8 @@ public class DrivingDataHostoryVO {
     }
 
     public void setSt(String st) {
-        calculateRuntime();
         this.st = st;
+        calculateRuntime();
     }
 
     public void setRunTime(String runTime) {

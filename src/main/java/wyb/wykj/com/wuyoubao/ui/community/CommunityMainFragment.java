@@ -82,6 +82,11 @@ public class CommunityMainFragment extends BaseFragment{
     //处理栏目标题的加载结果
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that comes after the user has left the screen only closes the dialog.
+            if (!isAdded()) {
+                HttpRequestDialogHelper.hideProgressDialog("circle_title");
+                return;
+            }
             //网络超时
             if (msg.what == -2) {
             	HttpRequestDialogHelper.hideProgressDialog("circle_title");

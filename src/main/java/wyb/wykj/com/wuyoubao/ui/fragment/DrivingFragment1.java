@@ -38,6 +38,7 @@ public class DrivingFragment1 extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_driving1, container, false);
+    runningTimeTextView = (TextView) view.findViewById(R.id.tv_debug_info);
     runningTimeTextView.setText("网络是否正常："+(GlobalSwitch.netState!=NetWorkUtils.NetState.NET_NO));
     registerBroadcast();
     return view;

@@ -48,7 +48,7 @@ public class GpsProviderReceiver extends BroadcastReceiver implements LocationLi
     public void onProviderEnabled(String provider) {
         NLog.d(TAG, "onProviderEnabled");
 
-        showEnableNotification();
+        dismissEnableNotification();
 
     }
 
@@ -56,7 +56,7 @@ public class GpsProviderReceiver extends BroadcastReceiver implements LocationLi
     public void onProviderDisabled(String provider) {
         NLog.d(TAG, "onProviderDisabled");
 
-        dismissEnableNotification();
+        showEnableNotification();
 
     }
 

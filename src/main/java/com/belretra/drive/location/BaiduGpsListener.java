@@ -25,11 +25,19 @@ import wyb.wykj.com.wuyoubao.util.Utils;
 public class BaiduGpsListener implements LocationListener2 {
     private long lastUploadTime; //用来限制上报Gps点
     //gps监听器模式 1-行程预判  2-行程监控
-    private int mode;
+    private int mode = 1;
     private DriveRecorder gpsManager;
     private GpsLocationProcessor recorder;
     private SimpleDateFormat gpsFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private long lastLocationTime;
+
+    public BaiduGpsListener(DriveRecorder gpsLocationManager) {
+        gpsManager = gpsLocationManager;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {

@@ -87,8 +87,8 @@ public class InsureChattingOperation extends IMChattingPageOperateion{
 		super(pointcut);
 	}
 	
-	public static void sendOfferRequestMessage(final YWConversation ywConversation) {
-		InsureService.detail(222L, true, new RequestOrderCallback() {
+	public static void sendOfferRequestMessage(final YWConversation ywConversation, long processId) {
+		InsureService.detail(processId, true, new RequestOrderCallback() {
 			
 			@Override
 			protected void onSuccess(InsureInfosProtobuff.InsureProcess process) {

@@ -24,6 +24,23 @@ public class AppConfigService {
 
 
     /**
+     * The address of /appConfig/keys for the keys, which are comma separated, e.g. "a,b".
+     */
+    private static String keysUrl(String keys) {
+        Map<String, String> params = new HashMap<>();
+        params.put("keys", keys);
+        String url = "";
+        //记得UrlEncode 否则会有问题
+        try {
+            // createURL declares UnsupportedEncodingException, so it builds the encoded query.
+            url = WYBHttpClient.createURL("/appConfig/keys", params);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return url;
+    }
+
+    /**
      * 请求Banner数据
      */
     public static Result<Map<String, List<AppConfig.AppValue>>> requestBannerConfigs(String keys) {
@@ -32,18 +49,7 @@ public class AppConfigService {
         if (StringUtils.isBlank(keys)) {
             return Result.createSuccess(null);
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("keys", keys);
-        String url = "";
-        //记得UrlEncode 否则会有问题
-        try {
-            // createURL declares UnsupportedEncodingException, so it builds the encoded query.
-            // Keys are comma separated, e.g. "a,b".
-            url = WYBHttpClient.createURL("/appConfig/keys", params);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        HttpRequest httpRequest = new HttpRequest("request_top_banner", url, WybHttpConstants.getCookies());
+        HttpRequest httpRequest = new HttpRequest("request_top_banner", keysUrl(keys), WybHttpConstants.getCookies());
         HttpResponse response = WYBHttpClient.hcGet(httpRequest);
         // The body is parsed before the transport result is checked.
         Result<JSONObject> parsedResult = WYBHttpClient.parse(response.getData());
@@ -73,16 +79,8 @@ public class AppConfigService {
     public static Result<Map<String, String>> requestAppKVConfigs(String keys) {
         // Blank keys return success with a null map, without any request.
         if (StringUtils.isBlank(keys)) return Result.createSuccess(null);
-        Map<String, String> params = new HashMap<>();
-        params.put("keys", keys);
-        String url = "";
-        try {
-            url = WYBHttpClient.createURL("/appConfig/keys", params);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         HttpRequest httpRequest = new HttpRequest("request_kv_configs",
-                url,
+                keysUrl(keys),
                 WybHttpConstants.getCookies());
         HttpResponse response = WYBHttpClient.hcGet(httpRequest);
         Result<JSONObject> r = WYBHttpClient.parse(response.getData());

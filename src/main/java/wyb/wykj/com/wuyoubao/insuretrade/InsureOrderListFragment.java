@@ -230,16 +230,6 @@ public class InsureOrderListFragment extends BaseFragment
             if (path_bean == null || CollectionUtils.isEmpty(processes)) {
                 hasMore = false;
                 InsureOrderListFragment.this.processes = null;
-                handle.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listView != null) {
-                            listView.onRefreshComplete();
-                            loadComplete();
-                            showView();
-                        }
-                    }
-                });
             } else {
                 // A page shorter than 20 rows is taken as the last one, e.g. 13 rows sets hasMore
                 // false and loadComplete then turns off pull-up; exactly 20 keeps it on.
@@ -257,19 +247,19 @@ public class InsureOrderListFragment extends BaseFragment
                 // The field holds only the latest page; showView appends it to the adapter, which
                 // keeps the running total.
                 InsureOrderListFragment.this.processes = processes;
-                // The handler is bound to the main looper, so list updates run on the UI thread;
-                // listView is null once the view is destroyed.
-                handle.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listView != null) {
-                            listView.onRefreshComplete();
-                            loadComplete();
-                            showView();
-                        }
-                    }
-                });
             }
+            // The handler is bound to the main looper, so list updates run on the UI thread;
+            // listView is null once the view is destroyed.
+            handle.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listView != null) {
+                        listView.onRefreshComplete();
+                        loadComplete();
+                        showView();
+                    }
+                }
+            });
         }
 
         @Override

@@ -272,6 +272,8 @@ public class WheelView extends LinearLayout {
 
     // glides what is left of the offset back to 0, then reports the end of the scroll
     private void settle() {
+        // cancel() runs the old animator's end listener, which sets the offset to 0, so the
+        // offset is kept across it.
         int offset = scrollingOffset;
         if (settleAnimator != null) {
             settleAnimator.cancel();
